@@ -1,0 +1,11 @@
+package com.drasavia.uibase.progress;
+
+public interface ProgressIndicator {
+
+    /**
+     * cancelable decides whether the user may close the indicator themselves.
+     */
+    void show(CharSequence message, boolean cancelable);
+
+    void dismiss();
+}

@@ -1,0 +1,76 @@
+package com.drasavia.zhixuezhen.app.g.steps;
+
+import a.h;
+import a.j;
+
+import com.drasavia.zhixuezhen.app.share.ShareContent;
+import com.drasavia.zhixuezhen.app.share.ShareHandler;
+import com.drasavia.zhixuezhen.base.AbsBaseActivity;
+import org.cybelix.callback.ResultCallback;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Chains steps that prepare the share content, then runs the chosen handler. As a step itself it
+ * returns itself, so chains can nest.
+ */
+public class TaskChain implements ChainStep, ShareHandler {
+    private int stage;
+    private ShareHandler result;
+    private final ChainStep[] steps;
+    private final AbsBaseActivity activity;
+    private final ResultCallback callback;
+
+    public TaskChain(AbsBaseActivity activity, ResultCallback callback, ChainStep... steps) {
+        this.steps = steps;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    /**
+     * Must be called before execute(). result is the fallback handler and stays null otherwise.
+     */
+    @Override
+    public ShareHandler run(int stage, ShareHandler result, final ShareContent content) {
+        this.stage = stage;
+        this.result = result;
+        return this;
+    }
+
+    @Override
+    public void execute(final ShareContent content) {
+        activity.showLoading();
+        // Run every step in the background, then hand the content to the resulting handler on the UI thread.
+        j.a(new Callable<ShareHandler>() {
+            @Override
+            public ShareHandler call() throws Exception {
+                ShareHandler current = result;
+                for (ChainStep step: steps) {
+                    // Only the last step's return value counts. A null here replaces any handler
+                    // an earlier step returned.
+                    current = step.run(stage, current, content);
+                }
+                return current;
+            }
+
+        }).a(new h<ShareHandler, Void>() {
+            @Override
+            public Void a(j<ShareHandler> task) throws Exception {
+                activity.dismiss();
+                if (task.e()) {
+                    // Without a callback, errors are dropped.
+                    if (callback != null) {
+                        callback.onError(task.g());
+                    }
+                } else {
+                    ShareHandler handler = task.f();
+                    // A null keeps the handler from run(). It is stored, so later execute() calls
+                    // start from it.
+                    result = (handler == null? result:handler);
+                    result.execute(content);
+                }
+                return null;
+            }
+        }, j.b, activity.newCancellableTask());
+    }
+}

@@ -1,0 +1,137 @@
+package com.drasavia.zhixuezhen.app.web.jsbridge;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import com.drasavia.res.R;
+import com.drasavia.zhixuezhen.app.cache.FileCache;
+import com.drasavia.zhixuezhen.app.jump.JumpInfo;
+import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
+import com.drasavia.zhixuezhen.app.web.PicJsResponse;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.base.AudioPathProvider;
+import com.zhixuezhen.zxzqrcode.zxing.decoding.QRCodeDecoder;
+
+import org.cybelix.common.ErrorHandler;
+
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class QrScanHandler extends JsHandler {
+    private final AudioPathProvider pageContext;
+    private final ErrorHandler errorCallback;
+    private final QrResultParser scanner;
+
+    private Subscription scanSubscription;
+
+    public QrScanHandler(BaseWebFragment webFragment, AudioPathProvider pageContext,
+                         ErrorHandler errorCallback, QrResultParser scanner) {
+        super(webFragment);
+        this.pageContext = pageContext;
+        this.errorCallback = errorCallback;
+        this.scanner = scanner;
+    }
+
+    @Override
+    public void handle(Object data, BridgeWebViewClient.JsMessage callback, final BaseWebFragment fragment) {
+        if (data == null) return;
+        PicJsResponse respData = parseResponse(data.toString());
+        final String imageUrl = respData.getImageURL();
+        fragment.showLoading();
+        a.j.a(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return new FileCache().fetchFile(imageUrl, pageContext.getSavePath());
+            }
+        }).a(new a.h<String, Void>() {
+            @Override
+            public Void a(a.j<String> task) throws Exception {
+                fragment.hideLoading();
+                if (task.e()) {
+                    fragment.sendObjectToJs(task.g());
+                } else {
+                    String localImagePath = task.f();
+                    if (!TextUtils.isEmpty(localImagePath)) {
+                        scanImage(localImagePath);
+                    } else {
+                        fragment.showToast(R.string.analytic_qr_code_failed);
+                    }
+                }
+                return null;
+            }
+        }, a.j.b, fragment.getHost().newCancellableTask());
+    }
+
+    private void scanImage(String path) {
+        scanSubscription = Observable.just(path).map(new Func1<String, String>() {
+            @Override
+            public String call(String path) {
+                com.google.a.r rawResult = QRCodeDecoder.decodeImage(path);
+                if (rawResult == null) {
+                    return "";
+                }
+                return QRCodeDecoder.normalizeText(rawResult.toString());
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+            @Override
+            public void call(String s) {
+                if (!TextUtils.isEmpty(s)) {
+                    vibrate4();
+                    submitResult(s);
+                } else {
+                    getWebView().showToast(R.string.analytic_qr_code_failed);
+                }
+            }
+        });
+    }
+
+    private void vibrate4() {
+        ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
+    }
+
+    private void submitResult(final String content) {
+        a.j.a(new Callable<JumpInfo>() {
+            @Override
+            public JumpInfo call() throws Exception {
+                return scanner.parseScanResult(content);
+            }
+        }).b(new a.h<JumpInfo, a.j<Void>>() {
+            @Override
+            public a.j<Void> a(a.j<JumpInfo> task) throws Exception {
+                if (task.e()) {
+                    if (errorCallback != null) {
+                        errorCallback.onError(task.g());
+                    } else {
+                        getWebView().showToast(R.string.analytic_qr_code_failed);
+                    }
+                } else {
+                    scanner.applyResult(task.f());
+                }
+                return null;
+            }
+        }, a.j.b, getWebView().getHost().newCancellableTask());
+    }
+
+
+    @Override
+    public void onReady() {
+        super.onReady();
+        if (scanSubscription != null) {
+            scanSubscription.unsubscribe();
+        }
+    }
+
+    public interface QrResultParser {
+
+        JumpInfo parseScanResult(String content) throws Exception;
+
+        void applyResult(JumpInfo result);
+    }
+}

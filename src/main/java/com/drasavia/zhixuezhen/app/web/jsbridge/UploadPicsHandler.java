@@ -1,0 +1,87 @@
+package com.drasavia.zhixuezhen.app.web.jsbridge;
+
+import com.google.gson.Gson;
+import com.drasavia.zhixuezhen.app.upload.UploadBean;
+import com.drasavia.zhixuezhen.app.upload.Uploader;
+import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
+import com.drasavia.zhixuezhen.app.web.SavePicsBean;
+import com.drasavia.zhixuezhen.app.web.UploadState;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.module.h5.JsCallBack;
+import com.drasavia.zxzijkplayer.util.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class UploadPicsHandler extends JsHandler {
+    private final UploadState state;
+    private final Uploader uploader;
+
+    public UploadPicsHandler(BaseWebFragment webFragment, UploadState state, Uploader uploader) {
+        super(webFragment);
+        this.state = state;
+        this.uploader = uploader;
+    }
+
+    @Override
+    public void handle(Object data, final BridgeWebViewClient.JsMessage callback, final BaseWebFragment fragment) {
+        if(NetworkUtil.getNetworkType(getActivity().getApplicationContext())==0){
+            JsCallBack callBack = new JsCallBack();
+            callBack.setStatuscode(400);
+            String result = new Gson().toJson(callBack);
+            respond(result);
+            return;
+        }
+        if (state.uploads == null || state.uploads.isEmpty()) return;
+        fragment.showLoading(false);
+        a.j.a(new Callable<List<String>>() {
+            @Override
+            public List<String> call() throws Exception {
+                List<String> uploadedRemoteUrlList = new ArrayList<String>(state.uploads.size());
+                for (UploadBean upload : state.uploads) {
+                    switch (upload.getMediaType()) {
+                        case 1:
+                            uploadedRemoteUrlList.add(uploader.uploadImageWithKey(upload.getFilePath(), upload.getFileKey()));
+                            break;
+
+                        case 2:
+                            uploadedRemoteUrlList.add(uploader.uploadAudioWithKey(upload.getFilePath(), upload.getFileKey()));
+                            break;
+
+                        case 3:
+                            uploadedRemoteUrlList.add(uploader.uploadVideoWithKey(upload.getFilePath(), upload.getFileKey()));
+                            break;
+                    }
+                }
+                return uploadedRemoteUrlList;
+            }
+        }).b(new a.h<List<String>, a.j<Void>>() {
+            @Override
+            public a.j<Void> a(a.j<List<String>> task) throws Exception {
+                fragment.hideLoading();
+                if (task.e()) {
+                    JsCallBack callBack = new JsCallBack();
+                    callBack.setStatuscode(400);
+                    String result = new Gson().toJson(callBack);
+                    respond(result);
+                } else {
+                    List<String> uploadedRemoteUrlList = task.f();
+                    int medias = uploadedRemoteUrlList.size();
+                    List<SavePicsBean> savePicsBeans = new ArrayList<>(medias);
+                    for (int i = 0; i < medias; i++) {
+                        UploadBean upload = state.uploads.get(i);
+                        String remoteUrl = uploadedRemoteUrlList.get(i);
+                        SavePicsBean savePicsBean = new SavePicsBean(remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1, remoteUrl.length()), upload.getMediaType(), upload.getDuration());
+                        savePicsBeans.add(savePicsBean);
+                    }
+                    state.uploads.clear();
+
+                    String result = new Gson().toJson(savePicsBeans);
+                    respond(result);
+                }
+                return null;
+            }
+        }, a.j.b, fragment.getHost().newCancellableTask());
+    }
+}

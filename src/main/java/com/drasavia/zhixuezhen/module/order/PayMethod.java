@@ -1,0 +1,6 @@
+package com.drasavia.zhixuezhen.module.order;
+
+public enum PayMethod {
+    Alipay,
+    Weixin;
+}

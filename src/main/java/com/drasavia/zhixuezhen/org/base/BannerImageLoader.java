@@ -1,0 +1,20 @@
+package com.drasavia.zhixuezhen.org.base;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.drasavia.zhixuezhen.org.model.JLBIconItemBean;
+import com.youth.banner.loader.ImageLoader;
+
+public class BannerImageLoader extends ImageLoader {
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        // Every banner item must be a JLBIconItemBean; any other type throws a ClassCastException.
+        JLBIconItemBean icon = (JLBIconItemBean) path;
+        com.a.a.l.c(context)
+                .a(icon.getPicUrl())
+                .g()
+                .d()
+                .a(imageView);
+    }
+}

@@ -1,0 +1,182 @@
+package com.drasavia.zhixuezhen.org.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drasavia.zhixuezhen.org.R;
+import com.drasavia.zhixuezhen.org.model.NewVersionDesc;
+import org.cybelix.android.util.AndroidUtils;
+import org.cybelix.http.FileDownloadRequest;
+import org.cybelix.http.Response;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+public class NewVersionDialog extends FullScreenDialog implements FileDownloadRequest.DownloadListener {
+
+    private NewVersionDesc newVersion;
+    private ApkDownloadCallback callback;
+    private ProgressBar progressBar;
+    private View ignoreButton;
+    private TextView versionTitleView;
+    private TextView versionHintView;
+
+    //通过handler在主线程更新下载进度
+    private Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            progressBar.setProgress(msg.arg1);
+        }
+    };
+    private FileDownloadRequest downloader;
+
+    public NewVersionDialog(Activity activity, NewVersionDesc newVersion) {
+        super(activity);
+        this.newVersion = newVersion;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        Log.i("dxw", "JLBNewVersionDialog#show");
+    }
+
+    public void setDismissCallback(ApkDownloadCallback dismissCallback) {
+        this.callback = dismissCallback;
+        super.show();
+    }
+
+
+    @Override
+    protected void onDialogShown() {
+        super.onDialogShown();
+        if (newVersion.getUpdatePolicy() == NewVersionDesc.UpdatePolicy.Force) {
+            ignoreButton.setVisibility(View.GONE);
+            setDismissable(false);
+        }
+    }
+
+    @Override
+    protected View createContentView() {
+        View view = View.inflate(getActivity(), R.layout.layout_new_version_dialog, null);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar.setMax(100);
+        progressBar.setVisibility(View.GONE);
+
+
+        ignoreButton = view.findViewById(R.id.btn_ignore);
+        versionTitleView = (TextView) view.findViewById(R.id.tv_version_title);
+        versionHintView = (TextView) view.findViewById(R.id.tv_version_hint);
+
+        view.findViewById(R.id.btn_ignore).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelAll();
+            }
+        });
+
+        view.findViewById(R.id.btn_update_now).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setVisibility(View.GONE);
+                ignoreButton.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                startDownload();
+            }
+        });
+        String tmpKeyStr = getActivity().getString(R.string.new_version_str);
+        String title = String.format(tmpKeyStr, newVersion.getVersion());
+        versionTitleView.setText(title);
+        versionHintView.setText(newVersion.getDescription());
+        return view;
+    }
+
+    @Override
+    protected RelativeLayout.LayoutParams createCloseParams(View closeButton) {
+        closeButton.setVisibility(View.INVISIBLE);
+        return super.createCloseParams(closeButton);
+    }
+
+    private void startDownload() {
+        setDismissable(false);
+        String downloadUrl = newVersion.getDownloadUrl();
+        downloader = new FileDownloadRequest(downloadUrl, getDestFilePath(), this);
+        a.j.a(new Callable<Response>() {
+            @Override
+            public Response call() throws Exception {
+                Response response = downloader.execute();
+                if (response == null) {
+                    throw new Exception("No response from server while download apk");
+                }
+                return response;
+            }
+        }).b(new a.h<Response, a.j<Void>>() {
+                 @Override
+                 public a.j<Void> a(a.j<Response> downloadTask) throws Exception {
+                     if (downloadTask.e()) {
+                         downloadTask.g().printStackTrace();
+                         Toast.makeText(getActivity(), R.string.download_new_version_failed, Toast.LENGTH_LONG)
+                                 .show();
+                         cancelAll();
+                     }
+                     return null;
+                 }
+             }
+                , a.j.b, createRequest());
+    }
+
+    private String getDestFilePath() {
+        File externalCacheDir = getActivity().getExternalCacheDir();
+        String apkFilename = newVersion.getVersion() + ".apk";
+        String destFilePath = externalCacheDir.getAbsolutePath() + File.separator + apkFilename;
+        Log.i("dxw", "destFilePath = " + destFilePath);
+        return destFilePath;
+    }
+
+    @Override
+    public void onProgress(long total, long readCount) {
+        Message msg = progressHandler.obtainMessage(0);
+        msg.arg1 = (int) ((readCount / (float) total) * 100);
+        progressHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onStart(FileDownloadRequest request, long totalSize) {
+    }
+
+    @Override
+    public void onComplete(FileDownloadRequest request, final String filePath, final boolean success) {
+        progressBar.post(new Runnable() {
+            @Override
+            public void run() {
+                cancelAll();
+                if (success) {
+                    AndroidUtils.installApk(getActivity(), filePath);
+                    if (null != callback) {
+                        callback.onDownloaded(filePath);
+                    } else {
+                        getActivity().finish();
+                    }
+                } else {
+                    Toast.makeText(getActivity(), R.string.download_new_version_failed, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean shouldShowCloseButton() {
+        return false;
+    }
+
+    public interface ApkDownloadCallback {
+        void onDownloaded(String downloadedFilePath);
+    }
+}
