@@ -57,7 +57,7 @@ public class IOSLikeTitleBar extends FrameLayout {
             throw new IllegalStateException("callback not set, please call setTitleBarCallback first");
         }
         // getTitleBarColor must return a color resource id, not a color value.
-        titleLayout.setBackgroundColor(getResources().getColor(callback.getTitleBarColor()));
+        titleLayout.setBackgroundColor(getResources().getColor(callback.getBackgroundColor()));
         // Clears without a layout pass per removal. The single requestLayout below covers all the
         // changes.
         centerContainer.removeAllViewsInLayout();

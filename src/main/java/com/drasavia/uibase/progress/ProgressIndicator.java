@@ -5,7 +5,7 @@ public interface ProgressIndicator {
     /**
      * cancelable decides whether the user may close the indicator themselves.
      */
-    void show(CharSequence message, boolean cancelable);
+    void showProgress(CharSequence message, boolean cancelable);
 
     void dismiss();
 }

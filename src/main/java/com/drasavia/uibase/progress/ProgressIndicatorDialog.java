@@ -29,7 +29,7 @@ public class ProgressIndicatorDialog implements ProgressIndicator {
     }
 
     @Override
-    public void show(CharSequence message, boolean cancelable) {
+    public void showProgress(CharSequence message, boolean cancelable) {
         View contentView = null;
         // Message and cancelable apply only when the dialog is built; later calls while it exists
         // ignore both.

@@ -41,7 +41,12 @@ public class VideoMetadataReader {
         } finally {
             // mmr is null only if the constructor threw; release runs on success and failure.
             if (mmr != null) {
-                mmr.release();
+                // release() is declared to throw IOException on newer SDKs.
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return metadata;

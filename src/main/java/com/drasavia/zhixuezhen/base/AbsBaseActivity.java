@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -55,6 +56,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
         // super.onCreate must run before any view is built here, since AppCompatActivity expects
         // it first.
         super.onCreate(savedInstanceState);
+        // Full-screen pages hide the status bar before any view is built.
+        if (isFullScreen()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         // The title bar is created before the layout so that setupTitleBar, called inside
         // setContentWithTitleBar, can reach it. setTitleText and getTitleBar rely on this field
         // being set once onCreate has run.
@@ -64,17 +69,17 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
         // takes the bar background from getTitleBarColor().
         titleBar.setTitleBarCallback(new TitleBarCallback() {
             @Override
-            public void onLeftClick(ViewGroup targetView, IOSLikeTitleBar titleBar) {
+            public void onCreateLeftView(ViewGroup targetView, IOSLikeTitleBar titleBar) {
                 onTitleBarLeft(targetView);
             }
 
             @Override
-            public void onRightClick(ViewGroup targetView, IOSLikeTitleBar titleBar) {
+            public void onCreateRightView(ViewGroup targetView, IOSLikeTitleBar titleBar) {
                 onTitleBarRight(targetView);
             }
 
             @Override
-            public void onCenterClick(ViewGroup targetView, IOSLikeTitleBar titleBar) {
+            public void onCreateCenterView(ViewGroup targetView, IOSLikeTitleBar titleBar) {
                 onTitleBarCenter(targetView);
             }
 
@@ -156,7 +161,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
     // error handler
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
         // 显示异常信息
         if (e != null) {
             // A null exception is ignored. A null message is passed to showError unchanged.
@@ -395,6 +400,14 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
      */
     protected boolean needsTitleBarInit() {
         return true;
+    }
+
+    /**
+     * 是否全屏显示（隐藏状态栏），在onCreate中读取
+     * @return 如果全屏返回true，默认false
+     */
+    protected boolean isFullScreen() {
+        return false;
     }
 
     /**

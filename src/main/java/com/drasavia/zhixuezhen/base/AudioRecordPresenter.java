@@ -79,7 +79,7 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
     }
 
     @Override
-    public void onViewCreated(View contentView ) {
+    public void setupViews(View contentView ) {
         initViews(contentView);
         initRecorder();
     }
@@ -275,7 +275,7 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
         // A short take resets the UI but keeps the recorder object. A valid take drops it so the
         // next take builds a new one.
         if(!isDurationValid()) {
-           if(getFragment().F()){
+           if(getFragment().isAdded()){
                showErrorToast(StringRes.record_limit_time_str);
            }
             this.stopTimer();
@@ -412,12 +412,12 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
     }
 
     @Override
-    public void onCompletion(AudioPlayer audioController) {
+    public void onCompletion2(AudioPlayer audioController) {
         updateUiState(STATE_PAUSED);
     }
 
     @Override
-    public void onPrepared(AudioPlayer audioController) {
+    public void onPrepared2(AudioPlayer audioController) {
         // Zero means play from the beginning. Otherwise seek to where onProgress last reported.
         if(playPosition==0){
             return;
@@ -426,11 +426,11 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
     }
 
     @Override
-    public void onPlayStart(AudioPlayer audioController){
+    public void onSeekComplete2(AudioPlayer audioController){
     }
 
     @Override
-    public void onBufferingUpdate(AudioPlayer audioController, int percent) {
+    public void onBuffering(AudioPlayer audioController, int percent) {
 
     }
 
@@ -452,7 +452,7 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
     }
 
     @Override
-    public void onReleased() {
+    public void onStopped() {
 
     }
 

@@ -20,7 +20,7 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
 
     private final Activity activity;
     /**
-     * May be null, in which case onError falls back to showError.
+     * May be null, in which case handleError falls back to showError.
      */
     private final ErrorHandler errorHandler;
     private ProgressIndicator loadingDialog;
@@ -50,7 +50,7 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
      * @param activity Activity类型为AbsBaseActivity
      */
     public BaseActivityDelegate(AbsBaseActivity activity) {
-        // The activity serves as both host and error handler, so errors go to its onError.
+        // The activity serves as both host and error handler, so errors go to its handleError.
         this(activity, activity);
     }
 
@@ -182,12 +182,12 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
     }
 
     @Override
-    public void onError(Exception error) {
+    public void handleError(Exception error) {
         if (error != null) {
             if (errorHandler != null) {
                 // When a handler is set, showError is not called here; the handler decides. Null
                 // errors are ignored.
-                errorHandler.onError(error);
+                errorHandler.handleError(error);
             } else {
                 showError(error.getMessage());
             }

@@ -38,10 +38,10 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
     }
 
     @Override
-    public void l() {
-        // super.l() runs first, then each object registered by newCancellableTask gets c(). The
+    public void onDestroyView() {
+        // super.onDestroyView() runs first, then each object registered by newCancellableTask gets c(). The
         // list is never emptied, so a repeat call reaches the same objects again.
-        super.l();
+        super.onDestroyView();
         // 取消所有可取消任务
         for (a.f task : tasks) {
             task.c();
@@ -55,17 +55,25 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
     public AbsBaseActivity getBaseActivity() {
         // If the host is not an AbsBaseActivity, the cast throws. The result is null only when v()
         // returns null.
-        return (AbsBaseActivity) v();
+        return (AbsBaseActivity) getActivity();
     }
 
     // Message pop-up methods
 
     @Override
-    public void onError(Exception e) {
+    public void handleError(Exception e) {
         if (e != null) {
             // Goes to this fragment's showError, which does nothing without a base activity.
             showError(e.getMessage());
         }
+    }
+
+    /**
+     * 数据加载失败时调用。默认交给{@link #handleError(Exception)}提示，子类可以在此之后显示错误视图
+     * @param e 加载异常
+     */
+    public void onLoadError(Exception e) {
+        handleError(e);
     }
 
     /**
@@ -204,7 +212,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
             return;
         }
         // The null check uses getBaseActivity(), but finishing goes through v().
-        v().finish();
+        getActivity().finish();
     }
 
     /**
@@ -240,7 +248,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      */
     public void setResultWithData(int resultCode, Intent data) {
         // No null check here, so the fragment must be attached when this is called.
-        v().setResult(resultCode, data);
+        getActivity().setResult(resultCode, data);
     }
 
     // delay related methods
@@ -394,7 +402,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      * @return 返回获取到的view
      */
     protected final <T extends View> T findView(int id) {
-        return S().findViewById(id);
+        return getView().findViewById(id);
     }
 
     /**
@@ -423,7 +431,9 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      * @param resultCode 结果码
      * @param data 要返回的数据
      */
-    public abstract void onResult(int requestCode, int resultCode, Intent data);
+    public void onResult(int requestCode, int resultCode, Intent data) {
+
+    }
 
     /**
      * 是否在onResume时初始化
@@ -562,9 +572,9 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
     }
 
     /**
-     * 预留方法，默认空实现
-     * @param info 信息
+     * 图片选取完成时回调（见org.base.BaseFragment.showAvatarChooser），默认空实现
+     * @param info 选取的图片信息
      */
-    public void onPaySuccess(ImageInfo info) {
+    public void onImagePicked(ImageInfo info) {
     }
 }

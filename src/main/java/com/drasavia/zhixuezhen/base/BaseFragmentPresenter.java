@@ -26,7 +26,7 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
 
     public BaseFragmentPresenter(Fragment fragment) {
         this.fragment = fragment;
-        // With no handler here, onError falls back to an error toast.
+        // With no handler here, handleError falls back to an error toast.
         errorHandler = null;
     }
 
@@ -45,7 +45,7 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
     }
 
     public FragmentActivity getActivity() {
-        return fragment.v();
+        return fragment.getActivity();
     }
 
 
@@ -86,7 +86,7 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
 
     }
 
-    public abstract void onViewCreated(View contentView);
+    public abstract void setupViews(View contentView);
 
     @Override
     public void showToast(CharSequence text, int duration) {
@@ -125,12 +125,12 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
     }
 
     @Override
-    public void show2(CharSequence message, boolean cancelable) {
+    public void showProgress(CharSequence message, boolean cancelable) {
         // Built lazily and reused until dismiss.
         if (loadingDialog == null) {
             loadingDialog = new ProgressIndicatorDialog(getActivity());
         }
-        loadingDialog.show2(message, cancelable);
+        loadingDialog.showProgress(message, cancelable);
     }
 
     @Override
@@ -144,19 +144,19 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
 
     public void showLoading() {
         // The default loading dialog can be cancelled.
-        show2(getActivity().getString(StringRes.loading), true);
+        showProgress(getActivity().getString(StringRes.loading), true);
     }
 
     public void showLoading(boolean cancelable) {
-        show2(getActivity().getString(StringRes.loading), cancelable);
+        showProgress(getActivity().getString(StringRes.loading), cancelable);
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void handleError(Exception exception) {
         // Null exceptions are ignored. Without a handler the message is shown as an error toast.
         if (exception != null) {
             if (errorHandler != null) {
-                errorHandler.onError(exception);
+                errorHandler.handleError(exception);
             } else {
                 showErrorToast(exception.getMessage());
             }

@@ -3,7 +3,7 @@ package com.drasavia.zhixuezhen.base;
 import android.content.ComponentCallbacks;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.drasavia.res.IdRes;
@@ -22,11 +22,19 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
         this.workerProvider = workerProvider;
     }
 
+    /**
+     * Called from the host's onActivityCreated. Replays the current visibility so that a visible
+     * tab gets its worker, and listens for low-memory callbacks until onDestroy.
+     */
+    public void onCreate() {
+        getFragment().setUserVisibleHint(getFragment().getUserVisibleHint());
+        getActivity().registerComponentCallbacks(this);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getFragment().h(getFragment().P());
-        getActivity().registerComponentCallbacks(this);
+        getActivity().unregisterComponentCallbacks(this);
     }
 
     @Override
@@ -54,7 +62,7 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
         // Results go to the worker when one exists. The method returns false whether or not the
         // result was handled.
         if (worker != null) {
-            worker.handleActivityResult(requestCode, resultCode, data);
+            worker.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -69,7 +77,7 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
     @Override
     public void onLowMemory() {
         // Detaches only when every one of these checks passes.
-        if (isHostAdded() && getActivity() != null && getHostData() != null && getChildFragmentManager() != null && !getChildFragmentManager().h() && getSupportFragmentManager() != null && !getSupportFragmentManager().h()) {
+        if (isHostAdded() && getActivity() != null && getHostData() != null && getChildFragmentManager() != null && !getChildFragmentManager().isDestroyed() && getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed()) {
             detachIfHidden();
         }
     }
@@ -78,14 +86,14 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
      * under memory, release workers if hidden
      */
     protected void detachIfHidden() {
-        if (!getFragment().P()) {
+        if (!getFragment().getUserVisibleHint()) {
             removeWorker();
         }
     }
 
     protected void removeWorker() {
-        if (worker != null && worker.F()) {
-            getChildFragmentManager().a().a(worker).j();
+        if (worker != null && worker.isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(worker).commitAllowingStateLoss();
             // The reference is cleared only when removal was committed. Otherwise the same worker
             // is kept.
             worker = null;
@@ -97,11 +105,11 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
     }
 
     public Object getHostData() {
-        return getFragment().x();
+        return getFragment().getHost();
     }
 
     public boolean isHostAdded() {
-        return getFragment().F();
+        return getFragment().isAdded();
     }
 
     public void ensureWorker(boolean ensure) {
@@ -109,13 +117,13 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
         if (ensure && this.worker == null) {
             // A worker already in the child manager under "worker" is reused before the provider
             // is asked.
-            BaseFragment worker = (BaseFragment) getChildFragmentManager().a("worker");
+            BaseFragment worker = (BaseFragment) getChildFragmentManager().findFragmentByTag("worker");
             if (worker == null) {
 
                 this.worker = workerProvider.provideWorker();
                 // If the provider returns null, nothing is added and a later call asks it again.
                 if (this.worker != null) {
-                    getChildFragmentManager().a().a(IdRes.container, this.worker, "worker").j();
+                    getChildFragmentManager().beginTransaction().add(IdRes.container, this.worker, "worker").commitAllowingStateLoss();
                 }
             } else {
                 this.worker = worker;
@@ -123,11 +131,11 @@ public class LazyTabFragment extends BaseFragmentPresenter implements ComponentC
         }
     }
 
-    public p getSupportFragmentManager() {
-        return getFragment().A();
+    public FragmentManager getSupportFragmentManager() {
+        return getFragment().getFragmentManager();
     }
 
-    public p getChildFragmentManager() {
-        return getFragment().C();
+    public FragmentManager getChildFragmentManager() {
+        return getFragment().getChildFragmentManager();
     }
 }

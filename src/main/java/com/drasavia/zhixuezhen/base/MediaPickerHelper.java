@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.drasavia.res.StringRes;
 import com.drasavia.zhixuezhen.thirdparty.pickphotos.PickPhotosActivity;
@@ -15,12 +15,13 @@ import org.cybelix.android.dialog.ImageInfo;
 import org.cybelix.android.util.AndroidUtils;
 import org.cybelix.android.util.CameraHelper;
 import org.cybelix.android.util.PermissionHelper;
+import org.cybelix.android.util.picker.PickerConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.crosswall.photo.pick.d_2;
+import me.crosswall.photo.pick.PickerConstants;
 
 /**
  * Simplify image/audio pick and record
@@ -159,11 +160,11 @@ public class MediaPickerHelper implements CameraHelper.Callback {
                 } else {
                     Intent intent = new Intent(activity, PickPhotosActivity.class);
                     intent.putExtra("extra_max_size", maxSize);
-                    intent.putExtra("extra_pick_mode", maxSize == 1 ? d_2.c : d_2.d_3);
+                    intent.putExtra("extra_pick_mode", maxSize == 1 ? PickerConstants.MODE_SINGLE : PickerConstants.MODE_MULTI);
                     intent.putExtra("extra_show_gif", false);
                     intent.putExtra("extra_check_image", true);
                     intent.putExtra("extra_cursor_loader", true);
-                    intent.putExtra("extra_pick_type", d_2.e);
+                    intent.putExtra("extra_pick_type", PickerConstants.PICK_TYPE_PHOTO);
 
                     // Image picks return under REQUEST_PICK_PHOTO whatever maxSize is.
                     activity.startActivityForResult(intent, REQUEST_PICK_PHOTO);
@@ -176,11 +177,11 @@ public class MediaPickerHelper implements CameraHelper.Callback {
         takePhotoWithSize(null, width, height, listener);
     }
 
-    public void takePhoto(CameraHelper.CaptureListener captureListener, PickListener listener) {
+    public void takePhoto(PickerConfig captureListener, PickListener listener) {
         takePhotoWithSize(captureListener, 0, 0, listener);
     }
 
-    public void takePhotoWithSize(final CameraHelper.CaptureListener captureListener, final int width, final int height, PickListener listener) {
+    public void takePhotoWithSize(final PickerConfig captureListener, final int width, final int height, PickListener listener) {
         // Unlike picking, this crop decision ignores the count and depends only on the dimensions.
         cropEnabled = width > 0 && height > 0;
         cropWidth = width;
@@ -255,11 +256,11 @@ public class MediaPickerHelper implements CameraHelper.Callback {
                     Intent intent = new Intent(activity, PickPhotosActivity.class);
                     intent.putExtra("extra_max_size", finalMaxSize);
                     intent.putExtra("extra_pick_mode",
-                            finalMaxSize == 1 ? d_2.c : d_2.d_3);
+                            finalMaxSize == 1 ? PickerConstants.MODE_SINGLE : PickerConstants.MODE_MULTI);
                     intent.putExtra("extra_show_gif", false);
                     intent.putExtra("extra_check_image", true);
                     intent.putExtra("extra_cursor_loader", true);
-                    intent.putExtra("extra_pick_type", d_2.g);
+                    intent.putExtra("extra_pick_type", PickerConstants.PICK_TYPE_ALL);
 
                     // Video picks return under REQUEST_PICK_MULTI. There handleResultType
                     // dispatches on "extra_result_type".
@@ -502,7 +503,7 @@ public class MediaPickerHelper implements CameraHelper.Callback {
         }
     }
 
-    @af
+    @NonNull
     private void processImages(final ArrayList<String> pathList, final PathListCallback callback) {
         // Loading is shown before compression and dismissed after the callback. Output paths keep
         // the input order, and each name is derived from the source path and the configured size.

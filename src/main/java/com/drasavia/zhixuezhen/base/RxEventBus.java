@@ -1,6 +1,6 @@
 package com.drasavia.zhixuezhen.base;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RxEventBus {
      * Each call returns a new PublishSubject, which only receives events published after
      * subscription. eventClass only types the result and filters nothing.
      */
-    public <T> Observable<T> observe(@af Object key, @af Class<T> eventClass) {
+    public <T> Observable<T> observe(@NonNull Object key, @NonNull Class<T> eventClass) {
 
 
         List<Subject> subjects = subjectsByKey.get(key);
@@ -63,7 +63,7 @@ public class RxEventBus {
      * Removal needs the exact object returned by observe; a derived Observable matches nothing. An
      * emptied list drops its key.
      */
-    public void unsubscribe(@af Object key, @af Observable observable) {
+    public void unsubscribe(@NonNull Object key, @NonNull Observable observable) {
         List<Subject> subjects = subjectsByKey.get(key);
         if (subjects != null) {
             synchronized (subjects) {
@@ -76,12 +76,12 @@ public class RxEventBus {
 
     }
 
-    public void publish(@af Object event) {
+    public void publish(@NonNull Object event) {
         // The key is the fully qualified class name as a String, not the Class object.
         publishTo(event.getClass().getName(), event);
     }
 
-    public void publishTo(@af Object key, @af Object event) {
+    public void publishTo(@NonNull Object key, @NonNull Object event) {
         List<Subject> subjects = subjectsByKey.get(key);
         // With no subscribers for the key, the event is dropped.
         if (subjects != null && !subjects.isEmpty()) {

@@ -24,8 +24,8 @@ public abstract class BaseEventTracker {
 
     public void logFragment(Fragment fragment) {
         // Nothing is logged while fragment.v() is null.
-        if (fragment.v() != null) {
-            LogService.putLog(fragment.v(), buildLogPoint());
+        if (fragment.getActivity() != null) {
+            LogService.putLog(fragment.getActivity(), buildLogPoint());
         }
     }
 

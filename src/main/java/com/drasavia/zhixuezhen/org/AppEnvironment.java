@@ -49,14 +49,18 @@ public class AppEnvironment {
             h5BaseUrl = "";
             imageBaseUrl = "";
         } else if (environment.equalsIgnoreCase("bigCloud")) {
-            authBaseUrl = "";
-            webApiBaseUrl = "";
+            // The release server comes from the "app.server" setting (a system property), e.g.
+            // "http://127.0.0.1:8080" for the backend stand-in on this machine; the base URLs end
+            // in "/".
+            String server = System.getProperty("app.server", "");
+            authBaseUrl = server.isEmpty() ? "" : server + "/";
+            webApiBaseUrl = authBaseUrl;
             wsBaseUrl = "";
             socketPort = 5150;
-            frontBaseUrl = "";
+            frontBaseUrl = authBaseUrl;
             orgWebBaseUrl = frontBaseUrl + "/app-org-web/";
-            h5BaseUrl = "";
-            imageBaseUrl = "";
+            h5BaseUrl = authBaseUrl;
+            imageBaseUrl = authBaseUrl;
         } else if (environment.equalsIgnoreCase("beta")) {
             authBaseUrl = "http://10.10.10.21:8100/";
             webApiBaseUrl = "http://10.10.10.21:8101/";

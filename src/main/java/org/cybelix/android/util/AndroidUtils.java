@@ -773,7 +773,12 @@ public class AndroidUtils {
             return new int[]{0, 0};
         } finally {
             if (retriever != null) {
-                retriever.release();
+                // release() is declared to throw IOException on newer SDKs.
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -16,6 +16,6 @@ public interface Navigator {
     @NonNull Context getContext();
     void openPage(String pageName,Uri uri);
     void openActivity(@Nullable String message,@NonNull Class<? extends BaseFragment> target,@Nullable Bundle fragmentExtra);
-    @NonNull a.d getNotifier();
+    @NonNull bolts.CancellationToken getNotifier();
     boolean isForeground();
 }

@@ -26,6 +26,6 @@ public abstract class ContextJumpTarget implements JumpTarget{
     }
 
     protected void showToast(String text){
-        new ToastHelper(context).show(text);
+        new ToastHelper(context).showToast(text);
     }
 }

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.google.a.r;
+import com.google.zxing.Result;
 import com.drasavia.R;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
 import com.drasavia.zhixuezhen.base.BaseActivityDelegate;
 import com.drasavia.zhixuezhen.base.MediaPickerHelper;
 import com.drasavia.zhixuezhen.base.widget.MessageAlertDialog;
-import com.zhixuezhen.zxzqrcode.zxing.util.QRCodeDecoder;
+import com.zhixuezhen.zxzqrcode.zxing.decoding.QRCodeDecoder;
 import com.zhixuezhen.zxzqrcode.zxing.view.QRCodeView;
 import org.cybelix.android.util.PermissionHelper;
 
@@ -151,9 +151,9 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
             j.a(new Callable<String>() {
                         @Override
                         public String call() throws Exception {
-                            r zxingResult = QRCodeDecoder.decodeFile(imagePath);
+                            Result zxingResult = QRCodeDecoder.decodeImage(imagePath);
                             if(zxingResult!=null) {
-                                return QRCodeDecoder.formatResult(zxingResult.toString());
+                                return QRCodeDecoder.normalizeText(zxingResult.toString());
                             }
                             return null;
                         }
@@ -169,14 +169,14 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
                             vibrate3();
                             loadJumpInfo(result);
                         }else{
-                            showMessage(R.string.analytic_qr_code_failed);
+                            showToastRes(R.string.analytic_qr_code_failed);
                         }
                     }
                     return null;
                 }
             },j.b,newCancellableTask());
         }else{
-            showMessage(R.string.analytic_qr_code_failed);
+            showToastRes(R.string.analytic_qr_code_failed);
         }
     }
 
@@ -193,7 +193,7 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
 
     @Override
     public void onScanFailed() {
-        showToast(R.string.analytic_qr_code_failed);
+        showToastRes(R.string.analytic_qr_code_failed);
     }
 
 
@@ -226,7 +226,7 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
             @Override
             public j<Void> a(j<JumpInfo> task) throws Exception {
                 if(task.e()){
-                    showToast(R.string.analytic_qr_code_void);
+                    showToastRes(R.string.analytic_qr_code_void);
                 }else{
                     JumpInfo jumpInfo=task.f();
                     host.onJumpInfoLoaded(jumpInfo,QrScanner.this);
@@ -237,8 +237,8 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
     }
 
     private void showCameraUnavailable(){
-        new MessageAlertDialog(getActivity()).build2().setMessage(getString2(R.string.camera_not_available))
-                .setPositiveButton(getString2(R.string.confirm), new View.OnClickListener() {
+        new MessageAlertDialog(getActivity()).build2().setMessage(getString(R.string.camera_not_available))
+                .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishActivity();

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.drasavia.res.DrawableRes;
@@ -157,23 +157,23 @@ public class NotificationHelper implements NotificationService {
 
 	@TargetApi(Build.VERSION_CODES.O)
 	private Notification buildOreoNotification(Context context, String title, String content, String url) {
-		ae.e builder = new ae.e(context.getApplicationContext(), channelId);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
 		
 		// Every notification uses request code 0 with FLAG_UPDATE_CURRENT. Notifications whose
 		// intents match under Intent.filterEquals share one PendingIntent, and the later extras
 		// replace the earlier ones.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, buildIntent(context,url), PendingIntent.FLAG_UPDATE_CURRENT);  
 		
-		ae.d text = new ae.d();
-		text.c(content);
-		text.a(title);
-		builder.a(text);
+		NotificationCompat.BigTextStyle text = new NotificationCompat.BigTextStyle();
+		text.bigText(content);
+		text.setBigContentTitle(title);
+		builder.setStyle(text);
 		
-		builder.a(contentIntent);  
-		builder.a(DrawableRes.ic_launcher);  
-		builder.a((CharSequence) title);  
-		builder.b((CharSequence) content);  
-		builder.d(2);  
+		builder.setContentIntent(contentIntent);  
+		builder.setSmallIcon(DrawableRes.ic_launcher);  
+		builder.setContentTitle((CharSequence) title);  
+		builder.setContentText((CharSequence) content);  
+		builder.setPriority(2);  
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);		
 		// Creating a channel whose id already exists is allowed. Doing it on every build makes
@@ -181,7 +181,7 @@ public class NotificationHelper implements NotificationService {
 		NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 		notificationManager.createNotificationChannel(mChannel);		
 		
-		return builder.c();
+		return builder.build();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)

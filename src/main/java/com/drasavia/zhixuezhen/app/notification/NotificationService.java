@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.notification;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.Iterator;
 
@@ -15,7 +15,7 @@ public interface NotificationService {
 	 * doRegister false unregisters. Either way, the result is the number of listeners left.
 	 */
 	int registerListener(NotificationListener listener, boolean doRegister);
-	@af Iterator<NotificationListener> listenerIterator();
+	@NonNull Iterator<NotificationListener> listenerIterator();
 	void clearPending();
 
 }

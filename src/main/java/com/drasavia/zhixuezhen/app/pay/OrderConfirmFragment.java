@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.Continuation;
-import a.Task;
+import a.h;
+import a.j;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -224,24 +224,24 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
 
     private void loadOrder(final String orderId) {
         // The order is fetched through the callback inside the Callable. The continuation either
-        // passes the task to handleException or shows the order.
-        Task.a(new Callable<OrderInfo>() {
+        // passes the task to handleError or shows the order.
+        j.a(new Callable<OrderInfo>() {
             @Override
             public OrderInfo call() throws Exception {
                 return callback.fetchOrder(OrderConfirmFragment.this, orderId);
             }
-        }).a(new Continuation<OrderInfo, Void>() {
+        }).a(new h<OrderInfo, Void>() {
             @Override
-            public Void then(Task<OrderInfo> task) throws Exception {
+            public Void a(j<OrderInfo> task) throws Exception {
                 if(task.e()){
-                    handleException(task.g());
+                    handleError(task.g());
                 }
                 else{
                     showOrder(task.f());
                 }
                 return null;
             }
-        },Task.b, newTaskHandle());
+        },j.b, newTaskHandle());
     }
 
     private void pay(final PaymentMethodItem selectedPayment) {
@@ -252,17 +252,17 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         // Loading is shown before the request and hidden first thing in the continuation, on both
         // branches.
         showLoading();
-        Task.a(new Callable<PayInfo>() {
+        j.a(new Callable<PayInfo>() {
             @Override
             public PayInfo call() throws Exception {
                 return callback.requestPayInfo(OrderConfirmFragment.this, orderId, payType);
             }
-        }).a(new Continuation<PayInfo, Object>() {
+        }).a(new h<PayInfo, Object>() {
             @Override
-            public Object then(Task<PayInfo> task) throws Exception {
-                hideLoading();
+            public Object a(j<PayInfo> task) throws Exception {
+                dismiss();
                 if(task.e()){
-                    handleException(task.g());
+                    handleError(task.g());
                 }
                 else{
                     PayInfo payInfo = task.f();
@@ -275,7 +275,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
                 }
                 return null;
             }
-        },Task.b,newTaskHandle());
+        },j.b,newTaskHandle());
     }
 
     @NonNull
@@ -576,7 +576,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
                 case TYPE_ACTION:
                     return new SubmitButtonViewHolder(context, new ClickCallback<View, Void>() {
                         @Override
-                        public Void call(View view) {
+                        public Void onClick(View view) {
                             // listener must be set before the button is tapped. showOrder sets it
                             // right after building the adapter.
                             listener.onConfirm(OrderItemAdapter.this);

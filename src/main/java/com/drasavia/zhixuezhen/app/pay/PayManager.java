@@ -111,8 +111,8 @@ public class PayManager {
     private void payWithWechat(final PayInfo payInfo) {
         // Without the WeChat app, a toast is shown and no PayResultEvent is published, so the
         // fragment gets no pay callback.
-        if(!AndroidUtils.isAppInstalled(activity,"com.tencent.mm")){
-            activity.showToast(R.string.wexin_not_installed);
+        if(!AndroidUtils.isPackageInstalled(activity,"com.tencent.mm")){
+            activity.showToastRes(R.string.wexin_not_installed);
             return;
         }
         final IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(),

@@ -64,7 +64,7 @@ public class AudioPreviewFragment extends BaseFragmentPresenter implements View.
     }
 
     public void readArguments() {
-        Bundle args = getFragment().p();
+        Bundle args = getFragment().getArguments();
         // With no bundle, both fields stay null. There is then no time label and no playback
         // source.
         if (args != null) {

@@ -64,7 +64,7 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
     @Override
     public void setupViews(View contentView) {
 
-        readArguments(getFragment().p());
+        readArguments(getFragment().getArguments());
         initViews(contentView);
     }
 
@@ -132,9 +132,9 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
         ActionSheet actionSheet = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
         actionSheet.addAction(ACTION_SAVE, getActivity().getString(R.string.save_photo));
         actionSheet.setCancelTitle(getActivity().getString(R.string.cancel));
-        actionSheet.setActionSheetListener(new ActionSheet.ActionSheetListener() {
+        actionSheet.setListener(new ActionSheet.ActionSheetListener() {
             @Override
-            public void onItemClick(ActionSheet actionSheet, int itemId) {
+            public void onAction(ActionSheet actionSheet, int itemId) {
                 if (itemId == ACTION_SAVE) {
                     vibrate2();
                     saveImage();
@@ -160,7 +160,7 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
             @Override
             public Void a(j<String> task) throws Exception {
                 // Runs on both outcomes, so the loading state is always cleared.
-                hideLoading();
+                dismiss();
 
                 if (task.e()) {
                     handleError(task.g());

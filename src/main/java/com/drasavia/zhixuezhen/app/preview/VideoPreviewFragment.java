@@ -78,7 +78,7 @@ public class VideoPreviewFragment extends BaseFragmentPresenter {
     @Override
     public void setupViews(View contentView) {
 
-        Bundle args = getFragment().p();
+        Bundle args = getFragment().getArguments();
 
         videoUrl = args.getString(EXTRA_VIDEO_URL);
         thumbnailUrl = args.getString(EXTRA_THUMBNAIL_URL);
@@ -154,7 +154,7 @@ public class VideoPreviewFragment extends BaseFragmentPresenter {
         }).a(new h<String, Void>() {
             @Override
             public Void a(j<String> task) throws Exception {
-                hideLoading();
+                dismiss();
                 if (task.e()) {
                     handleError(task.g());
                 } else {

@@ -10,7 +10,7 @@ import com.drasavia.zhixuezhen.app.g.steps.ResultStep;
 import com.drasavia.zhixuezhen.app.g.steps.TaskChain;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
 
-import org.cybelix.task.ShareInfo;
+import org.cybelix.error.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +133,6 @@ public abstract class ShareBuilder implements ShareProvider {
      * 创建分享内容
      */
     @NonNull
-    protected abstract ShareInfo createShareInfo();
+    protected abstract ErrorHandler createShareInfo();
 
 }

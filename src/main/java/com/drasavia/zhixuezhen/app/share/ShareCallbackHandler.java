@@ -9,7 +9,7 @@ import android.net.Uri;
 import com.fqj.sdk.social.SharePlatform;
 import com.fqj.sdk.social.listener.ShareListener;
 import com.drasavia.R;
-import com.drasavia.uibase.toast.AppToast;
+import com.drasavia.uibase.toast.ToastHelper;
 
 /**
  * Shows a toast for each share result, and offers an install link when the client app is missing.
@@ -24,17 +24,17 @@ public class ShareCallbackHandler implements ShareListener {
 
     @Override
     public void onSuccess(SharePlatform platform) {
-        new AppToast(activity).showSuccess(R.string.share_success);
+        new ToastHelper(activity).showSuccessToast(R.string.share_success);
     }
 
     @Override
     public void onError(SharePlatform platform, String msg) {
-        new AppToast(activity).showError(R.string.share_error);
+        new ToastHelper(activity).showErrorToast(R.string.share_error);
     }
 
     @Override
     public void onCancel(SharePlatform platform) {
-        new AppToast(activity).showInfo(R.string.share_cancel);
+        new ToastHelper(activity).showToast(R.string.share_cancel);
     }
 
     @Override

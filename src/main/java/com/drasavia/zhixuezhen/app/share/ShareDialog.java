@@ -63,14 +63,14 @@ public class ShareDialog {
         this.fragment = fragment;
         // With no targets given, the sheet shows Weixin, Weixin circle and QQ. These are built by
         // the same factory the dispatcher uses.
-        this.targetFactory = factory == null ? new ShareTargetFactory(fragment.v()) : factory;
+        this.targetFactory = factory == null ? new ShareTargetFactory(fragment.getActivity()) : factory;
         this.targets = targets == null ? new ShareTarget[]{
                 targetFactory.createWeixinTarget(),
                 targetFactory.createWeixinCircleTarget(),
                 targetFactory.createQqTarget()
         } : targets;
 
-        this.dispatcher = new ShareDispatcher(fragment.v(), targetFactory);
+        this.dispatcher = new ShareDispatcher(fragment.getActivity(), targetFactory);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ShareDialog {
     }
 
     private final Context getContext() {
-        return fragment.v();
+        return fragment.getActivity();
     }
 
     public void addHandler(ChainStep handler) {

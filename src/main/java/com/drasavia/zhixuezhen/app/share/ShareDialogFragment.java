@@ -78,8 +78,8 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         // The targets and content are rebuilt from the arguments on every call.
         List<ShareTarget> targets = getTargets();
         dialog.setTargets(targets.toArray(new ShareTarget[targets.size()]));
@@ -119,8 +119,8 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // Recycles only the bitmap decoded here. The null and isRecycled checks make repeat calls
         // harmless.
         if (shareBitmap != null && !shareBitmap.isRecycled()) {

@@ -185,13 +185,13 @@ public abstract class BaseWebFragment extends BaseFragmentPresenter {
 
     public void showLeftButton(AbsBaseActivity act, ViewGroup contentView) {
         if (!TextUtils.isEmpty(leftText)) {
-            act.getTitleBar().setLeftButton(contentView, leftText);
+            act.getTitleBar().addText(contentView, leftText);
         }
     }
 
     public void showRightButton(AbsBaseActivity act, ViewGroup contentView) {
         if (!TextUtils.isEmpty(rightText)) {
-            act.getTitleBar().setRightButton(contentView, rightText, new View.OnClickListener() {
+            act.getTitleBar().addTextButton(contentView, rightText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadScript("javascript:window.jsRightAction()");
@@ -432,7 +432,7 @@ public abstract class BaseWebFragment extends BaseFragmentPresenter {
 
     @Nullable
     protected Bundle getArguments() {
-        return getHost().getPageArguments();
+        return getHost().getArguments();
     }
 
     @NonNull

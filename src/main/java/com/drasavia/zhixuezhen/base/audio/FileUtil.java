@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
@@ -448,7 +448,7 @@ public class FileUtil {
 		}
 	}
 
-	@af
+	@NonNull
 	public static JSONObject readJson(InputStream fis) throws IOException, JSONException {
 		// Lines are read as UTF-8 and joined without line breaks, which JSON treats as whitespace
 		// anyway. The caller keeps ownership of the stream and must close it.

@@ -10,6 +10,10 @@ public class ResourceItem {
 
     private String path;
 
+    private int parentCode;
+
+    private String spellingHead;
+
     public int getType() {
         return type;
     }
@@ -40,5 +44,13 @@ public class ResourceItem {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public void setParentCode(int parentCode) {
+        this.parentCode = parentCode;
+    }
+
+    public void setSpellingHead(String spellingHead) {
+        this.spellingHead = spellingHead;
     }
 }

@@ -17,6 +17,12 @@ public class TaskEntity implements Task {
     private long time;
     private int progress;
     private int level;
+    private int role;
+    private String ownerName;
+    private String tags;
+    private long topTime;
+    private int notification;
+    private int position;
 
     public static TaskEntity create(long id, String name, int type) {
         TaskEntity taskEntity = new TaskEntity();
@@ -125,5 +131,29 @@ public class TaskEntity implements Task {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setTopTime(long topTime) {
+        this.topTime = topTime;
+    }
+
+    public void setNotification(int notification) {
+        this.notification = notification;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -23,7 +23,7 @@ import com.drasavia.zhixuezhen.org.base.ActivityTracker;
 import com.drasavia.zhixuezhen.org.base.BaseActivity;
 import com.drasavia.zhixuezhen.org.update.VersionChecker;
 import com.drasavia.zhixuezhen.org.model.NewVersionDesc;
-import com.drasavia.zhixuezhen.org.util.EventBus;
+import com.drasavia.zhixuezhen.org.util.LiveDataBus;
 
 import org.cybelix.android.util.AndroidUtils;
 
@@ -114,7 +114,7 @@ public class AboutActivity extends BaseActivity {
                 @Override
                 public void showUpdate(NewVersionDesc desc) {
                     showNewVersion(desc);
-                    EventBus.getInstance().with("refresh_new_version_desc").post(desc);
+                    LiveDataBus.getInstance().with("refresh_new_version_desc", NewVersionDesc.class).postValue(desc);
                 }
             };
             checker.checkForUpdate();
@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity {
                 .a(new com.d.c.a.a_2(desc.getDownloadUrl()) {
                     @Override
                     public void a(e progress) {
-                        showInfoToast(R.string.begin_downloading);
+                        showInfoRes(R.string.begin_downloading);
                         btnUpgrade.setVisibility(View.INVISIBLE);
                         layoutDownloadProgress.setVisibility(View.VISIBLE);
                         tvDownloadProgress.setText("0%");
@@ -165,7 +165,7 @@ public class AboutActivity extends BaseActivity {
 
                     @Override
                     public void c(e progress) {
-                        showErrorToast(R.string.download_failed);
+                        showError(getString(R.string.download_failed));
                         layoutDownloadProgress.setVisibility(View.INVISIBLE);
                         btnUpgrade.setVisibility(View.VISIBLE);
                         btnUpgrade.setText(R.string.retry_download);
@@ -182,13 +182,13 @@ public class AboutActivity extends BaseActivity {
                         // The downloaded file is offered for install only if it matches the
                         // installed package; otherwise the button offers a retry.
                         if (!matchesInstalledPackage(downloadFile)) {
-                            showErrorToast(R.string.download_failed);
+                            showError(getString(R.string.download_failed));
                             layoutDownloadProgress.setVisibility(View.INVISIBLE);
                             btnUpgrade.setVisibility(View.VISIBLE);
                             btnUpgrade.setText(R.string.retry_download);
                             return;
                         }
-                        showInfoToast(R.string.download_completed);
+                        showInfoRes(R.string.download_completed);
                         pbDownloadProgress.setProgress(pbDownloadProgress.getMax());
                         // The bar is forced to its max first, so the text reads "100%".
                         tvDownloadProgress.setText(String.format("%d%%", pbDownloadProgress.getProgress()));

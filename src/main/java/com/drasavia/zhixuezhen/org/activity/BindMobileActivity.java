@@ -73,7 +73,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override
-  protected void initViews(View rootView) {
+  protected void onLayoutCreated(View rootView) {
     ButterKnife.bind(this);
     loadAdAndEnter();
     setupViews();
@@ -188,7 +188,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
   private void bindMobile(final String mobile, String checkCode, final String resultParam) {
     // Session values are written inside flatMap, after login succeeds and before bindOauth is
     // requested. Both calls run on the io scheduler, and the result arrives on the main thread.
-    showProgressDialog();
+    showLoading();
     //登陆获取token，然后设置登陆信息
     final Type type = new TypeToken<ResponseBean<JLBLoginInfo>>() {
     }.getType();
@@ -221,13 +221,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
           protected void onSuccess(ResponseBean<JLBLoginInfo> responseBean) {
             JLBLoginInfo info = responseBean.result;
             UserSession.getInstance().saveLoginInfo(info);
-            hideProgressDialog();
+            dismiss();
             gotoMainActivity();
           }
 
           @Override
           protected void onFailure(Throwable e) {
-            hideProgressDialog();
+            dismiss();
             // A 400 is re-wrapped with code -102 before handleError, so it is reported apart from
             // other failures of this call.
             if (e instanceof HttpException && ((HttpException) e).code() == 400) {
@@ -244,13 +244,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     JlbApi.getInstance().getCaptchaAsync(this, mobile, type, 2,
         new JsonCallback<ResponseBean<Void>>() {
           @Override
-          public void onSuccess(com.d.a.j.f<ResponseBean<Void>> response) {
+          public void a(com.d.a.j.f<ResponseBean<Void>> response) {
             startCountdown(type);
           }
 
           @Override
-          public void onError(com.d.a.j.f<ResponseBean<Void>> response) {
-            super.onError(response);
+          public void b(com.d.a.j.f<ResponseBean<Void>> response) {
+            super.b(response);
             Throwable e = response.f();
             // Same remapping as in bindMobile, but with code -103, so captcha failures can be told
             // apart from bind failures.
@@ -267,7 +267,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
   private void startCountdown(String type) {
     if (TextUtils.equals("mobile", type)) {
-      showMessage(R.string.captcha_has_send_ok);
+      showToastRes(R.string.captcha_has_send_ok);
       // 60 s countdown, ticking each second. The label shows whole seconds by integer division,
       // e.g. 59,400 ms left shows "59 s".
       sendCodeTimer = new CountDownTimer(60000, 1000) {
@@ -290,7 +290,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    showMessage(R.string.captcha_has_send_ok_voice);
+    showToastRes(R.string.captcha_has_send_ok_voice);
     // Voice countdown. It works like the SMS one but updates the voice label through an HTML
     // string resource.
     voiceCodeTimer = new CountDownTimer(60000, 1000) {
@@ -333,11 +333,11 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
   private boolean validateMobile(String mobile) {
     // Checked first, so empty input gets its own message before the format check runs.
     if (TextUtils.isEmpty(mobile)) {
-      showError(R.string.mobile_empty_error);
+      showError(getString(R.string.mobile_empty_error));
       return false;
     }
-    if (!FormatValidator.isMobile(mobile)) {
-      showError(R.string.mobile_not_valid);
+    if (!FormatValidator.isValidMobile(mobile)) {
+      showError(getString(R.string.mobile_not_valid));
       return false;
     }
     return true;
@@ -349,7 +349,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
   }
 
   @Override
-  protected boolean isTitleBarHidden() {
+  protected boolean isTitleBarVisible() {
     return false;
   }
 

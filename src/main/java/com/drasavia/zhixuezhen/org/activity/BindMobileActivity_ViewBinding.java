@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.base.widget.HackedTextView;
 import com.drasavia.zhixuezhen.org.R;
@@ -30,13 +30,13 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
   public BindMobileActivity_ViewBinding(BindMobileActivity target, View source) {
     this.target = target;
 
-    target.editMobile = e.b(source, R.id.edit_mobile, "field 'editMobile'", EditText.class);
-    target.editCheckCode = e.b(source, R.id.edit_check_code, "field 'editCheckCode'", EditText.class);
-    target.tvSendCheckCode = e.b(source, R.id.tv_send_check_code, "field 'tvSendCheckCode'", TextView.class);
-    target.tvVoiceCheckCode = e.b(source, R.id.tv_voice_check_code, "field 'tvVoiceCheckCode'", TextView.class);
-    target.btBack = e.b(source, R.id.bt_back, "field 'btBack'", ImageButton.class);
-    target.tvTitle = e.b(source, R.id.tv_title, "field 'tvTitle'", HackedTextView.class);
-    target.btnSave = e.b(source, R.id.btn_save, "field 'btnSave'", Button.class);
+    target.editMobile = Utils.findRequiredViewAsType(source, R.id.edit_mobile, "field 'editMobile'", EditText.class);
+    target.editCheckCode = Utils.findRequiredViewAsType(source, R.id.edit_check_code, "field 'editCheckCode'", EditText.class);
+    target.tvSendCheckCode = Utils.findRequiredViewAsType(source, R.id.tv_send_check_code, "field 'tvSendCheckCode'", TextView.class);
+    target.tvVoiceCheckCode = Utils.findRequiredViewAsType(source, R.id.tv_voice_check_code, "field 'tvVoiceCheckCode'", TextView.class);
+    target.btBack = Utils.findRequiredViewAsType(source, R.id.bt_back, "field 'btBack'", ImageButton.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", HackedTextView.class);
+    target.btnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btnSave'", Button.class);
   }
 
   @Override

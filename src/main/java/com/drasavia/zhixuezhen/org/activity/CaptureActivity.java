@@ -38,7 +38,7 @@ public class CaptureActivity extends BaseActivity implements QrScanner.ScanHost 
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void onLayoutCreated(View rootView) {
         this.scanner.onViewReady(rootView);
     }
 
@@ -107,7 +107,7 @@ public class CaptureActivity extends BaseActivity implements QrScanner.ScanHost 
     }
 
     @Override
-    protected boolean isTitleBarHidden() {
+    protected boolean isTitleBarVisible() {
         return false;
     }
 }

@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity {
   }
 
   @Override
-  protected void initViews(View rootView) {
+  protected void onLayoutCreated(View rootView) {
     ButterKnife.bind(this);
     loadAdAndEnter();
     setupViews();
@@ -86,16 +86,17 @@ public class FeedBackActivity extends BaseActivity {
   }
 
   @Override
-  protected void setupTitleBar(ViewGroup group) {
-    super.setupTitleBar(group);
+  protected void onTitleBarCenter(ViewGroup group) {
+    super.onTitleBarCenter(group);
     String title = getResources().getString(R.string.str_feed_back);
-    getTitleBar().addTitle(group, title);
+    getTitleBar().setTitle(title);
   }
 
   @Override
-  protected void setupRightAction(ViewGroup group) {
-    super.setupRightAction(group);
-    TextView textView = getTitleBar().addRightText(group, "提交", R.color.ffa42f);
+  protected void onTitleBarLeft(ViewGroup group) {
+    super.onTitleBarLeft(group);
+    TextView textView = getTitleBar().addText(group, "提交");
+    textView.setTextColor(getResources().getColor(R.color.ffa42f));
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
     final int rightMargin = (int) getResources().getDimension(R.dimen.dim_12);
     params.rightMargin = rightMargin;
@@ -136,9 +137,9 @@ public class FeedBackActivity extends BaseActivity {
     imageAdapter.setPhotos(selectedImages);
     // Spacing is applied on all edges, including the top and bottom rows.
     GridSpacingItemDecoration decoration = GridSpacingItemDecoration.builder()
-        .setSpacing(spacing).setIncludeEdge(true)
-        .setIncludeTop(true)
-        .setIncludeBottom(true).build();
+        .setSpacing(spacing).setVertical(true)
+        .setSkipTopEdge(false)
+        .setSkipBottomEdge(false).build();
     // 添加ItemDecoration
     recyclerView.addItemDecoration(decoration);
     recyclerView.setHasFixedSize(true);
@@ -229,7 +230,7 @@ public class FeedBackActivity extends BaseActivity {
       showToast(getString(R.string.reconnect_net));
       return;
     }
-    showProgressDialog();
+    showLoading();
 
 
     final List<String> paths = imageAdapter.getPhotos();
@@ -268,7 +269,7 @@ public class FeedBackActivity extends BaseActivity {
       @Override
       public j<Void> a(j<List<String>> task) throws Exception {
         // Hidden on both branches, so saveFeedback runs with no dialog shown.
-        hideProgressDialog();
+        dismiss();
         if (task.e()) {
           JsCallBack jsCallBack = new JsCallBack();
           jsCallBack.setStatuscode(400);
@@ -282,7 +283,7 @@ public class FeedBackActivity extends BaseActivity {
         }
         return null;
       }
-    }, j.b, getCancellationToken());
+    }, j.b, newCancellableTask());
 
   }
 
@@ -299,17 +300,17 @@ public class FeedBackActivity extends BaseActivity {
     feedBack.setMobile(phoneNum);
     feedBack.setImages(images);
 
-    String json = GsonHelper.toJson3(feedBack);
+    String json = GsonHelper.toJson(feedBack);
     JlbApi.getInstance().saveFeedback(this, json, new JsonCallback<ResponseBean4Suc<Void>>() {
       @Override
-      public void onSuccess(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
-        showSuccess("提交成功");
+      public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
+        showToast("提交成功");
         FeedBackActivity.this.finish();
       }
 
       @Override
-      public void onError(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
-        super.onError(response);
+      public void b(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
+        super.b(response);
         handleError((Exception) response.f());
       }
     });

@@ -55,7 +55,7 @@ public class HomeFlashScreenActivity extends BaseActivity implements CustomAdapt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.add(this);
+        ActivityTracker.addActivity(this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HomeFlashScreenActivity extends BaseActivity implements CustomAdapt
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        ActivityTracker.remove(this);
+        ActivityTracker.removeActivity(this);
     }
 
     private void loadAdAndEnter() {
@@ -126,7 +126,7 @@ public class HomeFlashScreenActivity extends BaseActivity implements CustomAdapt
         // time.
         countDownTimer.cancel();
         // This activity registered itself with ActivityTracker in onCreate.
-        ActivityTracker.finishAll();
+        ActivityTracker.clearActivities();
         startActivityAndClearTop(MainActivity.class);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

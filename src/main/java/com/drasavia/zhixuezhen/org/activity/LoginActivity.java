@@ -29,9 +29,9 @@ import com.fqj.sdk.social.SocialAuthManager;
 import com.fqj.sdk.social.SocialPlatform;
 import com.fqj.sdk.social.listener.AuthListener;
 import com.google.gson.reflect.TypeToken;
-import com.drasavia.zhixuezhen.base.widget.CommonAlertDialog;
+import com.drasavia.zhixuezhen.base.widget.MessageAlertDialog;
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.RequestTag;
+import com.drasavia.zhixuezhen.org.AndroidDeviceInfo;
 import com.drasavia.zhixuezhen.org.helper.UserSession;
 import com.drasavia.zhixuezhen.org.base.ActivityTracker;
 import com.drasavia.zhixuezhen.org.logging.ConfigurableLogPoint;
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityTracker.register(this);
+        ActivityTracker.addActivity(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.removeActivity(this);
 
         // Stops pending ticks from writing to the labels of a destroyed screen.
         cancelCountDowns();
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.bt_login:
                 // Logged on every tap, before validation, so failed attempts are counted too.
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.3").targetPageId(2003)
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.3").setExtraCode(2003)
                         .logActivity(this);
                 if (loginMode == MODE_PASSWORD) {
                     // Values are trimmed here, while updateLoginButtonState checks the untrimmed
@@ -328,11 +328,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.img_qq:
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.8").logActivity(this);
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.8").logActivity(this);
                 SocialAuthManager.getInstance(this).authorize(this, SocialPlatform.QQ, new ShareAuthListener());
                 break;
             case R.id.img_wx:
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.9").logActivity(this);
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.9").logActivity(this);
                 SocialAuthManager.getInstance(this).authorize(this, SocialPlatform.WEIXIN, new ShareAuthListener());
                 break;
 
@@ -341,12 +341,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_modify_pwd:
                 String mobile = editMobilePwd.getText().toString().trim();
                 if (loginMode == MODE_PASSWORD) {
-                    new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.5").logActivity(this);
+                    new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.5").logActivity(this);
                     Bundle bundle = new Bundle();
                     bundle.putString(MOBILE_KEY, mobile);
                     startActivityWithBundle(ResetPasswordActivity.class, bundle);
                 } else if (loginMode == MODE_CAPTCHA) {
-                    new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.7").logActivity(this);
+                    new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.7").logActivity(this);
                     // in captcha mode the number is typed into the captcha form's field
                     mobile = editMobile.getText().toString().trim();
                     if (checkMobileValid(mobile)) {
@@ -355,12 +355,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.tv_register_pwd:
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.4").logActivity(this);
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.4").logActivity(this);
                 startActivityAndClearTop(RegisterActivity.class);
                 break;
             // Toggles between the two modes.
             case R.id.tv_select:
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.2").logActivity(this);
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.2").logActivity(this);
                 if (loginMode == MODE_PASSWORD) {
                     switchLoginMode(MODE_CAPTCHA);
                 } else {
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             // Asks for an SMS captcha. Success starts the 60 s lockout on this label.
             case R.id.tv_send_check_code:
-                new ConfigurableLogPoint(new DeviceLogInfo(this)).pageId(2002).eventId("2002.6").logActivity(this);
+                new ConfigurableLogPoint(new DeviceLogInfo(this)).setModuleId(2002).setEventKey("2002.6").logActivity(this);
                 mobile = editMobile.getText().toString().trim();
                 if (checkMobileValid(mobile)) {
                     requestCaptcha(mobile, "mobile");
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Two chained requests: login, then user info fetched with the returned access token. Both
         // run on io, and the result is delivered on the main thread.
         subscription = JlbApi.getInstance()
-                .login(mobile, "", captcha, type, new RequestTag(this))
+                .<ResponseBean<JLBLoginInfo>>login(mobile, "", captcha, type, new AndroidDeviceInfo(this))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ResponseBean<JLBLoginInfo>, Observable<ResponseBean<JLBLoginInfo>>>() {
                     @Override
@@ -482,13 +482,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // getCurrentTeamId to prefill both mobile fields on the next visit.
                         UserSession.getInstance().setCurrentTeamId(editMobile.getText().toString().trim());
 
-                        hideLoading();
+                        dismiss();
                         gotoMainActivity();
                     }
 
                     @Override
                     protected void onFailure(Throwable e) {
-                        hideLoading();
+                        dismiss();
                         // An HTTP 400 is rewrapped with a local code: -102 here, -105 for password
                         // login, -103 for captcha requests. Any other failure is passed on
                         // unchanged.
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }.getType();
 
         subscription = JlbApi.getInstance()
-                .login(mobile, password, "", type, new RequestTag(this))
+                .<ResponseBean<JLBLoginInfo>>login(mobile, password, "", type, new AndroidDeviceInfo(this))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ResponseBean<JLBLoginInfo>, Observable<ResponseBean<JLBLoginInfo>>>() {
                     @Override
@@ -535,13 +535,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // field.
                         UserSession.getInstance().setCurrentTeamId(editMobilePwd.getText().toString().trim());
 
-                        hideLoading();
+                        dismiss();
                         gotoMainActivity();
                     }
 
                     @Override
                     protected void onFailure(Throwable e) {
-                        hideLoading();
+                        dismiss();
                         if (e instanceof HttpException && ((HttpException) e).code() == 400) {
                             HttpException httpException = new HttpException(-105, e.getMessage());
                             handleError(httpException);
@@ -558,15 +558,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void requestCaptcha(String mobile, final String type) {
         JlbApi.getInstance().getCaptchaAsync(this, mobile, type, 2, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public void onSuccess(com.d.a.j.f<ResponseBean<Object>> response) {
+            public void a(com.d.a.j.f<ResponseBean<Object>> response) {
                 // The countdown starts only after the server accepts the request, so a failed
                 // request leaves the label clickable.
                 startCountDown(type);
             }
 
             @Override
-            public void onError(com.d.a.j.f<ResponseBean<Object>> response) {
-                super.onError(response);
+            public void b(com.d.a.j.f<ResponseBean<Object>> response) {
+                super.b(response);
                 Throwable e = response.f();
                 if (e instanceof HttpException && ((HttpException) e).code() == 400) {
                     HttpException httpException = new HttpException(-103, e.getMessage());
@@ -587,12 +587,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }.getType();
 
         subscription = JlbApi.getInstance()
-                .oauthLogin(type, 2, openId, nickName, strAvatar, JSONObject.class, new RequestTag(this))
+                .<JSONObject>oauthLogin(type, 2, openId, nickName, strAvatar, JSONObject.class, new AndroidDeviceInfo(this))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<JSONObject, Observable<JSONObject>>() {
                     @Override
                     public Observable<JSONObject> call(JSONObject jsonObject) {
-                        hideLoading();
+                        dismiss();
                         // The generic envelope is parsed first to read the code. Only code 200
                         // carries a login-info result; 4000025 carries a string result.
                         final BaseResponseBean baseResponseBean = GsonHelper.fromJson(jsonObject.toString(), BaseResponseBean.class);
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String message = baseResponseBean.message;
 
                         if (code == 200) {
-                            final ResponseBean<JLBLoginInfo> responseBean = GsonHelper.fromJsonType(jsonObject.toString(), loginInfoType);
+                            final ResponseBean<JLBLoginInfo> responseBean = GsonHelper.fromJson(jsonObject.toString(), loginInfoType);
                             JLBLoginInfo jlbLoginInfo = responseBean.result;
                             String accessToken = jlbLoginInfo.getAccess_token();
                             String refreshToken = jlbLoginInfo.getRefresh_token();
@@ -625,10 +625,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .subscribe(new com.drasavia.zhixuezhen.org.net.ResponseObserver<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject jsonObject) {
-                        hideLoading();
+                        dismiss();
                         // The user-info JSON is parsed with the login-info type. The session is
                         // saved only when its code is 200.
-                        final ResponseBean<JLBLoginInfo> responseBean = GsonHelper.fromJsonType(jsonObject.toString(), loginInfoType);
+                        final ResponseBean<JLBLoginInfo> responseBean = GsonHelper.fromJson(jsonObject.toString(), loginInfoType);
                         int code = responseBean.code;
                         String message = responseBean.message;
                         if (code == 200) {
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     protected void onFailure(Throwable e) {
-                        hideLoading();
+                        dismiss();
                         handleError((Exception) e);
                     }
                 });
@@ -655,7 +655,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void startCountDown(final String type) {
         if (TextUtils.equals("mobile", type)) {
-            showSuccessToast(R.string.captcha_has_send_ok);
+            showToastRes(R.string.captcha_has_send_ok);
             smsCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
                 @Override
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             };
             smsCountDownTimer.start();
         } else {
-            showSuccessToast(R.string.captcha_has_send_ok_voice);
+            showToastRes(R.string.captcha_has_send_ok_voice);
             // The voice countdown reuses tvModifyPwd, which is the voice-captcha trigger in
             // captcha mode.
             voiceCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
@@ -718,10 +718,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private boolean checkMobileValid(String mobile) {
         if (TextUtils.isEmpty(mobile)) {
-            showErrorToast(R.string.mobile_empty_error);
+            showError(getString(R.string.mobile_empty_error));
             return false;
         } else if (!FormatValidator.isValidMobile(mobile)) {
-            showErrorToast(R.string.mobile_not_valid);
+            showError(getString(R.string.mobile_not_valid));
             return false;
         }
 
@@ -751,9 +751,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // When b is false, a dialog that cannot be dismissed offers only confirm, and
                 // confirm finishes this screen.
                 if (!b) {
-                    new CommonAlertDialog(LoginActivity.this)
-                            .builder()
-                            .setMsg(getString(R.string.permission_insuffient))
+                    new MessageAlertDialog(LoginActivity.this)
+                            .build2()
+                            .setMessage(getString(R.string.permission_insuffient))
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                                 @Override
@@ -788,7 +788,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private class ShareAuthListener implements AuthListener {
         @Override
         public void onAuthSuccess(SocialPlatform platform, Map<String, String> token) {
-            showErrorToast(R.string.auth_success);
+            showError(getString(R.string.auth_success));
             switch (platform) {
                 case WEIXIN:
                     String code = token.get("code");
@@ -806,12 +806,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onAuthError(SocialPlatform platform, String errorInfo) {
-            showToast(R.string.auth_error);
+            showToastRes(R.string.auth_error);
         }
 
         @Override
         public void onAuthCancel(SocialPlatform platform) {
-            showErrorToast(R.string.auth_cancel);
+            showError(getString(R.string.auth_cancel));
         }
 
         /**
@@ -857,12 +857,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
             AvatarLoader.getInstance(getApplicationContext())
-                    .load(headUrl, uid, defAvatarSize, AvatarLoader.HoloStyle.None)
-                    .resize(defAvatarSize, defAvatarSize)
-                    .bitmapConfig(Bitmap.Config.RGB_565)
-                    .placeholder(R.mipmap.icon_default_login)
-                    .error(R.mipmap.icon_default_login)
-                    .into(ivHead);
+                    .loadAvatarWithStyle(headUrl, uid, defAvatarSize, AvatarLoader.HoloStyle.None)
+                    .b(defAvatarSize, defAvatarSize)
+                    .a(Bitmap.Config.RGB_565)
+                    .b(R.mipmap.icon_default_login)
+                    .a(R.mipmap.icon_default_login)
+                    .a(ivHead);
         } else {
             com.a.a.l.c(getApplicationContext())
                     .a(headUrl)

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
             }
         });
 
-        PushHelper.getInstance().init(this);
+        PushHelper.getInstance().initialize2(this);
         CrashReport.setUserId(this, String.valueOf(AppPrefs.getUid()));
         AppStartupHelper.onMainStarted(this);
         // Only forced updates are shown on the main screen
@@ -119,13 +119,13 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.add(this);
+        ActivityTracker.addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityTracker.remove(this);
+        ActivityTracker.removeActivity(this);
     }
 
     @Override
@@ -194,13 +194,13 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
         mViewPager.setAdapter(pagerAdapter);
         ((BottomNavigationViewEx) mbnv).setupWithViewPager(mViewPager);
 
-        mViewPager.a(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Leaving for page 1 closes the org popup on the first page.
                 if (position == 1) {
                     TableFragment homeFragment = (TableFragment) fragments.get(0);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
         mbnv.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
     }
 
     private BaseFragment getCurrentFragment() {
-        return (BaseFragment) ((MainPagerAdapter) mViewPager.getAdapter()).a(mViewPager.getCurrentItem());
+        return (BaseFragment) ((MainPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem());
     }
 
     private void requestPermissions() {
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
                 // finishes the activity.
                 if (!isAllGranted) {
                     new MessageAlertDialog(MainActivity.this)
-                            .builder()
+                            .build2()
                             .setMessage(getString(R.string.permission_insuffient))
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
         return false;
     }
 
-    private static class MainPagerAdapter extends s {
+    private static class MainPagerAdapter extends FragmentPagerAdapter {
         private List<BaseFragment> fragments;
 
         public MainPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
@@ -302,12 +302,12 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

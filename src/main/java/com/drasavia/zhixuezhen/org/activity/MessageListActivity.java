@@ -192,7 +192,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void b(com.d.a.j.f<ResponseBean4Suc<JLBMessageResource>> response) {
                 super.b(response);
-                handleException((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }

@@ -244,17 +244,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         exception = new HttpException(-103, exception.getMessage());
                     }
                 }
-                handleException(exception);
+                handleError(exception);
             }
         });
     }
 
     private void register(final String mobile, String pwd, String checkCode, String userName) {
-        showProgress();
+        showLoading();
         JlbApi.getInstance().register(this, mobile, pwd, checkCode, userName, new AndroidDeviceInfo(this), new JsonCallback<ResponseBean<JLBLoginInfo>>() {
             @Override
             public void a(com.d.a.j.f<ResponseBean<JLBLoginInfo>> response) {
-                hideProgress();
+                dismiss();
                 JLBLoginInfo loginInfo = response.e().result;
                 String accessToken = loginInfo.getAccess_token();
                 String refreshToken = loginInfo.getRefresh_token();
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void b(com.d.a.j.f<ResponseBean<JLBLoginInfo>> response) {
-                hideProgress();
+                dismiss();
                 super.b(response);
                 Throwable error = response.f();
                 if (error instanceof HttpException) {
@@ -276,11 +276,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // Only 400 is remapped, to -102. Every other error passes through unchanged.
                     if (responseCode == 400) {
                         HttpException codeError = new HttpException(-102, error.getMessage());
-                        handleException(codeError);
+                        handleError(codeError);
                         return;
                     }
                 }
-                handleException((Exception) error);
+                handleError((Exception) error);
             }
         });
     }
@@ -290,7 +290,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void startCountDown(String type) {
         if (TextUtils.equals("mobile", type)) {
-            showToast(R.string.captcha_has_send_ok);
+            showToastRes(R.string.captcha_has_send_ok);
             // 60 s with 1 s ticks. For example, millisUntilFinished 59 950 shows "59 s". The
             // button stays unclickable until onFinish.
             sendCodeTimer = new CountDownTimer(60000L, 1000L) {
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             };
             sendCodeTimer.start();
         } else {
-            showToast(R.string.captcha_has_send_ok_voice);
+            showToastRes(R.string.captcha_has_send_ok_voice);
             voiceCodeTimer = new CountDownTimer(60000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -346,11 +346,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkMobile(String mobile) {
         if (TextUtils.isEmpty(mobile)) {
-            showErrorToast(R.string.mobile_empty_error);
+            showError(getString(R.string.mobile_empty_error));
             return false;
         }
         if (!FormatValidator.isValidMobile(mobile)) {
-            showErrorToast(R.string.mobile_not_valid);
+            showError(getString(R.string.mobile_not_valid));
             return false;
         }
         return true;
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return false;
         }
         if (!FormatValidator.isValidNickName(nickName)) {
-            showErrorToast(R.string.nick_name_format_error);
+            showError(getString(R.string.nick_name_format_error));
             return false;
         }
         return true;
@@ -403,7 +403,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void showAccountExistDialog(final String mobile) {
         MessageAlertDialog dialog = new MessageAlertDialog(this);
-        dialog.init();
+        dialog.build();
         dialog.setTitle(mobile + getString(R.string.str_err_413_dialog_title));
         dialog.setMessage(getString(R.string.str_err_413_dialog_msg));
         dialog.setPositiveButton(getString(R.string.str_err_413_dialog_pos), new View.OnClickListener() {

@@ -183,7 +183,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             public void b(f<ResponseBean<Void>> response) {
                 super.b(response);
                 HttpException e = (HttpException) response.f();
-                ResetPasswordActivity.this.handleException(e);
+                ResetPasswordActivity.this.handleError(e);
             }
         });
     }
@@ -192,14 +192,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         JlbApi.getInstance().resetPassword(this, phone, password, checkCode, new JsonCallback<ResponseBean<Void>>() {
             @Override
             public void a(f<ResponseBean<Void>> response) {
-                ResetPasswordActivity.this.showToast(R.string.modify_pwd_ok);
+                ResetPasswordActivity.this.showToastRes(R.string.modify_pwd_ok);
                 ResetPasswordActivity.this.finish();
             }
 
             @Override
             public void b(f<ResponseBean<Void>> response) {
                 super.b(response);
-                ResetPasswordActivity.this.handleException((Exception) response.f());
+                ResetPasswordActivity.this.handleError((Exception) response.f());
             }
         });
     }
@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      */
     private void startCountDown(final String type) {
         if (TextUtils.equals("mobile", type)) {
-            showToast(R.string.captcha_has_send_ok);
+            showToastRes(R.string.captcha_has_send_ok);
             smsCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -229,7 +229,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             };
             smsCountDownTimer.start();
         } else {
-            showToast(R.string.captcha_has_send_ok_voice);
+            showToastRes(R.string.captcha_has_send_ok_voice);
             voiceCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -270,11 +270,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private boolean checkMobileValid() {
         String phoneNumber = editMobile.getText().toString();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showErrorToast(R.string.mobile_empty_error);
+            showError(getString(R.string.mobile_empty_error));
             return false;
         }
         if (!FormatValidator.isValidMobile(phoneNumber)) {
-            showErrorToast(R.string.mobile_not_valid);
+            showError(getString(R.string.mobile_not_valid));
             return false;
         }
         return true;

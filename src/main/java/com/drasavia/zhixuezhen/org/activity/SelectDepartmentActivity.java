@@ -199,7 +199,7 @@ public class SelectDepartmentActivity extends BaseActivity {
     protected void onTitleBarCenter(ViewGroup v) {
         super.onTitleBarCenter(v);
         // Falls back to the default title when no title extra was given, or when it is empty.
-        getTitleBar().setTitle(v,
+        getTitleBar().setTitle(
                 TextUtils.isEmpty(title) ? getString(R.string.str_select_dept_title) : title);
     }
 
@@ -208,7 +208,7 @@ public class SelectDepartmentActivity extends BaseActivity {
         super.onTitleBarLeft(left);
         // The help icon is added only when a prompt was passed in.
         if (!TextUtils.isEmpty(prompt)) {
-            getTitleBar().addIconButton(left,
+            getTitleBar().addIcon(left,
                     ContextCompat.getDrawable(SelectDepartmentActivity.this, R.drawable.icon_question),
                     new View.OnClickListener() {
                         @Override
@@ -561,7 +561,7 @@ public class SelectDepartmentActivity extends BaseActivity {
                 new JsonCallback<ResponseBean<JLBDepartmentBean>>() {
                     @Override
                     public void a(f<ResponseBean<JLBDepartmentBean>> response) {
-                        showToast(R.string.str_successful_operation);
+                        showToastRes(R.string.str_successful_operation);
                         // Returns the locally chosen bean, not the response body.
                         finishWithResult(selectedDepartment);
                     }
@@ -586,7 +586,7 @@ public class SelectDepartmentActivity extends BaseActivity {
                 new JsonCallback<ResponseBean<JLBDepartmentBean>>() {
                     @Override
                     public void a(f<ResponseBean<JLBDepartmentBean>> response) {
-                        showToast(R.string.str_successful_operation);
+                        showToastRes(R.string.str_successful_operation);
                         // As with selectDepartment, the result is returned only after the server
                         // reports success.
                         finishWithResult(selectedDepartment);

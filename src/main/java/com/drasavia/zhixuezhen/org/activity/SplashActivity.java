@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity{
         super.onResume();
         // Recorded on every resume, not only the first creation.
         new PrefixedLogPoint(new DeviceLogInfo(this), 2001)
-                .record(this);
+                .logActivity(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WebContainerActivity extends BaseActivity {
     @Override
     protected void onTitleBarLeft(ViewGroup titleBarLeft) {
         super.onTitleBarLeft(titleBarLeft);
-        if (webFragment != null && webFragment.F()) {
+        if (webFragment != null && webFragment.isAdded()) {
             webFragment.onTitleBarLeft(this, titleBarLeft);
         }
     }
@@ -54,7 +54,7 @@ public class WebContainerActivity extends BaseActivity {
     @Override
     protected void onTitleBarCenter(ViewGroup titleBarCenter) {
         super.onTitleBarCenter(titleBarCenter);
-        if (webFragment != null && webFragment.F()) {
+        if (webFragment != null && webFragment.isAdded()) {
             webFragment.onTitleBarCenter(this, titleBarCenter);
         }
     }
@@ -67,7 +67,7 @@ public class WebContainerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (webFragment != null && webFragment.F()) {
+        if (webFragment != null && webFragment.isAdded()) {
             webFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -102,8 +102,8 @@ public class WebContainerActivity extends BaseActivity {
 
     protected void loadUrl(String url) {
         webFragment = new OrgWebFragment();
-        webFragment.g(OrgWebFragment.argsForUrl(url));
-        k().a().b(R.id.web_container, webFragment).i();
+        webFragment.setArguments(OrgWebFragment.argsForUrl(url));
+        getSupportFragmentManager().beginTransaction().replace(R.id.web_container, webFragment).commit();
     }
 
 }

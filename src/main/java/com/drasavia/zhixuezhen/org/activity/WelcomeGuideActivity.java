@@ -2,7 +2,7 @@ package com.drasavia.zhixuezhen.org.activity;
 
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ public class WelcomeGuideActivity extends BaseActivity {
 
     @Override
     protected void onLayoutCreated(View view) {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         loadAdAndEnter();
     }
 
@@ -65,7 +65,7 @@ public class WelcomeGuideActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(1);
                 } else if (current == 1) {
                     new Handler().postDelayed(new Runnable() {
@@ -84,7 +84,7 @@ public class WelcomeGuideActivity extends BaseActivity {
     }
 
 
-    private class GuidePagerAdapter extends t {
+    private class GuidePagerAdapter extends PagerAdapter {
 
         private List<View> views;
 
@@ -94,22 +94,22 @@ public class WelcomeGuideActivity extends BaseActivity {
 
 
         @Override
-        public int b() {
+        public int getCount() {
             return views != null ? views.size() : 0;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public boolean a(View v, Object obj) {
+        public boolean isViewFromObject(View v, Object obj) {
             return v == ((View) obj);
         }
 
         @Override
-        public Object a(final ViewGroup viewGroup, final int position) {
+        public Object instantiateItem(final ViewGroup viewGroup, final int position) {
             ((ViewPager) viewGroup).addView(views.get(position), 0);
             View view = views.get(position);
             view.setOnClickListener(new View.OnClickListener() {

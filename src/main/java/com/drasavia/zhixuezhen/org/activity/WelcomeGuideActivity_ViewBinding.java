@@ -1,33 +1,33 @@
 package com.drasavia.zhixuezhen.org.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.org.R;
 
 public class WelcomeGuideActivity_ViewBinding implements Unbinder {
     private WelcomeGuideActivity target;
 
-    @at
+    @UiThread
     public WelcomeGuideActivity_ViewBinding(WelcomeGuideActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @at
+    @UiThread
     public WelcomeGuideActivity_ViewBinding(WelcomeGuideActivity target, View source) {
         this.target = target;
 
-        target.viewPager = e.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
     @Override
-    @i
-    public void a() {
+    @CallSuper
+    public void unbind() {
         WelcomeGuideActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

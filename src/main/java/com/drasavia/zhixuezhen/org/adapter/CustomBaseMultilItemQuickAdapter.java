@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.adapter;
 
-import android.support.annotation.aa;
-import android.support.annotation.x;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.IntRange;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
@@ -44,7 +44,7 @@ public abstract class CustomBaseMultilItemQuickAdapter<T extends MultiItemEntity
     /**
      * Registers the layout used for items without a known item type.
      */
-    protected void addDefaultLayout(@aa int layoutResId) {
+    protected void addDefaultLayout(@LayoutRes int layoutResId) {
         addItemType(UNKNOWN_ITEM_TYPE, layoutResId);
     }
 
@@ -57,7 +57,7 @@ public abstract class CustomBaseMultilItemQuickAdapter<T extends MultiItemEntity
         return layoutIdMap.get(type, DEFAULT_VIEW_TYPE);
     }
 
-    protected void addItemType(int type, @aa int layoutResId) {
+    protected void addItemType(int type, @LayoutRes int layoutResId) {
         if (layoutIdMap == null) {
             layoutIdMap = new SparseIntArray();
         }
@@ -65,7 +65,7 @@ public abstract class CustomBaseMultilItemQuickAdapter<T extends MultiItemEntity
     }
 
     @Override
-    public void remove(@x(a = 0) int position) {
+    public void remove(@IntRange(from = 0) int position) {
 
         if (mData == null || position < 0 || position >= mData.size()) {
             return;

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.adapter;
 
 import android.content.Context;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -39,9 +39,9 @@ public class SearchDepartmentAdapter extends BaseQuickAdapter {
         tv.setText(bean.getDeptName());
         checkBox.setChecked(bean.isChecded());
         if (bean.isChecded()) {
-            tv.setTextColor(c_2.c(context, R.color.color_FFA42F));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.color_FFA42F));
         } else {
-            tv.setTextColor(c_2.c(context, R.color.color_787878));
+            tv.setTextColor(ContextCompat.getColor(context, R.color.color_787878));
         }
     }
 }

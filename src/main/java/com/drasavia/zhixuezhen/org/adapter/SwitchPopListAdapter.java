@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.adapter;
 
 import android.content.Context;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -39,8 +39,8 @@ public class SwitchPopListAdapter extends BaseQuickAdapter {
         boolean checked = item.isChecked();
         checkBox.setChecked(checked);
         tvOrgName.setTextColor(checked ?
-                c_2.c(context, R.color.color_e6caae89) :
-                c_2.c(context, R.color.color_181819));
+                ContextCompat.getColor(context, R.color.color_e6caae89) :
+                ContextCompat.getColor(context, R.color.color_181819));
         tvOrgName.setText(item.getOrgName());
 
         int dims = context.getResources().getDimensionPixelSize(R.dimen.dim_55);
@@ -50,9 +50,9 @@ public class SwitchPopListAdapter extends BaseQuickAdapter {
 
         String type = item.getType();
         if (TextUtils.equals(type, "employee")) {
-            ivType.setImageDrawable(c_2.a(context, R.drawable.icon_org_professional));
+            ivType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_org_professional));
         } else if (TextUtils.equals(type, "probation")) {
-            ivType.setImageDrawable(c_2.a(context, R.drawable.icon_org_personal));
+            ivType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_org_personal));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.drasavia.zhixuezhen.org.adapter;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +40,7 @@ public class TableListAdapter extends CustomBaseMultilItemQuickAdapter {
     private GridSpacingDecoration decoration;
 
     public TableListAdapter(BaseFragment fragment, GridSpacingDecoration decoration) {
-        this.context = fragment.t();
+        this.context = fragment.getContext();
         this.fragment = fragment;
         this.decoration = decoration;
         addItemType(2, R.layout.item_view_market_table);
@@ -82,9 +82,9 @@ public class TableListAdapter extends CustomBaseMultilItemQuickAdapter {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.removeItemDecoration(decoration);
                 recyclerView.addItemDecoration(decoration);
-                RecyclerView.f animator = recyclerView.getItemAnimator();
-                if (animator instanceof aq) {
-                    ((aq) animator).a(false);
+                RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
+                if (animator instanceof SimpleItemAnimator) {
+                    ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
 
                 innerAdapter = new BaseQuickAdapter(R.layout.item_main_category_view) {
@@ -120,20 +120,20 @@ public class TableListAdapter extends CustomBaseMultilItemQuickAdapter {
                         JLBIconItemBean itemBean = (JLBIconItemBean) adapter.getData().get(position);
                         if (itemBean.getCode().equals("YX_ZSB")) {
                             new ConfigurableLogPoint(new DeviceLogInfo(context))
-                                    .setType(2003).setPoint("2003.4").send(fragment);
+                                    .setModuleId(2003).setEventKey("2003.4").logFragment(fragment);
                             Class fragmentClass = OrgEntranceFragment.class;
                             String org = "";
-                            ShellActivity.startShell(org, fragmentClass, fragment.v());
+                            ShellActivity.startShell(org, fragmentClass, fragment.getActivity());
                         } else {
                             if ("JG_HTLZ".equalsIgnoreCase(itemBean.getCode())) {
                                 new ConfigurableLogPoint(new DeviceLogInfo(context))
-                                        .setType(2003).setPoint("2003.5").send(fragment);
+                                        .setModuleId(2003).setEventKey("2003.5").logFragment(fragment);
                             } else if ("JG_JWGL".equalsIgnoreCase(itemBean.getCode())) {
                                 new ConfigurableLogPoint(new DeviceLogInfo(context))
-                                        .setType(2003).setPoint("2003.6").send(fragment);
+                                        .setModuleId(2003).setEventKey("2003.6").logFragment(fragment);
                             } else if ("JG_TZZX".equalsIgnoreCase(itemBean.getCode())) {
                                 new ConfigurableLogPoint(new DeviceLogInfo(context))
-                                        .setType(2003).setPoint("2003.7").send(fragment);
+                                        .setModuleId(2003).setEventKey("2003.7").logFragment(fragment);
                             }
                             String url = itemBean.getLinkUrl();
                             if (!TextUtils.isEmpty(url)) {

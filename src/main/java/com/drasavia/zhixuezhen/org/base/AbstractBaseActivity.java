@@ -2,10 +2,9 @@ package com.drasavia.zhixuezhen.org.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.drasavia.zhixuezhen.base.CoreFragment;
 import com.drasavia.zhixuezhen.base.LazyTabFragment;
 
 // Forwards the fragment callbacks to the lazy-loading helper
@@ -19,8 +18,8 @@ public abstract class AbstractBaseActivity extends BaseFragment implements LazyT
     protected abstract BaseFragment createBaseActivity();
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The superclass runs first, then the helper. The overrides below keep the same order.
         helper.onCreate();
     }
@@ -33,13 +32,13 @@ public abstract class AbstractBaseActivity extends BaseFragment implements LazyT
     @Override
     public void onViewInflated(View rootView) {
         super.onViewInflated(rootView);
-        helper.onViewInflated(rootView);
+        helper.setupViews(rootView);
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        helper.onVisibilityChanged(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        helper.ensureWorker(isVisibleToUser);
     }
 
     @Override
@@ -49,19 +48,19 @@ public abstract class AbstractBaseActivity extends BaseFragment implements LazyT
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         helper.onDestroy();
     }
 
     @Override
-    public void b(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This call only reaches the helper; the superclass version is not called here.
         helper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public final CoreFragment provideWorker() {
+    public final BaseFragment provideWorker() {
         return this.createBaseActivity();
     }
 }

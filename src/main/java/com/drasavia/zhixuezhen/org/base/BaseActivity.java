@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AbsBaseActivity implements Notificati
         if (e instanceof HttpException && ((HttpException) e).code() == -106) {
             // Created once per activity and reused for later errors.
             if (jwtExpiredDialog == null) {
-                jwtExpiredDialog = (ChangeTrackingDialog) new ChangeTrackingDialog(this).create();
+                jwtExpiredDialog = (ChangeTrackingDialog) new ChangeTrackingDialog(this).build2();
             }
 
             // While isChanged() reports true, the dialog is neither set up nor shown again.
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AbsBaseActivity implements Notificati
                     })
                     .show();
         } else {
-            ErrorHandler.forActivity(this).handleError(e);
+            new ErrorHandler(this).handleError(e);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends AbsBaseActivity implements Notificati
         // or a request error goes straight to MainActivity with a fade.
         JlbApi.getInstance().getSplash(this, new JsonCallback<ResponseBean<ResourceAd>>(this) {
             @Override
-            public void onSuccess(com.d.a.j.f<ResponseBean<ResourceAd>> response) {
+            public void a(com.d.a.j.f<ResponseBean<ResourceAd>> response) {
                 ResourceAd resourceAd = response.e().result;
                 if (resourceAd == null) {
                     ActivityTracker.clearActivities();
@@ -301,8 +301,8 @@ public abstract class BaseActivity extends AbsBaseActivity implements Notificati
             }
 
             @Override
-            public void onError(com.d.a.j.f<ResponseBean<ResourceAd>> response) {
-                super.onError(response);
+            public void b(com.d.a.j.f<ResponseBean<ResourceAd>> response) {
+                super.b(response);
                 ActivityTracker.clearActivities();
                 startActivityAndClearTop(MainActivity.class);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

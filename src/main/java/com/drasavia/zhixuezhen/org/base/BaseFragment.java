@@ -29,7 +29,7 @@ public abstract class BaseFragment extends com.drasavia.zhixuezhen.base.BaseFrag
     }
 
     public BaseActivity getBaseActivity2() {
-        return (BaseActivity) v();
+        return (BaseActivity) getActivity();
     }
 
     @Override
@@ -71,15 +71,15 @@ public abstract class BaseFragment extends com.drasavia.zhixuezhen.base.BaseFrag
      * and height.
      */
     protected void showAvatarChooser(final int width, final int height, final AvatarCallback callback) {
-        ActionSheet actionSheet = new ActionSheet(v(), R.style.pop_dialog_anim);
-        actionSheet.setCancelTitle(b(R.string.cancel));
-        actionSheet.addAction(ACTION_CAMERA, b(R.string.camera));
+        ActionSheet actionSheet = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
+        actionSheet.setCancelTitle(getString(R.string.cancel));
+        actionSheet.addAction(ACTION_CAMERA, getString(R.string.camera));
         if (callback != null)
-            actionSheet.addAction(ACTION_RESET_AVATAR, b(R.string.reset_avatar));
-        actionSheet.addAction(ACTION_ALBUM, b(R.string.album));
-        actionSheet.setListener(new ActionSheet.ActionSheetListener() {
+            actionSheet.addAction(ACTION_RESET_AVATAR, getString(R.string.reset_avatar));
+        actionSheet.addAction(ACTION_ALBUM, getString(R.string.album));
+        actionSheet.setListener(new ActionSheet.ActionSheetListenerAdapter() {
             @Override
-            public void onItemSelected(ActionSheet sheet, int actionId) {
+            public void onAction(ActionSheet sheet, int actionId) {
                 MediaPickerHelper.PickListener pickListener = new MediaPickerHelper.PickListener() {
                     @Override
                     public void onPicked(String path, boolean compressed) {
@@ -126,17 +126,17 @@ public abstract class BaseFragment extends com.drasavia.zhixuezhen.base.BaseFrag
      * BaseActivity.startActivityAndClearTop.
      */
     protected void startActivityInFragment(Class<?> cls) {
-        Intent intent = new Intent(v(), cls);
+        Intent intent = new Intent(getActivity(), cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     protected void startActivityInFragment(Class<?> cls, Bundle bundle) {
-        Intent intent = new Intent(v(), cls);
+        Intent intent = new Intent(getActivity(), cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         if (bundle != null)
             intent.putExtras(bundle);
-        a(intent);
+        startActivity(intent);
     }
 
 }

@@ -1,22 +1,22 @@
 package com.drasavia.zhixuezhen.org.base;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import java.util.List;
 
-public class FragmentArrayPagerAdapter extends android.support.v4.app.s {
-    public final android.support.v4.app.p fragmentManager;
+public class FragmentArrayPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public final android.support.v4.app.FragmentManager fragmentManager;
     public final Fragment[] fragments;
 
-    public FragmentArrayPagerAdapter(android.support.v4.app.p fm, Fragment[] fragments) {
+    public FragmentArrayPagerAdapter(android.support.v4.app.FragmentManager fm, Fragment[] fragments) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Prefer a fragment the manager already holds over the array's instance
         Fragment fragment = getFragmentFromManager(position);
         if (fragment != null) {
@@ -26,10 +26,10 @@ public class FragmentArrayPagerAdapter extends android.support.v4.app.s {
         return getFragmentFromArray(position);
     }
 
-    @ag
+    @Nullable
     public Fragment getFragmentFromManager(int position) {
         // The array is used only when the manager's list is null or empty.
-        List<Fragment> list = fragmentManager.g();
+        List<Fragment> list = fragmentManager.getFragments();
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -43,7 +43,7 @@ public class FragmentArrayPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null array counts as zero pages.
         return fragments == null ? 0 : fragments.length;
     }

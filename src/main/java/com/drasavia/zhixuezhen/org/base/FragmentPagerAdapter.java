@@ -1,8 +1,8 @@
 package com.drasavia.zhixuezhen.org.base;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,29 +10,29 @@ import java.util.List;
  * Pager adapter over a caller-owned list of fragments with optional titles. The lists are held by
  * reference.
  */
-public class FragmentPagerAdapter extends t {
+public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<? extends Fragment> fragments;
     private List<String> titles;
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return getTitle(position);
     }
 
-    public FragmentPagerAdapter(p fm, List<? extends Fragment> fragments, List<String> titles) {
+    public FragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
-    public FragmentPagerAdapter(p fm, List<? extends Fragment> fragments) {
+    public FragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
         this.titles = null;
     }
 
-    public FragmentPagerAdapter(p fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragments = null;
         this.titles = null;
@@ -44,17 +44,17 @@ public class FragmentPagerAdapter extends t {
     public void updateData(List<? extends Fragment> fragments, List<String> titles) {
         this.fragments = fragments;
         this.titles = titles;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Expects fragments to be non-null whenever the count is positive.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null fragments list means an empty pager.
         return null != fragments ? fragments.size() : 0;
     }

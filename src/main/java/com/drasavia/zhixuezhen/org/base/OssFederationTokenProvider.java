@@ -1,8 +1,8 @@
 package com.drasavia.zhixuezhen.org.base;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.drasavia.zhixuezhen.app.upload.OssUploader;
@@ -20,19 +20,19 @@ public class OssFederationTokenProvider implements OssUploader.UploadEnvironment
         this.userId = userId;
     }
 
-    @af
+    @NonNull
     @Override
-    public String getH5BaseUrl() {
+    public String getHost() {
         return AppEnvironment.h5BaseUrl;
     }
 
-    @af
+    @NonNull
     @Override
-    public String getImageBaseUrl() {
+    public String getUrlPrefix() {
         return AppEnvironment.imageBaseUrl;
     }
 
-    @ag
+    @Nullable
     @Override
     public OssUploader.TokenCredentialProvider getCredentialProvider() {
         // A new provider is built on every call. Each fetchToken asks the server for a fresh token
@@ -56,13 +56,13 @@ public class OssFederationTokenProvider implements OssUploader.UploadEnvironment
         };
     }
 
-    @af
+    @NonNull
     @Override
     public String getCacheDir() throws Exception {
         return context.getCacheDir().getAbsolutePath();
     }
 
-    @af
+    @NonNull
     @Override
     public Context getContext() throws Exception {
         return context;

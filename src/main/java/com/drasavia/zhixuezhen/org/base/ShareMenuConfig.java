@@ -1,6 +1,6 @@
 package com.drasavia.zhixuezhen.org.base;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.drasavia.zhixuezhen.app.share.BitmapProcessor;
 import com.drasavia.zhixuezhen.app.share.ShareBuilder;
@@ -8,7 +8,7 @@ import com.drasavia.zhixuezhen.app.share.ShareCallbackHandler;
 import com.drasavia.zhixuezhen.app.share.ShareTargetFactory;
 import com.drasavia.zhixuezhen.app.share.UrlTransformer;
 
-import org.cybelix.share.ShareInfoProvider;
+import org.cybelix.error.ErrorHandler;
 
 public class ShareMenuConfig extends ShareBuilder {
     private final BaseActivity activity;
@@ -17,7 +17,7 @@ public class ShareMenuConfig extends ShareBuilder {
         super(activity);
         this.activity = activity;
         // These channels are switched on at construction. The callback set here is the one handed
-        // to ZxzShareMenu in createTargetFactory.
+        // to ZxzShareMenu in getFactory.
         setAppMessageEnabled(true);
         setQqEnabled(true);
         setSmsEnabled(true);
@@ -26,26 +26,26 @@ public class ShareMenuConfig extends ShareBuilder {
     }
 
     @Override
-    @af
+    @NonNull
     protected BitmapProcessor createBitmapProcessor() {
         return new ShareImageLoader(activity);
     }
 
     @Override
-    @af
+    @NonNull
     protected UrlTransformer createUrlTransformer() {
         return new ShareUrlProcessor();
     }
 
     @Override
-    @af
-    protected ShareInfoProvider createShareInfo() {
+    @NonNull
+    protected ErrorHandler createShareInfo() {
         // The activity itself provides the share info.
         return activity;
     }
 
     @Override
-    public ShareTargetFactory createTargetFactory() {
+    public ShareTargetFactory getFactory() {
         return new ZxzShareMenu(activity, getCallback());
     }
 }

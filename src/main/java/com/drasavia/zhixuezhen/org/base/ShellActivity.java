@@ -130,7 +130,7 @@ public class ShellActivity extends BaseActivity {
             return;
         }
         if(bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         attachFragment(fragment);
         // The title is null here when EXTRA_NO_TITLE was set.
@@ -174,7 +174,7 @@ public class ShellActivity extends BaseActivity {
         }
         // Stored so that the back, title bar, status bar and result overrides can delegate to it.
         this.fragment = fragment;
-        k().a().a(R.id.fragment_shell, this.fragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_shell, this.fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -220,9 +220,9 @@ public class ShellActivity extends BaseActivity {
     @Override
     protected void onTitleBarLeft(ViewGroup parent) {
         super.onTitleBarLeft(parent);
-        // The callback is delegated only when the fragment opts in; BaseActivity's own title bar
-        // items are added first.
-        if(fragment != null && fragment.hasTitleBarCallbacks()) {
+        // The callback is delegated only when the fragment enables its title bar
+        // (isTitleBarEnabled, true by default); BaseActivity's own title bar items are added first.
+        if(fragment != null && fragment.isTitleBarEnabled()) {
             fragment.onTitleBarLeft(this, parent);
         }
     }
@@ -230,7 +230,7 @@ public class ShellActivity extends BaseActivity {
     @Override
     protected void onTitleBarRight(ViewGroup parent) {
         super.onTitleBarRight(parent);
-        if(fragment != null && fragment.hasTitleBarCallbacks()) {
+        if(fragment != null && fragment.isTitleBarEnabled()) {
             fragment.onTitleBarRight(this, parent);
         }
     }
@@ -238,7 +238,7 @@ public class ShellActivity extends BaseActivity {
     @Override
     protected void onTitleBarCenter(ViewGroup parent) {
         super.onTitleBarCenter(parent);
-        if(fragment != null && fragment.hasTitleBarCallbacks()) {
+        if(fragment != null && fragment.isTitleBarEnabled()) {
             fragment.onTitleBarCenter(this, parent);
         }
     }

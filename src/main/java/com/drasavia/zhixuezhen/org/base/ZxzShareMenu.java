@@ -44,7 +44,7 @@ public class ZxzShareMenu extends ShareTargetFactory {
 
 
     public ShareTarget createZxzItem() {
-        return new ShareTarget(ZXZ_SHARE_TYPE, getString(R.string.zxz), loadDrawable(R.drawable.icon_zhixuezhen));
+        return new ShareTarget(ZXZ_SHARE_TYPE, getString(R.string.zxz), getDrawable2(R.drawable.icon_zhixuezhen));
     }
 
     @Override

@@ -24,24 +24,24 @@ public class DelegateFragment extends BaseFragment{
     @Override
     public void onViewInflated(View view) {
         super.onViewInflated(view);
-        delegate.bindView(view);
+        delegate.setupViews(view);
     }
 
     @Override
-    public void k() {
-        super.k();
-        delegate.resume();
+    public void onStop() {
+        super.onStop();
+        delegate.onStart();
     }
 
     @Override
-    public void U() {
-        super.U();
-        delegate.pause();
+    public void onPause() {
+        super.onPause();
+        delegate.onStop();
     }
 
     @Override
-    public void V() {
-        super.V();
-        delegate.release();
+    public void onDestroy() {
+        super.onDestroy();
+        delegate.stopAll();
     }
 }

@@ -3,10 +3,10 @@ package com.drasavia.zhixuezhen.org.fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ag;
-import android.support.v4.app.l;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,8 @@ import java.util.List;
  * Full-screen dialog that shows the guide layouts in a pager. A tap on a page moves to the next
  * page.
  */
-public class GuideFragment extends l {
-    @BindView(a = R.id.view_pager)
+public class GuideFragment extends DialogFragment {
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
     Unbinder unbinder;
 
@@ -41,42 +41,42 @@ public class GuideFragment extends l {
     public static GuideFragment newInstance() {
         Bundle args = new Bundle();
         GuideFragment fragment = new GuideFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 设置 style
         int style = 2, theme = android.R.style.Theme_Dialog;
-        a(style, theme);
+        setStyle(style, theme);
     }
 
-    @ag
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @ag ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_org, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupViewPager();
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Color 0 is fully transparent, so only the guide layouts show. MATCH_PARENT stretches the
         // window to the whole screen.
-        e().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        e().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding nulls viewPager here. Unbinding a second time throws IllegalStateException.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     private void setupViewPager() {
@@ -84,7 +84,7 @@ public class GuideFragment extends l {
         for (int i = 0; i < guideLayouts.length; i++) {
             // Each layout is inflated once with no parent. The adapter then adds and removes these
             // same instances instead of inflating per page.
-            View  view = LayoutInflater.from(v()).inflate(guideLayouts[i], null);
+            View  view = LayoutInflater.from(getActivity()).inflate(guideLayouts[i], null);
             guideViews.add(view);
         }
         GuideFragment.GuidePagerAdapter pagerAdapter = new GuideFragment.GuidePagerAdapter(guideViews);
@@ -101,7 +101,7 @@ public class GuideFragment extends l {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(1);
                 } else if (position == 1) {
                     new Handler().postDelayed(new Runnable() {
@@ -118,7 +118,7 @@ public class GuideFragment extends l {
     /**
      * Serves the prebuilt guide views, one per position. Each view is also its own page key.
      */
-    private class GuidePagerAdapter extends t {
+    private class GuidePagerAdapter extends PagerAdapter {
         private List<View> views;
 
         public GuidePagerAdapter(List<View> views) {
@@ -126,7 +126,7 @@ public class GuideFragment extends l {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list gives zero pages.
             if (views != null)
                 return views.size();
@@ -134,17 +134,17 @@ public class GuideFragment extends l {
         }
 
         @Override
-        public void a(ViewGroup container, int pos, Object object) {
+        public void destroyItem(ViewGroup container, int pos, Object object) {
             ((ViewPager) container).removeView(views.get(pos));
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public Object a(final ViewGroup container, int pos) {
+        public Object instantiateItem(final ViewGroup container, int pos) {
             ((ViewPager) container).addView(views.get(pos), 0);
             views.get(pos).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,7 +155,7 @@ public class GuideFragment extends l {
                     if (position == 0) {
                         ((ViewPager) container).setCurrentItem(1);
                     } else if (position == 1) {
-                        GuideFragment.this.c();
+                        GuideFragment.this.dismiss();
                     }
                 }
             });

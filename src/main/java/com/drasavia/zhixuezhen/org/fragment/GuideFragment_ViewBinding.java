@@ -1,12 +1,12 @@
 package com.drasavia.zhixuezhen.org.fragment;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.org.R;
 
@@ -16,16 +16,16 @@ import com.drasavia.zhixuezhen.org.R;
 public class GuideFragment_ViewBinding implements Unbinder {
     private GuideFragment target;
 
-    @at
+    @UiThread
     public GuideFragment_ViewBinding(GuideFragment target, View source) {
         this.target = target;
 
-        target.viewPager = e.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     }
 
-    @i
+    @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         GuideFragment target = this.target;
         // Unbinding is allowed once. After that, target is null, so a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

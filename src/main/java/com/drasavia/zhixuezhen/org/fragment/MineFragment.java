@@ -1,11 +1,11 @@
 package com.drasavia.zhixuezhen.org.fragment;
 
 import android.app.Activity;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.drasavia.zhixuezhen.org.util.EventBus;
+import com.drasavia.zhixuezhen.base.RxEventBus;
 import com.drasavia.zhixuezhen.base.widget.MessageAlertDialog;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.activity.AboutActivity;
@@ -51,7 +51,7 @@ import com.drasavia.zhixuezhen.org.util.AppPrefs;
 import com.drasavia.zhixuezhen.org.util.DensityUtils;
 import com.drasavia.zhixuezhen.org.util.LiveDataBus;
 import com.drasavia.zhixuezhen.org.util.LoginStatus;
-import com.drasavia.zhixuezhen.org.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.drasavia.zhixuezhen.org.widget.CommonItemView;
 import com.drasavia.zhixuezhen.org.widget.CustomerServiceDialog;
 
@@ -95,18 +95,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
         MineFragment fragment = new MineFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Null values are ignored. This observer and the VersionChecker in onViewInflated both end
         // up in showNewVersionFlag.
-        LiveDataBus.getInstance().with("refresh_new_version_desc", NewVersionDesc.class).a(this, new l<NewVersionDesc>() {
+        LiveDataBus.getInstance().with("refresh_new_version_desc", NewVersionDesc.class).observe(this, new Observer<NewVersionDesc>() {
             @Override
-            public void a(@ag NewVersionDesc newVersionDesc) {
+            public void onChanged(@Nullable NewVersionDesc newVersionDesc) {
                 if (newVersionDesc != null) {
                     showNewVersionFlag(newVersionDesc);
                 }
@@ -120,20 +120,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible, it records a log point under module 2004 and
         // reloads the user detail.
         if (isVisibleToUser) {
-            new PrefixedLogPoint(new DeviceLogInfo(t()), 2004).record(this);
+            new PrefixedLogPoint(new DeviceLogInfo(getContext()), 2004).logFragment(this);
             loadUserDetail();
         }
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Dismisses any sign-out dialog that is still open when V() runs.
-        super.V();
+        super.onDestroy();
         if (signOutDialog != null) {
             signOutDialog.dismiss();
         }
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         profileLayout = view.findViewById(R.id.ll_profile);
         loadingLayout = view.findViewById(R.id.ll_center_load);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         orgAdapter = createOrgAdapter();
         recyclerView.setAdapter(orgAdapter);
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // The adapter only ever holds JLBOrgBean items, so the cast matches.
                 JLBOrgBean item = (JLBOrgBean) adapter.getItem(position);
                 Bundle extras = OrgDataFragment.createArguments(item);
-                ShellActivity.startShell(REQUEST_SHELL, b(R.string.mine_org_file), OrgDataFragment.class, v(), extras);
+                ShellActivity.startShell(REQUEST_SHELL, getString(R.string.mine_org_file), OrgDataFragment.class, getActivity(), extras);
             }
         });
 
@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK reloads the user detail, and through it the orgs. RESULT_ORG_CHANGED reloads
         // only the org list.
         if (requestCode == REQUEST_SHELL) {
@@ -218,7 +218,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         int id = v.getId();
         switch (id) {
             case R.id.tv_org_info:
-                ShellActivity.startShell(REQUEST_SHELL, b(R.string.mine_org_info), OrgInfoFragment.class, v());
+                ShellActivity.startShell(REQUEST_SHELL, getString(R.string.mine_org_info), OrgInfoFragment.class, getActivity());
                 break;
             case R.id.btn_load_again:
                 //重新加载数据
@@ -230,46 +230,46 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.ll_profile:
                 //个人资料
-                ShellActivity.startShell(REQUEST_SHELL, b(R.string.profile), ProfileMineFragment.class, v(), ProfileMineFragment.buildArguments(userDetail));
+                ShellActivity.startShell(REQUEST_SHELL, getString(R.string.profile), ProfileMineFragment.class, getActivity(), ProfileMineFragment.buildArguments(userDetail));
                 break;
             case R.id.ci_update_pwd:
                 //修改密码
-                new ConfigurableLogPoint(new DeviceLogInfo(t()))
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
                         .setModuleId(2004)
                         .setEventKey("2004.2")
-                        .record(MineFragment.this);
-                ShellActivity.startShell(REQUEST_MODIFY_PASSWORD, b(R.string.modify_password), UpdatePwdFragment.class, v());
+                        .logFragment(MineFragment.this);
+                ShellActivity.startShell(REQUEST_MODIFY_PASSWORD, getString(R.string.modify_password), UpdatePwdFragment.class, getActivity());
                 break;
             case R.id.ci_my_cs:
                 //联系客服
-                new ConfigurableLogPoint(new DeviceLogInfo(t()))
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
                         .setModuleId(2004)
                         .setEventKey("2004.3")
-                        .record(MineFragment.this);
+                        .logFragment(MineFragment.this);
                 showCustomerService();
                 break;
             case R.id.ci_sign_out:
                 //退出登录
-                new ConfigurableLogPoint(new DeviceLogInfo(t()))
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
                         .setModuleId(2004)
                         .setEventKey("2004.6")
-                        .record(MineFragment.this);
+                        .logFragment(MineFragment.this);
                 showSignOutDialog();
                 break;
             case R.id.ci_feed_back:
                 //意见反馈
-                new ConfigurableLogPoint(new DeviceLogInfo(t()))
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
                         .setModuleId(2004)
                         .setEventKey("2004.4")
-                        .record(MineFragment.this);
-                a(new Intent(v(), FeedBackActivity.class));
+                        .logFragment(MineFragment.this);
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             case R.id.ci_main_about:
                 //关于
-                new ConfigurableLogPoint(new DeviceLogInfo(t()))
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
                         .setModuleId(2004)
                         .setEventKey("2004.5")
-                        .record(MineFragment.this);
+                        .logFragment(MineFragment.this);
                 openAbout();
                 break;
 
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // the listener would run again on every layout. Each call adds a fresh listener,
                 // so the header is re-measured after every org list result.
                 headerHeight = solidBgLayout.getHeight();
-                int offsetHeight = (int) DensityUtils.dp2px(v(), 30);
+                int offsetHeight = (int) DensityUtils.dp2px(getActivity(), 30);
                 ViewGroup.LayoutParams layoutParams = headerBgLayout.getLayoutParams();
                 // The header background is 30 dp taller than the solid header. For example, if
                 // dp2px gives 90 px for 30 dp, a 300 px solid header makes a 390 px background.
@@ -339,7 +339,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void b(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
                 super.b(response);
-                handleException((Exception) response.f());
+                handleError((Exception) response.f());
 
                 // On failure the header is hidden and the centre loading layout is shown. Its
                 // btn_load_again retries loadUserDetail.
@@ -363,8 +363,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         //存储到本地
         final long userId = userDetail.getUserId();
         // The avatar is requested at the pixel size of 84 dp.
-        int size = (int) DensityUtils.dp2px(v(), 84);
-        AvatarLoader.getInstance(v())
+        int size = (int) DensityUtils.dp2px(getActivity(), 84);
+        AvatarLoader.getInstance(getActivity())
                 .loadAvatarWithStyle(userPhoto, userId, size, AvatarLoader.HoloStyle.None)
                 .b(size, size)
                 .a(Bitmap.Config.RGB_565)
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // The photo path is saved after the mobile, id and nickname prefs, on another thread. The
         // REFRESH_USER_DETAIL event below may be handled before the path is saved.
-        ThreadPools.getInstance().execute(new Runnable() {
+        ThreadPools.getPool().execute(new Runnable() {
             @Override
             public void run() {
                 String photoUrlOnDisk = cachePhotoPath(userPhoto);
@@ -396,7 +396,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         // Listeners receive the same JLBUserDetail object that this fragment keeps.
-        EventBus.getInstance().post(new EventMessage(EventMessage.EventType.REFRESH_USER_DETAIL, userDetail));
+        RxEventBus.getInstance().publish(new EventMessage(EventMessage.EventType.REFRESH_USER_DETAIL, userDetail));
     }
 
     private void loadOrgList() {
@@ -420,7 +420,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 tryAgainButton.setVisibility(View.VISIBLE);
                 adjustHeaderHeight();
 
-                handleException((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }
@@ -448,7 +448,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 helper.setText(R.id.tv_org_name, item.getOrgName());
 
                 CircleImageView orgPhotoView = helper.getView(R.id.iv_org_photo);
-                com.a.a.l.a(MineFragment.this.v())
+                com.a.a.l.a(MineFragment.this.getActivity())
                         .a(item.getOrgPhoto())
                         .j(R.drawable.icon_default_org_logo)
                         .a(orgPhotoView);
@@ -466,9 +466,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showSignOutDialog() {
-        signOutDialog = new MessageAlertDialog(t()).build2();
-        signOutDialog.setMessage(b(R.string.prompt_sign_out))
-                .setPositiveButton(b(R.string.confirm), new View.OnClickListener() {
+        signOutDialog = new MessageAlertDialog(getContext()).build2();
+        signOutDialog.setMessage(getString(R.string.prompt_sign_out))
+                .setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // isRepeatedClick stops a double tap from running signOut twice.
@@ -477,7 +477,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                 }, false)
-                .setNegativeButton(b(R.string.cancel), new View.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A double tap on cancel is ignored in the same way as on confirm.
@@ -493,7 +493,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * 联系客服
      */
     private void showCustomerService() {
-        new CustomerServiceDialog(v()).show();
+        new CustomerServiceDialog(getActivity()).show();
     }
 
     private void signOut() {
@@ -501,10 +501,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         PushHelper.getInstance().unbindAlias();
         UserSession.getInstance().clearLoginInfo();
         // 清除任务栈里面的Activity
-        v().finish();
-        ActivityTracker.finishAllActivities();
+        getActivity().finish();
+        ActivityTracker.clearActivities();
         // 跳转到登录界面
-        a(new Intent(v(), LoginActivity.class));
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
     /**
@@ -518,7 +518,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         try {
             // get() blocks until the file is ready. That is why cachePhotoPath is only called from
             // the ThreadPools runnable, never on the main thread.
-            File photoFile = (File) com.a.a.l.c(t())
+            File photoFile = (File) com.a.a.l.c(getContext())
                     .a(userPhoto)
                     .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();

@@ -113,7 +113,7 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
     public static TableFragment newInstance() {
         Bundle args = new Bundle();
         TableFragment fragment = new TableFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -134,15 +134,15 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound view fields. Callbacks that arrive after this find them null.
         unbinder.unbind();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // Unsubscribes the bus observable from subscribeRefreshEvents, so refresh events stop
         // reaching this fragment.
         cacheEventObservable();
@@ -165,28 +165,28 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // Fails fast, so popWindowListener is non-null once the fragment is attached.
         if(!(context instanceof PopWindowListener)){
             throw new RuntimeException(context.toString() + " must implement PopWindowListener");
         }
         popWindowListener = (PopWindowListener) context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // Reloads home content through the same delayed path as pull-to-refresh.
         onRefresh();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {                  //fragment可见
             // Page-view log for page 2003, sent only when the fragment becomes visible.
-            new PrefixedLogPoint(new DeviceLogInfo(t()), 2003).report(this);
+            new PrefixedLogPoint(new DeviceLogInfo(getContext()), 2003).logFragment(this);
         }
     }
 
@@ -204,10 +204,10 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The spinner shows at once and is only turned off by onRefresh's delayed task.
         refreshLayout.setRefreshing(true);
         
-        recyclerView.setLayoutManager(new GridLayoutManager(t(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // Inflated once here. loadMainResources attaches it to the adapter on each successful
         // load.
-        headerView = R().inflate(R.layout.header_table_banner, null);
+        headerView = getLayoutInflater().inflate(R.layout.header_table_banner, null);
         banner = (Banner) headerView.findViewById(R.id.banner);
         welcomeContent = (TextView) headerView.findViewById(R.id.tv_welcome_content);
         welcomeTitle = (TextView) headerView.findViewById(R.id.tv_welcome_title);
@@ -217,7 +217,7 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
         banner.d(6);
         banner.a(new BannerImageLoader());
         
-        int space = v().getResources().getDimensionPixelOffset(R.dimen.dim_46);
+        int space = getActivity().getResources().getDimensionPixelOffset(R.dimen.dim_46);
         // Three-column spacing, handed to the adapter rather than added to the RecyclerView.
         GridSpacingDecoration decoration = new GridSpacingDecoration(3, space, false, false);
         adapter = new TableListAdapter(this, decoration);
@@ -240,7 +240,7 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // and none is checked, so the user has to pick one.
                 if (!orgSelectPopup.isShowing()) {
                     showOrgPopup();
-                    orgSelectPopup.refresh();
+                    orgSelectPopup.onRefresh();
                 } else {
                     JLBOrgBean checkedOrg = findCheckedOrg(orgList);
                     if (checkedOrg == null && getOrgCount() > 1) {
@@ -289,7 +289,7 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 // Logged for every item click, whatever its type.
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setPageId(2003).setEventId("2003.3").report(TableFragment.this);
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2003).setEventKey("2003.3").logFragment(TableFragment.this);
                 JLBMainCategoryBean beanModel = (JLBMainCategoryBean) adapter.getItem(i);
                 // Only the hot-message row (type 1) opens a screen. Type 2 category rows do
                 // nothing here.
@@ -304,10 +304,10 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void a(int position) {
                 // Banner clicks are ignored entirely while LoginStatus reports clicks blocked.
-                if(!LoginStatus.isClickBlocked()){
+                if(!LoginStatus.isRepeatedClick()){
                     if(bannerItems == null || bannerItems.isEmpty()) return;
                     JLBIconItemBean itemBean = bannerItems.get(position);
-                    new ConfigurableLogPoint(new DeviceLogInfo(t())).setPageId(2003).setEventId("2003.2").addParam(3, itemBean.getCode()).report(TableFragment.this);
+                    new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2003).setEventKey("2003.2").setSourceInfo(3, itemBean.getCode()).logFragment(TableFragment.this);
                     String url = itemBean.getLinkUrl();
                     if(!TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(itemBean.getLinkUrl());
@@ -319,7 +319,7 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 route.dispatch(uri, new ActivityNavigator(getBaseActivity2()));
                             }
                         } else {
-                            WebContainerActivity.start(v(), url);
+                            WebContainerActivity.start(getActivity(), url);
                         }
                     }
                     // Reported even when the item has no link.
@@ -418,14 +418,14 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
                 if(checkedOrg == null ){
                     if(count == 0){
                         if(shouldShowRoleTip){
-                            final MessageAlertDialog dialog = new MessageAlertDialog(v()).build2();
-                            dialog.setMessage(TableFragment.this.b(R.string.str_role_failure_count_0)).setCancelable(false).setPositiveButton(TableFragment.this.b(R.string.confirm), new View.OnClickListener() {
+                            final MessageAlertDialog dialog = new MessageAlertDialog(getActivity()).build2();
+                            dialog.setMessage(TableFragment.this.getString(R.string.str_role_failure_count_0)).setCancelable(false).setPositiveButton(TableFragment.this.getString(R.string.confirm), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    ShellActivity.startShell(v().getString(R.string.str_org_info), OrgInfoFragment.class, v());
+                                    ShellActivity.startShell(getActivity().getString(R.string.str_org_info), OrgInfoFragment.class, getActivity());
                                 }
-                            }).setNegativeButton(TableFragment.this.b(R.string.cancel), new View.OnClickListener() {
+                            }).setNegativeButton(TableFragment.this.getString(R.string.cancel), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
@@ -438,8 +438,8 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }else if(count == 1){
                         final JLBOrgBean orgBean = orgList.get(0);
                         if(shouldShowRoleTip){
-                            new MessageAlertDialog(v()).build2().setMessage(TableFragment.this.b(R.string.str_role_failure_count_1))
-                                    .setCancelable(false).setPositiveButton(TableFragment.this.b(R.string.str_i_know), new View.OnClickListener() {
+                            new MessageAlertDialog(getActivity()).build2().setMessage(TableFragment.this.getString(R.string.str_role_failure_count_1))
+                                    .setCancelable(false).setPositiveButton(TableFragment.this.getString(R.string.str_i_know), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
@@ -453,8 +453,8 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
                             showOrgPopup();
                         }
                         if(shouldShowRoleTip){//假如用户默认的角色发生了变化（判断标准返回数据中是否含有isChecked为true的元素）
-                            new MessageAlertDialog(v()).build2().setMessage(TableFragment.this.b(R.string.str_role_failure_count)).setCancelable(false)
-                                    .setPositiveButton(TableFragment.this.b(R.string.str_i_know), new View.OnClickListener() {
+                            new MessageAlertDialog(getActivity()).build2().setMessage(TableFragment.this.getString(R.string.str_role_failure_count)).setCancelable(false)
+                                    .setPositiveButton(TableFragment.this.getString(R.string.str_i_know), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                         }
@@ -552,22 +552,22 @@ public class TableFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void updateArrowIcon(boolean bottomArrow) {
         if (!bottomArrow) {
-            Drawable drawable = z().getDrawable(R.mipmap.icon_arrow_down_black);
+            Drawable drawable = getResources().getDrawable(R.mipmap.icon_arrow_down_black);
             // setCompoundDrawables draws nothing unless bounds are set first.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tvOrgName.setCompoundDrawables(null, null, drawable, null);
         } else {
-            Drawable drawable = z().getDrawable(R.mipmap.icon_arrow_up_black);
+            Drawable drawable = getResources().getDrawable(R.mipmap.icon_arrow_up_black);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tvOrgName.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
     private void showGuideDialog(){
-        FragmentManager fragmentManager = v().k();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         GuideFragment guideFragment = GuideFragment.newInstance();
-        if(guideFragment.F()) return;
-        guideFragment.a(fragmentManager, "guide_dialog");
+        if(guideFragment.isAdded()) return;
+        guideFragment.show(fragmentManager, "guide_dialog");
         AppPrefs.setGuideShown(true);
     }
     

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,21 +19,21 @@ import com.drasavia.zhixuezhen.org.R;
 public class TableFragment_ViewBinding implements Unbinder {
     private TableFragment target;
 
-    @at
+    @UiThread
     public TableFragment_ViewBinding(TableFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.refreshLayout = Utils.b(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.rlTitle = Utils.a(source, R.id.rl_title, "field 'rlTitle'");
-        target.grayLayout = Utils.a(source, R.id.gray_layout, "field 'grayLayout'");
-        target.ivArrow = Utils.b(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
-        target.tvOrgName = Utils.b(source, R.id.tv_org_name, "field 'tvOrgName'", TextView.class);
-        target.tvOrgInnerName = Utils.b(source, R.id.tv_org_inner_name, "field 'tvOrgInnerName'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.rlTitle = Utils.findRequiredView(source, R.id.rl_title, "field 'rlTitle'");
+        target.grayLayout = Utils.findRequiredView(source, R.id.gray_layout, "field 'grayLayout'");
+        target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);
+        target.tvOrgName = Utils.findRequiredViewAsType(source, R.id.tv_org_name, "field 'tvOrgName'", TextView.class);
+        target.tvOrgInnerName = Utils.findRequiredViewAsType(source, R.id.tv_org_inner_name, "field 'tvOrgInnerName'", TextView.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         TableFragment target = this.target;
         // Single use: target is cleared first, so a second unbind throws.

@@ -155,14 +155,14 @@ public class ApiClient {
 
                 TaskEntity item = new TaskEntity();
                 item.setRole(jsonObject.getInt("role"));
-                item.setTid(jsonObject.getLong("tid"));
-                item.setTeamName(jsonObject.getString("tname"));
+                item.setId(jsonObject.getLong("tid"));
+                item.setName(jsonObject.getString("tname"));
                 item.setType(jsonObject.getInt("type"));
                 if (!jsonObject.isNull("teamPicUrl")) {
-                    item.setTeamPicUrl(jsonObject.getString("teamPicUrl"));
+                    item.setIcon(jsonObject.getString("teamPicUrl"));
                 }
                 if (!jsonObject.isNull("info")) {
-                    item.setInfo(jsonObject.getString("info"));
+                    item.setDesc(jsonObject.getString("info"));
                 }
 
                 if (!jsonObject.isNull("ownerName")) {

@@ -56,48 +56,48 @@ public class ErrorHandler {
             // only so that it shows nothing.
             switch (httpException.code()) {
                 case -103:
-                    activity.showErrorToast(R.string.get_captcha_failed);
+                    activity.showError(activity.getString(R.string.get_captcha_failed));
                     break;
                 case -102:
                 case 4000029:
-                    activity.showErrorToast(R.string.http_err_captcha_wrong);
+                    activity.showError(activity.getString(R.string.http_err_captcha_wrong));
                     break;
                 case -101:
-                    activity.showErrorToast(R.string.mobile_occupied);
+                    activity.showError(activity.getString(R.string.mobile_occupied));
                     break;
                 case -106:
                     // 此错误码不提示
                     break;
                 case 4000027:
                 case 4000028:
-                    activity.showHint(R.string.bind_error_str);
+                    activity.showInfoRes(R.string.bind_error_str);
                     break;
                 case -105:
-                    activity.showErrorToast(R.string.login_failed);
+                    activity.showError(activity.getString(R.string.login_failed));
                     break;
                 case 414:
-                    activity.showErrorToast(R.string.http_err_param);
+                    activity.showError(activity.getString(R.string.http_err_param));
                     break;
                 case 401:
-                    activity.showErrorToast(R.string.http_err_limit);
+                    activity.showError(activity.getString(R.string.http_err_limit));
                     break;
                 case 417:
-                    activity.showErrorToast(R.string.http_err_417);
+                    activity.showError(activity.getString(R.string.http_err_417));
                     break;
                 case 413:
-                    activity.showErrorToast(R.string.http_message_413);
+                    activity.showError(activity.getString(R.string.http_message_413));
                     break;
                 case 4000015:
-                    activity.showErrorToast(R.string.student_not_found);
+                    activity.showError(activity.getString(R.string.student_not_found));
                     break;
                 case 4000020:
-                    activity.showErrorToast(R.string.sms_unreached);
+                    activity.showError(activity.getString(R.string.sms_unreached));
                     break;
                 case 4000006:
-                    activity.showErrorToast(R.string.account_not_found);
+                    activity.showError(activity.getString(R.string.account_not_found));
                     break;
                 case -1:
-                    activity.showErrorToast(R.string.http_err_no_response);
+                    activity.showError(activity.getString(R.string.http_err_no_response));
                     break;
                 default:
                     activity.showToast(httpException.message());

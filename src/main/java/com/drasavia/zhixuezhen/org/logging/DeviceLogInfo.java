@@ -71,7 +71,7 @@ public class DeviceLogInfo  implements LogConfig {
     }
 
     @Override
-    public String getDeviceSerial() {
+    public String getJlbId() {
         return Build.SERIAL;
     }
 

@@ -75,9 +75,9 @@ public class JlbApi {
     public final static String TYPE_VOICE = "voice";
 
     /**
-     * Fixed once when JlbApi is initialized, from whatever FRONT_BASE_URL holds at that moment.
+     * Fixed once when JlbApi is initialized, from whatever frontBaseUrl holds at that moment.
      */
-    public final static String AGREEMENT_URL = AppEnvironment.FRONT_BASE_URL + "/zxz3.0/#/agree";
+    public final static String AGREEMENT_URL = AppEnvironment.frontBaseUrl + "/zxz3.0/#/agree";
 
     public final static int FLAG_ONE = 1;
     public final static int FLAG_TWO = 2;
@@ -108,9 +108,9 @@ public class JlbApi {
             params.a("password", password);
         }
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getClientVersion());
-        params.a("appVersion", sessionInfo.getAppVersion());
-        params.a("appType", sessionInfo.getAppType());
+        params.a("clientVersion", sessionInfo.getToken());
+        params.a("appVersion", sessionInfo.getUserId());
+        params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         return HttpHelper.observeRequestWithParams(ApiUrl.URL_LOGIN_POST, type, params, HttpHelper.defaultBaseUrl);
     }
@@ -127,9 +127,9 @@ public class JlbApi {
         params.a("code", code);
         params.a("secret", secret);
         params.a("sinaUid", sinaUid);
-        params.a("clientVersion", sessionInfo.getClientVersion());
-        params.a("appVersion", sessionInfo.getAppVersion());
-        params.a("appType", sessionInfo.getAppType());
+        params.a("clientVersion", sessionInfo.getToken());
+        params.a("appVersion", sessionInfo.getUserId());
+        params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         return HttpHelper.observeRequestWithParams(ApiUrl.URL_OAUTH, type, params, HttpHelper.defaultBaseUrl);
     }
@@ -142,9 +142,9 @@ public class JlbApi {
         c_2 params = new c_2();
         params.a("bindKey", bindKey);
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getClientVersion());
-        params.a("appVersion", sessionInfo.getAppVersion());
-        params.a("appType", sessionInfo.getAppType());
+        params.a("clientVersion", sessionInfo.getToken());
+        params.a("appVersion", sessionInfo.getUserId());
+        params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         // Built inline with the same value authParams() would give, because this static method has
         // no instance to call it on.
@@ -273,9 +273,9 @@ public class JlbApi {
         params.a("nickName", nickName);
         params.a("type", TYPE_MOBILE);
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getClientVersion());
-        params.a("appVersion", sessionInfo.getAppVersion());
-        params.a("appType", sessionInfo.getAppType());
+        params.a("clientVersion", sessionInfo.getToken());
+        params.a("appVersion", sessionInfo.getUserId());
+        params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         HttpHelper.getInstance().sendRequestWithParams(HttpHelper.defaultBaseUrl, ApiUrl.URL_REGISTER, tag, params, callback);
     }

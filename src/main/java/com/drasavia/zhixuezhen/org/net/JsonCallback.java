@@ -92,7 +92,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
         Type bodyAgenType = paramType.getActualTypeArguments()[0];  //泛型参数类型
         if (rawType == ResponseBean.class) {
             if (bodyAgenType == Void.class) {
-                ResponseBean responseBean = GsonHelper.fromJson5(jsonReader, ResponseBean.class);
+                ResponseBean responseBean = GsonHelper.fromJson(jsonReader, ResponseBean.class);
                 // The response is closed before the code check, so it is released even when an
                 // HttpException follows.
                 response.close();
@@ -103,7 +103,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
                 }
                 data = (T)responseBean;
             } else {
-                ResponseBean responseBean = GsonHelper.fromJson4(jsonReader, type);
+                ResponseBean responseBean = GsonHelper.fromJson(jsonReader, type);
                 response.close();
                 int code = responseBean.code;
                 String msg = responseBean.message;
@@ -116,7 +116,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
             }
         } else if (rawType == ResponseBean4Suc.class) {
             if (bodyAgenType == Void.class) {
-                ResponseBean4Suc responseBean = GsonHelper.fromJson5(jsonReader, ResponseBean4Suc.class);
+                ResponseBean4Suc responseBean = GsonHelper.fromJson(jsonReader, ResponseBean4Suc.class);
                 response.close();
                 int code = responseBean.code;
                 String msg = responseBean.msg;
@@ -127,7 +127,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
                 }
                 data = (T)responseBean;
             } else {
-                ResponseBean4Suc responseBean = GsonHelper.fromJson4(jsonReader, type);
+                ResponseBean4Suc responseBean = GsonHelper.fromJson(jsonReader, type);
                 response.close();
                 int code = responseBean.code;
                 String msg = responseBean.msg;
@@ -139,7 +139,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
 
             }
         } else {
-            data = GsonHelper.fromJson4(jsonReader, type);
+            data = GsonHelper.fromJson(jsonReader, type);
             response.close();
         }
         return data;

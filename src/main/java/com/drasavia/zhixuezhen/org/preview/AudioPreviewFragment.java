@@ -3,7 +3,6 @@ package com.drasavia.zhixuezhen.org.preview;
 import android.os.Bundle;
 import android.view.View;
 
-import com.drasavia.zhixuezhen.app.preview.AudioPreviewDelegate;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 
 /**
@@ -13,14 +12,14 @@ public class AudioPreviewFragment extends BaseFragment {
     /**
      * The delegate is given no path provider, unlike the image and video previews.
      */
-    private final AudioPreviewDelegate playerDelegate = new AudioPreviewDelegate(this, null);
+    private final com.drasavia.zhixuezhen.app.preview.AudioPreviewFragment playerDelegate = new com.drasavia.zhixuezhen.app.preview.AudioPreviewFragment(this, null);
 
     public static AudioPreviewFragment newInstance(String url, String time) {
         Bundle args = new Bundle();
         AudioPreviewFragment fragment = new AudioPreviewFragment();
         args.putString("EXTRE_URL", url);
         args.putString("extra_audio_time", time);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,26 +37,26 @@ public class AudioPreviewFragment extends BaseFragment {
      * Each lifecycle override calls super first and then the matching delegate step.
      */
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         this.playerDelegate.onDestroyView();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         this.playerDelegate.onStop();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         playerDelegate.stopAll();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         playerDelegate.onStart();
 
     }

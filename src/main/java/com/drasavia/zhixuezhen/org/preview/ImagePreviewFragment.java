@@ -2,7 +2,6 @@ package com.drasavia.zhixuezhen.org.preview;
 
 import android.view.View;
 
-import com.drasavia.zhixuezhen.app.preview.ImagePreviewDelegate;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 import com.drasavia.zhixuezhen.org.base.PathProvider;
 
@@ -13,12 +12,12 @@ public class ImagePreviewFragment extends BaseFragment {
     public static final String EXTRA_URL = "extra_url";
     public static final String EXTRA_DOWNLOADABLE = "extra_downloadable";
 
-    private final ImagePreviewDelegate delegate = new ImagePreviewDelegate(this, new PathProvider());
+    private final com.drasavia.zhixuezhen.app.preview.ImagePreviewFragment delegate = new com.drasavia.zhixuezhen.app.preview.ImagePreviewFragment(this, new PathProvider());
 
     public static ImagePreviewFragment newInstance(String url, boolean downloadable) {
         ImagePreviewFragment fragment = new ImagePreviewFragment();
         // The delegate builds the arguments from url and downloadable.
-        fragment.g(ImagePreviewDelegate.createArguments(url, downloadable));
+        fragment.setArguments(com.drasavia.zhixuezhen.app.preview.ImagePreviewFragment.createArguments(url, downloadable));
         return fragment;
     }
 
@@ -35,7 +34,7 @@ public class ImagePreviewFragment extends BaseFragment {
     /**
      * Returns the same delegate for the fragment's whole life, since the field is final.
      */
-    public ImagePreviewDelegate getDelegate() {
+    public com.drasavia.zhixuezhen.app.preview.ImagePreviewFragment getDelegate() {
         return delegate;
     }
 

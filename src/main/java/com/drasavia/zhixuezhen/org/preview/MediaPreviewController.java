@@ -3,14 +3,13 @@ package com.drasavia.zhixuezhen.org.preview;
 import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.drasavia.zhixuezhen.base.AppBaseFragment;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
@@ -25,7 +24,7 @@ import java.util.List;
 public class MediaPreviewController {
 
     // 不用 weak reference
-    private final AppBaseFragment host;
+    private final BaseFragment host;
     private LazyViewPager viewPager;
     private TextView indicator;
     private MediaPagerAdapter adapter;
@@ -78,9 +77,9 @@ public class MediaPreviewController {
         // Without a listener the base adapter is used. A listener may supply a subclass that
         // accepts other fragment types.
         if (listener == null) {
-            adapter = new MediaPagerAdapter(getActivity().k(), mediaList);
+            adapter = new MediaPagerAdapter(getActivity().getSupportFragmentManager(), mediaList);
         } else {
-            adapter = listener.createAdapter(getActivity().k(), mediaList);
+            adapter = listener.createAdapter(getActivity().getSupportFragmentManager(), mediaList);
         }
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
@@ -118,16 +117,16 @@ public class MediaPreviewController {
     private void updateIndicator(int index) {
         // Shows a 1-based position. For example, index 2 with five items gives the arguments 3 and
         // 5.
-        CharSequence text = getText(R.string.viewpager_indicator, index + 1, viewPager.getAdapter().b());
+        CharSequence text = getText(R.string.viewpager_indicator, index + 1, viewPager.getAdapter().getCount());
         indicator.setText(text);
     }
 
     private CharSequence getText(int resId, Object... formatArgs) {
-        return host.a(resId, formatArgs);
+        return host.getString(resId, formatArgs);
     }
 
     private FragmentActivity getActivity() {
-        return host.v();
+        return host.getActivity();
     }
 
 
@@ -147,24 +146,24 @@ public class MediaPreviewController {
 
         void onPageSelected(int position);
 
-        MediaPagerAdapter createAdapter(p fm, List<MediaBean> beans);
+        MediaPagerAdapter createAdapter(FragmentManager fm, List<MediaBean> beans);
 
     }
 
-    public static class MediaPagerAdapter extends t {
+    public static class MediaPagerAdapter extends FragmentStatePagerAdapter {
         private List<MediaBean> items;
 
-        public MediaPagerAdapter(p fm, List<MediaBean> items) {
+        public MediaPagerAdapter(FragmentManager fm, List<MediaBean> items) {
             super(fm);
             this.items = items;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Forwards to super only for video and audio fragments. Image pages skip the super
             // call.
             if (isAcceptedItem(object)) {
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             }
         }
 
@@ -173,7 +172,7 @@ public class MediaPreviewController {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Builds a new fragment for each position from its MediaBean.
             return createFragment(getItems().get(position));
         }
@@ -204,7 +203,7 @@ public class MediaPreviewController {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list counts as zero pages.
             return items == null ? 0 : items.size();
         }

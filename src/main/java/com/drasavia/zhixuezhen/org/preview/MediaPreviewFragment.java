@@ -2,8 +2,8 @@ package com.drasavia.zhixuezhen.org.preview;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.v4.app.p;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.a.a.l;
@@ -31,7 +31,7 @@ public class MediaPreviewFragment extends BaseFragment {
      */
     public static MediaPreviewFragment newInstance(List<MediaBean> mediaList, int index) {
         MediaPreviewFragment fragment = new MediaPreviewFragment();
-        fragment.g(buildArguments(mediaList, index));
+        fragment.setArguments(buildArguments(mediaList, index));
         return fragment;
     }
 
@@ -44,16 +44,16 @@ public class MediaPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Re-applies the status bar after the superclass call.
         controller.onDestroy();
     }
 
     @Override
-    public void V() {
-        super.V();
-        l.b(t()).k();
+    public void onDestroy() {
+        super.onDestroy();
+        l.b(getContext()).k();
     }
 
     @Override
@@ -64,9 +64,9 @@ public class MediaPreviewFragment extends BaseFragment {
     @Override
     public void onViewInflated(View view) {
         super.onViewInflated(view);
-        beans = (List<MediaBean>) p().getSerializable(EXTRA_BEANS);
+        beans = (List<MediaBean>) getArguments().getSerializable(EXTRA_BEANS);
         // A negative index is clamped to 0. An index beyond the list is passed on unchanged.
-        index = Math.max(0, p().getInt(EXTRA_INDEX));
+        index = Math.max(0, getArguments().getInt(EXTRA_INDEX));
         // Order matters: first the views, then the listener so that setMedia builds the extended
         // adapter, then the media, then the page.
         controller.initViews(view);
@@ -77,7 +77,7 @@ public class MediaPreviewFragment extends BaseFragment {
             }
 
             @Override
-            public MediaPreviewController.MediaPagerAdapter createAdapter(p fm, List<MediaBean> beans) {
+            public MediaPreviewController.MediaPagerAdapter createAdapter(FragmentManager fm, List<MediaBean> beans) {
                 return new ExtendedMediaPagerAdapter(fm, beans);
             }
         });
@@ -99,7 +99,7 @@ public class MediaPreviewFragment extends BaseFragment {
 
     private static class ExtendedMediaPagerAdapter extends MediaPreviewController.MediaPagerAdapter {
 
-        public ExtendedMediaPagerAdapter(p fm, List<MediaBean> items) {
+        public ExtendedMediaPagerAdapter(FragmentManager fm, List<MediaBean> items) {
             super(fm, items);
         }
 

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import com.drasavia.zhixuezhen.app.preview.VideoPreviewDelegate;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 import com.drasavia.zhixuezhen.org.base.PathProvider;
 
@@ -13,19 +12,19 @@ import com.drasavia.zhixuezhen.org.base.PathProvider;
  */
 public class VideoPreviewFragment extends BaseFragment {
 
-    private final VideoPreviewDelegate delegate
-            = new VideoPreviewDelegate(this, new PathProvider());
+    private final com.drasavia.zhixuezhen.app.preview.VideoPreviewFragment delegate
+            = new com.drasavia.zhixuezhen.app.preview.VideoPreviewFragment(this, new PathProvider());
 
     /**
      * Arguments built by the delegate. newInstance writes its own keys instead.
      */
     public static Bundle buildArguments(String videoUrl, String thumbUrl) {
-        return VideoPreviewDelegate.createArguments(videoUrl, thumbUrl);
+        return com.drasavia.zhixuezhen.app.preview.VideoPreviewFragment.createArguments(videoUrl, thumbUrl);
     }
 
     public static VideoPreviewFragment newInstance(String videoUrl, String thumbUrl) {
         // Without an explicit flag, VideoPreviewDelegate decides download permission from the URL.
-        return newInstance(videoUrl, thumbUrl, VideoPreviewDelegate.isDownloadable(videoUrl));
+        return newInstance(videoUrl, thumbUrl, com.drasavia.zhixuezhen.app.preview.VideoPreviewFragment.isDownloadable(videoUrl));
     }
 
     public static VideoPreviewFragment newInstance(String videoUrl, String thumbUrl, boolean downloadable) {
@@ -34,7 +33,7 @@ public class VideoPreviewFragment extends BaseFragment {
         arguments.putString("thumbnail_url", thumbUrl);
         arguments.putBoolean("downloadable", downloadable);
         VideoPreviewFragment fragment = new VideoPreviewFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -52,27 +51,27 @@ public class VideoPreviewFragment extends BaseFragment {
      * Lifecycle overrides call super first and then the matching delegate step.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         delegate.onStop();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         delegate.onDestroyView();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStop() {
+        super.onStop();
         delegate.onStart();
 
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         delegate.stopAll();
     }
 
@@ -84,7 +83,7 @@ public class VideoPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void d(boolean visible) {
+    public void onHiddenChanged(boolean visible) {
         // Passes the flag straight to setLandscape without calling super.
         delegate.setLandscape(visible);
     }

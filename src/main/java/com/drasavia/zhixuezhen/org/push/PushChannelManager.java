@@ -2,7 +2,7 @@ package com.drasavia.zhixuezhen.org.push;
 
 import android.app.LauncherActivity;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.drasavia.zhixuezhen.app.notification.NotificationHelper;
@@ -62,7 +62,7 @@ public class PushChannelManager implements NotificationService {
         return delegate.registerListener(listener, removeBeforeAdd);
     }
 
-    @af
+    @NonNull
     @Override
     public Iterator<NotificationListener> listenerIterator() {
         return delegate.listenerIterator();

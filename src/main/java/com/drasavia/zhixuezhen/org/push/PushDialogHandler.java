@@ -32,7 +32,7 @@ public class PushDialogHandler implements NotificationListener {
                 // The dialog cannot be cancelled, so the user has to answer with one of the two
                 // buttons.
                 new MessageAlertDialog(activity)
-                        .create()
+                        .build2()
                         .setMessage(notification.text)
                         .setTitle(notification.title)
                         .setPositiveButton(activity.getString(R.string.view), new View.OnClickListener() {

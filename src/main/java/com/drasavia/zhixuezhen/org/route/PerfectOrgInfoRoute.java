@@ -37,7 +37,7 @@ public class PerfectOrgInfoRoute implements PushRoute {
             public Void then(Task<Boolean> t) throws Exception {
                 BaseActivity activity = (BaseActivity) navigator.getContext();
                 if (t.isFaulted()) {
-                    activity.showError(t.getError());
+                    activity.handleError(t.getError());
                     t.getError().printStackTrace();
                 } else if(t.getResult()) {
                     if (next != null) {

@@ -35,7 +35,7 @@ public class RecruitPermissionRoute implements PushRoute {
                 if (t.isFaulted()) {
                     BaseActivity activity = (BaseActivity) navigator.getContext();
                     t.getError().printStackTrace();
-                    activity.showError(t.getError());
+                    activity.handleError(t.getError());
                 } else if (t.getResult()) {
                     next.dispatch(uri, navigator);
                 } else {

@@ -26,7 +26,7 @@ public class RecruitWebRoute extends com.drasavia.zhixuezhen.app.deeplink.Activi
             }
             next.dispatch(uri, navigator);
         } catch (Exception e) {
-            ((BaseActivity) navigator.getContext()).showError(e);
+            ((BaseActivity) navigator.getContext()).handleError(e);
         }
     }
 

@@ -18,7 +18,7 @@ public class RouteLogger implements PushCallback {
     }
 
     private LogPoint buildLogPoint(Context context, String pushID) {
-        return new LogPointBuilder<DeviceLogInfo>()
+        return new LogPointBuilder<>()
                 .setCommonInfo(new DeviceLogInfo(context))
                 .setEventNow("8003.1", 3)
                 .setContentType(5, pushID)

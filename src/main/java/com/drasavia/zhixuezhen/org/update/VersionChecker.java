@@ -41,7 +41,7 @@ public class VersionChecker {
      */
     public void showError(Exception error) {
         if (notifyOnFailure) {
-            activity.handleException(error);
+            activity.handleError(error);
         }
     }
 
@@ -50,7 +50,7 @@ public class VersionChecker {
      */
     public void showNoUpdate() {
         if (notifyOnFailure) {
-            activity.showMessage(R.string.no_version_updates);
+            activity.showToastRes(R.string.no_version_updates);
         }
     }
 
@@ -60,7 +60,7 @@ public class VersionChecker {
      */
     public void showUpdate(NewVersionDesc versionDesc) {
         try {
-            new NewVersionDialog(activity, versionDesc).showDialog();
+            new NewVersionDialog(activity, versionDesc).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,7 +71,7 @@ public class VersionChecker {
             @Override
             public NewVersionDesc call() throws Exception {
                 // Text after the first underscore is dropped, so "1.4.0_debug" is sent as "1.4.0".
-                String currentVersion = stripBuildSuffix(AndroidUtils.getVersionName(activity));
+                String currentVersion = stripBuildSuffix(AndroidUtils.getVersionNameString(activity));
                 boolean isPreprod = Arrays.asList("cloud","release","bigCloud","preview").contains("release");
                 if (!isPreprod) {
                     throw new Exception();
@@ -110,7 +110,7 @@ public class VersionChecker {
                 }
                 return null;
             }
-        }, j.b, activity.getCancellationToken());
+        }, j.b, activity.newCancellableTask());
     }
 
     /**

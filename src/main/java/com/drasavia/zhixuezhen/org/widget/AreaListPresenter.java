@@ -28,7 +28,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
     private int districtId;
 
     public AreaListPresenter(BaseFragment host) {
-        picker = new AreaPicker(host.v(), this);
+        picker = new AreaPicker(host.getActivity(), this);
         this.host = host;
     }
 
@@ -44,7 +44,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                         for (int i = 0; i < data.list.size(); i++) {
                             AreaBean area = data.list.get(i);
                             ResourceItem model = new ResourceItem();
-                            model.setCode(area.getCode());
+                            model.setType(area.getCode());
                             model.setTitle(area.getName());
                             model.setParentCode(area.getParentCode());
                             model.setSpellingHead(area.getSpellingHead());
@@ -57,7 +57,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                 @Override
                 public void b(f<ResponseBean<AreaListInfo>> response) {
                     super.b(response);
-                    host.handleException((Exception) response.f());
+                    host.handleError((Exception) response.f());
                     picker.dismiss();
                 }
             });
@@ -80,7 +80,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                         for (int i = 0; i < data.list.size(); i++) {
                             AreaBean area = data.list.get(i);
                             ResourceItem model = new ResourceItem();
-                            model.setCode(area.getCode());
+                            model.setType(area.getCode());
                             model.setTitle(area.getName());
                             model.setParentCode(area.getParentCode());
                             model.setSpellingHead(area.getSpellingHead());
@@ -93,7 +93,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                 @Override
                 public void b(f<ResponseBean<AreaListInfo>> response) {
                     super.b(response);
-                    host.handleException((Exception) response.f());
+                    host.handleError((Exception) response.f());
                     picker.dismiss();
                 }
             });
@@ -116,7 +116,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                         for (int i = 0; i < data.list.size(); i++) {
                             AreaBean area = data.list.get(i);
                             ResourceItem model = new ResourceItem();
-                            model.setCode(area.getCode());
+                            model.setType(area.getCode());
                             model.setTitle(area.getName());
                             model.setParentCode(area.getParentCode());
                             model.setSpellingHead(area.getSpellingHead());
@@ -129,7 +129,7 @@ public class AreaListPresenter implements AreaPicker.AreaChangeListener {
                 @Override
                 public void b(f<ResponseBean<AreaListInfo>> response) {
                     super.b(response);
-                    host.handleException((Exception) response.f());
+                    host.handleError((Exception) response.f());
                     picker.dismiss();
                 }
             });

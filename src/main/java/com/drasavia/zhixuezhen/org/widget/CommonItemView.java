@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.ResourceIds;
 
 public class CommonItemView extends RelativeLayout {
     private String leftText,rightText;
@@ -20,9 +19,9 @@ public class CommonItemView extends RelativeLayout {
 
     public CommonItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute indices are positions in ResourceIds.Styleable.combinationView and must follow
+        // Attribute indices are positions in R.styleable.combinationView and must follow
         // its order. Missing icons stay -1.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.combinationView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.combinationView);
         leftText = array.getString(2);
         rightText = array.getString(3);
         leftIconRes = array.getResourceId(1,-1);

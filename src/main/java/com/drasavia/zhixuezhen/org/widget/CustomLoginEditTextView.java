@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.ResourceIds;
 
 /**
  * 自定义登录的edittextview
@@ -58,8 +57,8 @@ public class CustomLoginEditTextView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs){
-        TypedArray array = context.obtainStyledAttributes(attrs,ResourceIds.Styleable.CustomLoginEditTextView);
-        // Indices follow ResourceIds.Styleable.CustomLoginEditTextView. Sizes default to dim_15
+        TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.CustomLoginEditTextView);
+        // Indices follow R.styleable.CustomLoginEditTextView. Sizes default to dim_15
         // and are returned in pixels.
         titleSize = array.getDimension(7,context.getResources().getDimension(R.dimen.dim_15));
         // -1 as an ARGB int is opaque white, used when no title color is given.

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Fills a divider rect below and to the right of each attached child, and offsets items by
  * spacing.
  */
-public class GridDividerDecoration extends RecyclerView.h {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private int spacing = 2;
     private Paint dividerPaint;
     private int leftInset = 0;
@@ -55,7 +55,7 @@ public class GridDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);
     }
@@ -66,11 +66,11 @@ public class GridDividerDecoration extends RecyclerView.h {
         // Any other layout manager gives -1. Any int % -1 is 0, so callers then treat every item
         // as column 0.
         int spanCount = -1;
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).c();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).j();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -127,7 +127,7 @@ public class GridDividerDecoration extends RecyclerView.h {
 
     // 定义一个方法isLastColumn，用来判断是否为该行的最后一列：
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // A position is last in its row when pos+1 is a multiple of spanCount. With 3 spans
             // that is 2, 5, 8.
@@ -135,7 +135,7 @@ public class GridDividerDecoration extends RecyclerView.h {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).t();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((pos + 1) % spanCount == 0) {
                     return true;
@@ -154,7 +154,7 @@ public class GridDividerDecoration extends RecyclerView.h {
 
     // 判断是否是最后一行:
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
-        RecyclerView.i layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // 10 items and 4 spans round to 8, so positions 8 and 9 are the last row. When
             // childCount is an exact multiple, no position qualifies.
@@ -163,7 +163,7 @@ public class GridDividerDecoration extends RecyclerView.h {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).t();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
                 if (pos >= childCount) {
@@ -179,14 +179,14 @@ public class GridDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int size = spacing;// px
         int spanCount = getSpanCount(parent);
         int pos = parent.getChildAdapterPosition(view); // 当前child的position
         // The column comes from the adapter position, so headers shift every later column.
         int column = pos % spanCount;
         // This requires a GridLayoutManager. Any other manager fails this cast.
-        int orientation = ((GridLayoutManager) parent.getLayoutManager()).k();
+        int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
         if (orientation == GridLayoutManager.VERTICAL) {
             // Left and right insets share spacing across columns. With size 6 and 3 spans, left is
             // 0, 2, 4 and right is 4, 2, 0, so neighbouring gaps add up to 6.

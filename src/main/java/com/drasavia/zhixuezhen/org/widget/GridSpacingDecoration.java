@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int spanCount;
     private boolean includeEdge;
@@ -28,11 +28,11 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         int column = pos % spanCount; // item column
         parent.getAdapter().getItemCount();
-        int orientation = ((GridLayoutManager) parent.getLayoutManager()).k();
+        int orientation = ((GridLayoutManager) parent.getLayoutManager()).getOrientation();
 
         if (orientation == GridLayoutManager.VERTICAL) {
             // With includeFirst, position 0 gets no spacing and the remaining positions are

@@ -12,9 +12,9 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
     private static final int HEADER_TYPE_BASE = 100000;
     private static final int FOOTER_TYPE_BASE = 200000;
     //头部view
-    private android.support.v4.k.r<View> headerViews = new android.support.v4.k.r<>();
+    private android.support.v4.util.SparseArrayCompat<View> headerViews = new android.support.v4.util.SparseArrayCompat<>();
     //底部view
-    private android.support.v4.k.r<View> footerViews = new android.support.v4.k.r<>();
+    private android.support.v4.util.SparseArrayCompat<View> footerViews = new android.support.v4.util.SparseArrayCompat<>();
     //被包装的adapter
     private RecyclerView.Adapter innerAdapter;
 
@@ -24,10 +24,10 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (headerViews.a(viewType) != null) {
-            return SimpleViewHolder.createViewHolder(parent.getContext(), headerViews.a(viewType));
-        } else if (footerViews.a(viewType) != null) {
-            return SimpleViewHolder.createViewHolder(parent.getContext(), footerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            return SimpleViewHolder.createViewHolder(parent.getContext(), headerViews.get(viewType));
+        } else if (footerViews.get(viewType) != null) {
+            return SimpleViewHolder.createViewHolder(parent.getContext(), footerViews.get(viewType));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
@@ -35,10 +35,10 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.e(position);
+            return headerViews.keyAt(position);
         }
         if (isFooterPosition(position)) {
-            return footerViews.e(position - getHeaderCount() - getInnerItemCount());
+            return footerViews.keyAt(position - getHeaderCount() - getInnerItemCount());
         }
         return innerAdapter.getItemViewType(position - getHeaderCount());
     }
@@ -70,9 +70,9 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
             public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup oldLookup, int position) {
                 int viewType = getItemViewType(position);
                 //头部和底部占满一整行
-                if (headerViews.a(viewType) != null) {
+                if (headerViews.get(viewType) != null) {
                     return gridLayoutManager.getSpanCount();
-                } else if (footerViews.a(viewType) != null) {
+                } else if (footerViews.get(viewType) != null) {
                     return gridLayoutManager.getSpanCount();
                 }
                 return oldLookup != null ? oldLookup.getSpanSize(position) : 1;
@@ -99,18 +99,18 @@ public class HeaderFooterWrapperAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public void addHeaderView(View view) {
-        headerViews.b(headerViews.b() + HEADER_TYPE_BASE, view);
+        headerViews.put(headerViews.size() + HEADER_TYPE_BASE, view);
     }
 
     public void addFooterView(View view) {
-        footerViews.b(footerViews.b() + FOOTER_TYPE_BASE, view);
+        footerViews.put(footerViews.size() + FOOTER_TYPE_BASE, view);
     }
 
     public int getHeaderCount() {
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public int getFooterCount() {
-        return footerViews.b();
+        return footerViews.size();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.ResourceIds;
 import com.drasavia.zhixuezhen.org.util.DensityUtils;
 
 /**
@@ -49,7 +48,7 @@ public class JLBSettingItemWidget extends LinearLayout {
         container=(LinearLayout) view.findViewById(R.id.container);
         titleContainer=(FrameLayout) view.findViewById(R.id.title_container);
 
-        TypedArray typedArray=context.obtainStyledAttributes(attrs, ResourceIds.Styleable.JLBSettingItemWidget);
+        TypedArray typedArray=context.obtainStyledAttributes(attrs, R.styleable.JLBSettingItemWidget);
         if(typedArray.hasValue(5)){
             title = typedArray.getString(5);
         }
@@ -70,7 +69,7 @@ public class JLBSettingItemWidget extends LinearLayout {
         // contain jlb_setting_item_title for the lookup below.
         titleContainer.addView(View.inflate(context,defaultLayout<=0?R.layout.jlb_setting_item_text_view:defaultLayout,null));
         // 13 dp, for example 26 px at density 2, used when no size attribute is set.
-        int textSize= (int) DensityUtils.dpToPx(context, DEFAULT_SIZE);
+        int textSize= (int) DensityUtils.dp2px(context, DEFAULT_SIZE);
         titleSize= typedArray.getDimensionPixelSize(7,textSize);
         valueSize= typedArray.getDimensionPixelSize(4,textSize);
         titleView= (TextView) titleContainer.findViewById(R.id.jlb_setting_item_title);

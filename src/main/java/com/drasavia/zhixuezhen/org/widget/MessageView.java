@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.ResourceIds;
 import com.drasavia.zhixuezhen.org.model.JLBMessageBean;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class MessageView extends android.widget.LinearLayout {
         // Nothing is read from the attributes; the array is released at once and the view is
         // always vertical.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs,
-                ResourceIds.Styleable.CommentListView, 0, 0);
+                R.styleable.CommentListView, 0, 0);
         ta.recycle();
         setOrientation(VERTICAL);
     }

@@ -14,12 +14,12 @@ import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.model.NewVersionDesc;
 import org.cybelix.android.util.AndroidUtils;
 import org.cybelix.http.FileDownloadRequest;
-import org.cybelix.http.Response;
+import org.cybelix.http.Response2;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-public class NewVersionDialog extends FullScreenDialog implements FileDownloadRequest.DownloadListener {
+public class NewVersionDialog extends FullScreenDialog implements FileDownloadRequest.DownloadListener2 {
 
     private NewVersionDesc newVersion;
     private ApkDownloadCallback callback;
@@ -108,18 +108,18 @@ public class NewVersionDialog extends FullScreenDialog implements FileDownloadRe
         setDismissable(false);
         String downloadUrl = newVersion.getDownloadUrl();
         downloader = new FileDownloadRequest(downloadUrl, getDestFilePath(), this);
-        a.j.a(new Callable<Response>() {
+        a.j.a(new Callable<Response2>() {
             @Override
-            public Response call() throws Exception {
-                Response response = downloader.execute();
+            public Response2 call() throws Exception {
+                Response2 response = downloader.execute();
                 if (response == null) {
                     throw new Exception("No response from server while download apk");
                 }
                 return response;
             }
-        }).b(new a.h<Response, a.j<Void>>() {
+        }).b(new a.h<Response2, a.j<Void>>() {
                  @Override
-                 public a.j<Void> a(a.j<Response> downloadTask) throws Exception {
+                 public a.j<Void> a(a.j<Response2> downloadTask) throws Exception {
                      if (downloadTask.e()) {
                          downloadTask.g().printStackTrace();
                          Toast.makeText(getActivity(), R.string.download_new_version_failed, Toast.LENGTH_LONG)

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.drasavia.zhixuezhen.org.ResourceIds;
+import com.drasavia.zhixuezhen.org.R;
 
 /**
  * ImageView that clips its bitmap to a rounded rectangle, draws a border around it
@@ -60,7 +60,7 @@ public class RoundImageView extends ImageView {
         if (attrs != null) {
             // Attributes are read by index, so these indices must follow the order of the
             // RoundImageView styleable array.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundImageView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             borderColor = a.getColor(0, borderColor);
             pressedColor = a.getColor(3, pressedColor);
             borderWidth = a.getDimension(1, borderWidth);

@@ -18,7 +18,7 @@ public class TryItFreeDialogHelper {
     public void showTryItFree(OrgInfo org) {
         if (!StringUtil.isEmpty(org.tryItFreeMsg)) {
             new MessageAlertDialog(context)
-                    .build()
+                    .build2()
                     .setMessage(org.tryItFreeMsg)
                     .setPositiveButton(getString(R.string.confirm), null)
                     .show();

@@ -45,7 +45,7 @@ public class AlbumListActivity extends AbsBaseActivity {
 
     @Override
     protected void onTitleBarCenter(ViewGroup parent) {
-        getTitleBar().setTitle(parent, getString(R.string.album_list), R.color.color_181819);
+        getTitleBar().addTitle(parent, getString(R.string.album_list), R.color.color_181819);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AlbumListActivity extends AbsBaseActivity {
 
     @Override
     protected void onTitleBarLeft(ViewGroup parent) {
-        getTitleBar().setLeftButton(parent, getString(R.string.cancel), new View.OnClickListener() {
+        getTitleBar().addTextButton(parent, getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -7,7 +7,7 @@ import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.crosswall.photo.pick.c_2;
-import me.crosswall.photo.pick.d_2;
+import me.crosswall.photo.pick.PickerConstants;
 import me.crosswall.photo.pick.model.PhotoAlbum;
 
 import rx.Observable;
@@ -99,14 +99,14 @@ public class PickPhotosActivity extends AbsBaseActivity implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_preview) {
-            ArrayList<me.crosswall.photo.pick.model.b_2> selectedMedias = getPhotoFragment().c();
+            ArrayList<me.crosswall.photo.pick.model.MediaItem> selectedMedias = getPhotoFragment().c();
             if (!selectedMedias.isEmpty()) {
                 a(selectedMedias, selectedMedias.size());
             }
         } else if (id == R.id.tv_send) {
             ArrayList<String> selectedPaths = getPhotoFragment().d();
             if (selectedPaths.isEmpty()) {
-                showToast(R.string.select_photo_str);
+                showToastRes(R.string.select_photo_str);
             } else {
                 setResultAndFinish(selectedPaths, "1");
             }
@@ -124,15 +124,15 @@ public class PickPhotosActivity extends AbsBaseActivity implements
      * back under REQUEST_PHOTO_PREVIEW.
      */
     @Override
-    public void a(List<me.crosswall.photo.pick.model.b_2> medias, int startPos) {
+    public void a(List<me.crosswall.photo.pick.model.MediaItem> medias, int startPos) {
         final ArrayList<String> selectedPaths = getPhotoFragment().d();
         PhotoPreviewActivity.start(this, REQUEST_PHOTO_PREVIEW, medias, DEFAULT_INDEX, originalCheckBox.isChecked(),
                 selectedPaths, startPos);
     }
 
     @Override
-    public void a(me.crosswall.photo.pick.model.b_2 media) {
-        VideoPreviewActivity.start(REQUEST_VIDEO_PREVIEW, this, media.d());
+    public void a(me.crosswall.photo.pick.model.MediaItem media) {
+        VideoPreviewActivity.start(REQUEST_VIDEO_PREVIEW, this, media.getPath());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PickPhotosActivity extends AbsBaseActivity implements
         videoTab.setOnClickListener(this);
         photoTab.setOnClickListener(this);
 
-        getTitleBar().addCustomView(parent, view, null);
+        getTitleBar().addView(parent, view, null);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class PickPhotosActivity extends AbsBaseActivity implements
                     (new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            int maxSize = getIntent().getExtras().getInt("extra_max_size", d_2.b);
+                            int maxSize = getIntent().getExtras().getInt("extra_max_size", PickerConstants.DEFAULT_MAX_SIZE);
                             ArrayList<String> paths = getPhotoFragment().f(maxSize);
                             setResultAndFinish(paths, "1");
                             return true;
@@ -270,23 +270,23 @@ public class PickPhotosActivity extends AbsBaseActivity implements
             }
         });
 
-        // The default mode builds both fragments. d_2.e keeps only the first one and hides the
-        // video tab. d_2.f keeps only the second one and hides the photo tab and the bottom bar.
+        // The default mode builds both fragments. PICK_TYPE_PHOTO keeps only the first one and hides the
+        // video tab. PICK_TYPE_VIDEO keeps only the second one and hides the photo tab and the bottom bar.
         List<c_2> fragments = null;
-        int pickType = getIntent().getIntExtra("extra_pick_type", d_2.h);
+        int pickType = getIntent().getIntExtra("extra_pick_type", PickerConstants.PICK_TYPE_ALL);
 
-        if (pickType == d_2.h) {
+        if (pickType == PickerConstants.PICK_TYPE_ALL) {
             // Order matters here: page 0 is the fragment getPhotoFragment returns, and the tab
             // handlers and page listener index pages by position.
             fragments = Arrays.asList(c_2.a(getIntent().getExtras(), this), c_2.b(getIntent().getExtras(), this));
 
-        } else if (pickType == d_2.e) {
+        } else if (pickType == PickerConstants.PICK_TYPE_PHOTO) {
             // videoTab and photoTab are assigned in onTitleBarCenter and must exist before this
             // runs.
             videoTab.setVisibility(View.GONE);
             fragments = Arrays.asList(c_2.a(getIntent().getExtras(), this));
 
-        } else if (pickType == d_2.f) {
+        } else if (pickType == PickerConstants.PICK_TYPE_VIDEO) {
             photoTab.setVisibility(View.GONE);
             videoTab.setAlpha(1.0f);
             bottomBar.setVisibility(View.GONE);
@@ -295,12 +295,12 @@ public class PickPhotosActivity extends AbsBaseActivity implements
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new PhotoPagerAdapter(getSupportFragmentManager(), fragments));
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             // Page 0 shows the bottom bar and highlights the photo tab. Any other page hides the
             // bar and dims the photo tab to 0.4 alpha.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 if (position == 0) {
                     photoTab.setAlpha(1.0f);
@@ -318,7 +318,7 @@ public class PickPhotosActivity extends AbsBaseActivity implements
     }
 
     /**
-     * Always returns the fragment at index 0, not the visible page. In d_2.f mode that is the only
+     * Always returns the fragment at index 0, not the visible page. In PICK_TYPE_VIDEO mode that is the only
      * fragment. Returns null until the pager and its adapter exist.
      */
     private c_2 getPhotoFragment() {
@@ -364,12 +364,12 @@ public class PickPhotosActivity extends AbsBaseActivity implements
         long size = 0;
         for (String path : selectedPaths) {
             try {
-                size += me.crosswall.photo.pick.d.b_2.a(new File(path));
+                size += me.crosswall.photo.pick.util.FileSizeUtils.getFileSize(new File(path));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        String sizeStr = me.crosswall.photo.pick.d.b_2.a(size);
+        String sizeStr = me.crosswall.photo.pick.util.FileSizeUtils.formatSize(size);
         originalSizeText.setText("原图" + "(" + sizeStr + ")");
     }
 
@@ -377,60 +377,60 @@ public class PickPhotosActivity extends AbsBaseActivity implements
      * Kept so the same Observable can be handed back to unsubscribe; null means subscribeEvents
      * never ran.
      */
-    private Observable<me.crosswall.photo.pick.b_2> selectEventObservable;
+    private Observable<me.crosswall.photo.pick.PhotoSelectEvent> selectEventObservable;
 
     private void unsubscribeEvents() {
         if (selectEventObservable == null) {
             return;
         }
-        RxEventBus.getInstance().unsubscribe(me.crosswall.photo.pick.b_2.class.getName(), selectEventObservable);
+        RxEventBus.getInstance().unsubscribe(me.crosswall.photo.pick.PhotoSelectEvent.class.getName(), selectEventObservable);
     }
 
     private void subscribeEvents() {
 
         // The bus topic is the event class name, and the publisher must use the same key.
-        selectEventObservable = RxEventBus.getInstance().observe(me.crosswall.photo.pick.b_2.class.getName(), me.crosswall.photo.pick.b_2.class);
+        selectEventObservable = RxEventBus.getInstance().observe(me.crosswall.photo.pick.PhotoSelectEvent.class.getName(), me.crosswall.photo.pick.PhotoSelectEvent.class);
         selectEventObservable.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
-                me.crosswall.photo.pick.b_2 selectEvent = (me.crosswall.photo.pick.b_2) o;
+                me.crosswall.photo.pick.PhotoSelectEvent selectEvent = (me.crosswall.photo.pick.PhotoSelectEvent) o;
                 handleSelectEvent(selectEvent);
             }
 
-            public void handleSelectEvent(me.crosswall.photo.pick.b_2 event) {
+            public void handleSelectEvent(me.crosswall.photo.pick.PhotoSelectEvent event) {
                 // SELECT carries an Integer count. SELECT_DETAIL, ALBUM_CHANGED and
                 // CHECKED_ORIGINAL carry an item or album that is cast to its expected type.
-                me.crosswall.photo.pick.b_2.a_2 action = event.a();
+                me.crosswall.photo.pick.PhotoSelectEvent.SelectAction action = event.getAction();
 
-                if (action == me.crosswall.photo.pick.b_2.a_2.SELECT) {
-                    int selectCount = (Integer) event.b();
+                if (action == me.crosswall.photo.pick.PhotoSelectEvent.SelectAction.SELECT) {
+                    int selectCount = (Integer) event.getData();
                     updateSelectCount(selectCount);
-                } else if (action == me.crosswall.photo.pick.b_2.a_2.SELECT_DETAIL) {
+                } else if (action == me.crosswall.photo.pick.PhotoSelectEvent.SelectAction.SELECT_DETAIL) {
                     ArrayList<String> paths = getPhotoFragment().d();
-                    me.crosswall.photo.pick.model.b_2 mediaItem = (me.crosswall.photo.pick.model.b_2) event.b();
+                    me.crosswall.photo.pick.model.MediaItem mediaItem = (me.crosswall.photo.pick.model.MediaItem) event.getData();
                     // A path is added only if absent and removed only if present, so repeated
                     // events leave no duplicates.
-                    if (mediaItem.b()) {
-                        if (!paths.contains(mediaItem.d())) {
-                            paths.add(mediaItem.d());
+                    if (mediaItem.isSelected()) {
+                        if (!paths.contains(mediaItem.getPath())) {
+                            paths.add(mediaItem.getPath());
                         }
                     } else {
-                        if (paths.contains(mediaItem.d())) {
-                            paths.remove(mediaItem.d());
+                        if (paths.contains(mediaItem.getPath())) {
+                            paths.remove(mediaItem.getPath());
                         }
                     }
                     getPhotoFragment().e();
                     updateSelectCount(paths.size());
-                } else if (action == me.crosswall.photo.pick.b_2.a_2.ALBUM_CHANGED) {
-                    PhotoAlbum album = (PhotoAlbum) event.b();
+                } else if (action == me.crosswall.photo.pick.PhotoSelectEvent.SelectAction.ALBUM_CHANGED) {
+                    PhotoAlbum album = (PhotoAlbum) event.getData();
                     getPhotoFragment().a(album);
-                } else if (action == me.crosswall.photo.pick.b_2.a_2.REFRESH_DATA) {
+                } else if (action == me.crosswall.photo.pick.PhotoSelectEvent.SelectAction.REFRESH_DATA) {
                     // nothing to do
-                } else if (action == me.crosswall.photo.pick.b_2.a_2.CHECKED_ORIGINAL) {
-                    me.crosswall.photo.pick.model.b_2 mediaItem = (me.crosswall.photo.pick.model.b_2) event.b();
+                } else if (action == me.crosswall.photo.pick.PhotoSelectEvent.SelectAction.CHECKED_ORIGINAL) {
+                    me.crosswall.photo.pick.model.MediaItem mediaItem = (me.crosswall.photo.pick.model.MediaItem) event.getData();
                     // setChecked fires the checkbox listener when the state changes, which
                     // refreshes the size label and the fragment.
-                    originalCheckBox.setChecked(mediaItem.c());
+                    originalCheckBox.setChecked(mediaItem.isOriginal());
                 }
             }
         });
@@ -439,7 +439,7 @@ public class PickPhotosActivity extends AbsBaseActivity implements
     /**
      * The fragment list is fixed at construction. getFirstFragment throws on an empty list.
      */
-    private static class PhotoPagerAdapter extends s {
+    private static class PhotoPagerAdapter extends FragmentPagerAdapter {
 
         List<c_2> fragments;
 

@@ -6,7 +6,7 @@ import a.j;
 import com.drasavia.zhixuezhen.app.share.ShareContent;
 import com.drasavia.zhixuezhen.app.share.ShareHandler;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
-import org.cybelix.callback.ResultCallback;
+import org.cybelix.error.ErrorHandler;
 
 import java.util.concurrent.Callable;
 
@@ -19,16 +19,16 @@ public class TaskChain implements ChainStep, ShareHandler {
     private ShareHandler result;
     private final ChainStep[] steps;
     private final AbsBaseActivity activity;
-    private final ResultCallback callback;
+    private final ErrorHandler callback;
 
-    public TaskChain(AbsBaseActivity activity, ResultCallback callback, ChainStep... steps) {
+    public TaskChain(AbsBaseActivity activity, ErrorHandler callback, ChainStep... steps) {
         this.steps = steps;
         this.activity = activity;
         this.callback = callback;
     }
 
     /**
-     * Must be called before execute(). result is the fallback handler and stays null otherwise.
+     * Must be called before share(). result is the fallback handler and stays null otherwise.
      */
     @Override
     public ShareHandler run(int stage, ShareHandler result, final ShareContent content) {
@@ -38,7 +38,7 @@ public class TaskChain implements ChainStep, ShareHandler {
     }
 
     @Override
-    public void execute(final ShareContent content) {
+    public void share(final ShareContent content) {
         activity.showLoading();
         // Run every step in the background, then hand the content to the resulting handler on the UI thread.
         j.a(new Callable<ShareHandler>() {
@@ -60,14 +60,14 @@ public class TaskChain implements ChainStep, ShareHandler {
                 if (task.e()) {
                     // Without a callback, errors are dropped.
                     if (callback != null) {
-                        callback.onError(task.g());
+                        callback.handleError(task.g());
                     }
                 } else {
                     ShareHandler handler = task.f();
-                    // A null keeps the handler from run(). It is stored, so later execute() calls
+                    // A null keeps the handler from run(). It is stored, so later share() calls
                     // start from it.
                     result = (handler == null? result:handler);
-                    result.execute(content);
+                    result.share(content);
                 }
                 return null;
             }

@@ -23,7 +23,7 @@ public class SubmitButtonViewHolder extends BaseViewHolder2<Void> {
             @Override
             public void onClick(View v) {
                 if (SubmitButtonViewHolder.this.onClickAction != null) {
-                    SubmitButtonViewHolder.this.onClickAction.call(v);
+                    SubmitButtonViewHolder.this.onClickAction.onClick(v);
                 }
             }
         });

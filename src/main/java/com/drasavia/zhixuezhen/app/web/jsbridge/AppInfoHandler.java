@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.web.jsbridge;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;

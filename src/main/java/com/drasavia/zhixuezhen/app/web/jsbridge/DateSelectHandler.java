@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.audio.DateUtil;
 import com.drasavia.zhixuezhen.base.widget.ThemedDatePicker;
 

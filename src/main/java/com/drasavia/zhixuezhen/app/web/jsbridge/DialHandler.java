@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 
 /**
  * Opens the dialer with the number from the payload. ACTION_DIAL only fills in the number and the

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.web.jsbridge;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 
 /**
  * Closes the page on request. The payload is ignored and no reply is sent.
@@ -14,6 +14,6 @@ public class FinishPageHandler extends JsHandler {
 
     @Override
     public void handle(Object dataToPass, BridgeWebViewClient.JsMessage message, BaseWebFragment webView) {
-        webView.finishPage();
+        webView.finishWithResult();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.BaseFragment;
 
 import java.io.UnsupportedEncodingException;
@@ -38,9 +38,9 @@ public abstract class JsHandler implements BridgeWebViewClient.ClientCallback {
         // A message can arrive after the hosting fragment or activity has gone. It is then dropped
         // and handle never runs.
         BaseFragment host = webView.getHost();
-        if (host == null || host.isFinished())
+        if (host == null || !host.isAdded())
             return;
-        FragmentActivity activity = host.getFragmentActivity();
+        FragmentActivity activity = host.getActivity();
         if (activity == null)
             return;
         // Activity.isDestroyed exists only from API 17, so older devices skip this check.

@@ -6,7 +6,7 @@ import com.drasavia.zhixuezhen.app.upload.UploadBean;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
 import com.drasavia.zhixuezhen.app.web.UploadState;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.AudioPathProvider;
 import com.drasavia.zhixuezhen.base.MediaPickerHelper;
 import com.drasavia.zhixuezhen.base.audio.FileUtil;

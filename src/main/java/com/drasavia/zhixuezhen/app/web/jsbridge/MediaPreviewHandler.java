@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
 import com.drasavia.zhixuezhen.app.web.SavePicsBean;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
 
 import java.util.ArrayList;

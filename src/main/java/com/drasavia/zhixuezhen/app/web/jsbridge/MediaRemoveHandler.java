@@ -7,7 +7,7 @@ import com.drasavia.zhixuezhen.app.upload.UploadBean;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
 import com.drasavia.zhixuezhen.app.web.UploadState;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
 
 import java.util.Iterator;

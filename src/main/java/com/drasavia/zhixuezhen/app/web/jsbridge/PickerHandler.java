@@ -2,7 +2,7 @@ package com.drasavia.zhixuezhen.app.web.jsbridge;
 
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.widget.ThemedListPicker;
 
 import java.util.List;

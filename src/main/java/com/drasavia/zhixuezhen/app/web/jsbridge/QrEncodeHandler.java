@@ -27,7 +27,7 @@ public class QrEncodeHandler extends JsHandler {
         if (data == null) return;
         PicJsResponse respData = parseResponse(data.toString());
         final String content = respData.getCodeStr();
-        final int size = fragment.getHost().getHostResources().getDimensionPixelSize(R.dimen.qr_code_image_size);
+        final int size = fragment.getHost().getResources().getDimensionPixelSize(R.dimen.qr_code_image_size);
         a.j.a(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {

@@ -13,7 +13,7 @@ import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.AudioPathProvider;
 import com.zhixuezhen.zxzqrcode.zxing.decoding.QRCodeDecoder;
 
-import org.cybelix.common.ErrorHandler;
+import org.cybelix.error.ErrorHandler;
 
 import java.util.concurrent.Callable;
 
@@ -53,7 +53,7 @@ public class QrScanHandler extends JsHandler {
         }).a(new a.h<String, Void>() {
             @Override
             public Void a(a.j<String> task) throws Exception {
-                fragment.hideLoading();
+                fragment.dismiss();
                 if (task.e()) {
                     fragment.sendObjectToJs(task.g());
                 } else {
@@ -73,7 +73,7 @@ public class QrScanHandler extends JsHandler {
         scanSubscription = Observable.just(path).map(new Func1<String, String>() {
             @Override
             public String call(String path) {
-                com.google.a.r rawResult = QRCodeDecoder.decodeImage(path);
+                com.google.zxing.Result rawResult = QRCodeDecoder.decodeImage(path);
                 if (rawResult == null) {
                     return "";
                 }
@@ -107,7 +107,7 @@ public class QrScanHandler extends JsHandler {
             public a.j<Void> a(a.j<JumpInfo> task) throws Exception {
                 if (task.e()) {
                     if (errorCallback != null) {
-                        errorCallback.onError(task.g());
+                        errorCallback.handleError(task.g());
                     } else {
                         getWebView().showToast(R.string.analytic_qr_code_failed);
                     }

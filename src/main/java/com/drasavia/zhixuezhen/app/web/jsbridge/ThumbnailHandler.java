@@ -10,7 +10,7 @@ import com.drasavia.R;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
 import com.drasavia.zhixuezhen.app.web.UploadState;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.base.audio.Base64Codec;
 import com.drasavia.zhixuezhen.base.audio.FileUtil;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
@@ -53,7 +53,7 @@ public class ThumbnailHandler extends JsHandler {
                 bitmap = AndroidUtils.decodeSampledBitmap(bean.getUrl());
             }
             if (bitmap != null) {
-                byte[] bs = me.crosswall.photo.pick.d.a_2.a(bitmap);
+                byte[] bs = me.crosswall.photo.pick.util.BitmapUtils.bitmapToBytes(bitmap);
 
                 // Once its bytes are taken the bitmap is not needed, so it is recycled before
                 // encoding.
@@ -71,11 +71,11 @@ public class ThumbnailHandler extends JsHandler {
             // If no video frame can be made, the user sees a toast and the page gets no reply.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(bean.getUrl(), MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap == null) {
-                webView.showToastRes(R.string.create_video_thumbnail_failed);
+                webView.showToast(R.string.create_video_thumbnail_failed);
                 return;
             }
             String time = FileUtil.getMediaDuration(bean.getUrl());
-            byte[] bs = me.crosswall.photo.pick.d.a_2.a(bitmap);
+            byte[] bs = me.crosswall.photo.pick.util.BitmapUtils.bitmapToBytes(bitmap);
 
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();

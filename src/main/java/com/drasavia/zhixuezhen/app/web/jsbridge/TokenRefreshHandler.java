@@ -2,7 +2,7 @@ package com.drasavia.zhixuezhen.app.web.jsbridge;
 
 import com.google.gson.Gson;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
-import com.drasavia.zhixuezhen.app.web.bridge.BridgeWebViewClient;
+import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
 import com.drasavia.zhixuezhen.module.auth.AuthToken;
 import com.drasavia.zhixuezhen.module.h5.RefreshToken;
 
@@ -30,7 +30,7 @@ public class TokenRefreshHandler extends JsHandler {
     @Override
     public void handle(Object dataToPass, BridgeWebViewClient.JsMessage message, BaseWebFragment webView) {
         // Nothing is sent once the host has finished or the activity is gone.
-        if (webView.getHost().isFinished() || getActivity() == null) {
+        if (!webView.getHost().isAdded() || getActivity() == null) {
             return;
         }
         refreshToken();

@@ -59,7 +59,7 @@ public class UploadPicsHandler extends JsHandler {
         }).b(new a.h<List<String>, a.j<Void>>() {
             @Override
             public a.j<Void> a(a.j<List<String>> task) throws Exception {
-                fragment.hideLoading();
+                fragment.dismiss();
                 if (task.e()) {
                     JsCallBack callBack = new JsCallBack();
                     callBack.setStatuscode(400);

@@ -59,7 +59,7 @@ public class MigrationConfirmDialog extends ShareDialogBase {
 
     @Override
     protected void initListeners() {
-        setSize(0.8f, 0, Gravity.CENTER);
+        setSizeAndGravity(0.8f, 0, Gravity.CENTER);
         setWindowAnimation(R.style.animatedialog);
         // Outside touches and back cannot close the dialog, so it closes only through cancel or a
         // successful post.
@@ -94,11 +94,11 @@ public class MigrationConfirmDialog extends ShareDialogBase {
     private void init() {
         JlbApi.getInstance().postMigrationData(this, activityId, sourceTag, department.getDeptId(), new JsonCallback<ResponseBean4Suc<Void>>() {
             @Override
-            public void onSuccess(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
+            public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
                 // The dialog is cancelled before the listener runs. On error it stays open, so the
                 // user can retry or cancel.
                 activity.dismiss();
-                activity.showToast(R.string.str_successful_operation);
+                activity.showToastRes(R.string.str_successful_operation);
                 MigrationConfirmDialog.this.cancel();
                 if (listener != null) {
                     listener.onConfirmed();
@@ -106,10 +106,10 @@ public class MigrationConfirmDialog extends ShareDialogBase {
             }
 
             @Override
-            public void onError(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
-                super.onError(response);
+            public void b(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
+                super.b(response);
                 activity.dismiss();
-                activity.handleException((Exception) response.f());
+                activity.handleError((Exception) response.f());
             }
         });
     }

@@ -107,7 +107,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
         // The spinner shows at once and is cleared in the delayed runnable right after loadPage is
         // called, not when data arrives.
         mRefreshLayout.setRefreshing(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mAdapter = createAdapter();
         mAdapter.setEmptyView(createEmptyView());
         mRecyclerView.setAdapter(mAdapter);
@@ -154,7 +154,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
                             tids += ",";
                         }
                     }
-                    ShellActivity.startShell(b(R.string.migration_data), MigrationOrgSwitchFragment.class, v(), MigrationOrgSwitchFragment.buildArguments(tids));
+                    ShellActivity.startShell(getString(R.string.migration_data), MigrationOrgSwitchFragment.class, getActivity(), MigrationOrgSwitchFragment.buildArguments(tids));
                 }
                 break;
         }
@@ -169,7 +169,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
         mFlagTime = currentFlagTime();
         // The selection is cleared before reloading because page 1 replaces the adapter data.
         deselectAll();
-        runDelayed(DELAY_MILLIS, new Runnable() {
+        runDelayedIfAlive(DELAY_MILLIS, new Runnable() {
             @Override
             public void run() {
                 loadPage(mPageIndex);
@@ -185,7 +185,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
         // The index is advanced before the delayed request; showResult appends because the index
         // is no longer 1.
         mPageIndex++;
-        runDelayed(DELAY_MILLIS, new Runnable() {
+        runDelayedIfAlive(DELAY_MILLIS, new Runnable() {
             @Override
             public void run() {
                 loadPage(mPageIndex);
@@ -216,7 +216,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void a(com.d.a.j.f<ResponseBean4Suc<ActivityResultInfo>> response) {
                 // The page payload is the response body's rs field; failures are passed to
-                // handleException.
+                // handleError.
                 ActivityResultInfo resultInfo = response.e().rs;
                 showResult(resultInfo);
             }
@@ -224,7 +224,7 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void b(com.d.a.j.f<ResponseBean4Suc<ActivityResultInfo>> response) {
                 super.b(response);
-                handleException((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }
@@ -280,13 +280,13 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
                 viewHolder.setText(R.id.tv_edit_time, DateUtil.formatDateOrEmpty(result.getUpdateTime() * 1000L, "yyyy-MM-dd HH:mm"));
                 viewHolder.setText(R.id.tv_cases, result.getNums() + "");
                 // Unknown state values fall back to the not-begun text.
-                String state = b(R.string.migration_state_not_begin);
+                String state = getString(R.string.migration_state_not_begin);
                 if (result.getState() == STATE_NOT_BEGIN) {
-                    state = b(R.string.migration_state_not_begin);
+                    state = getString(R.string.migration_state_not_begin);
                 } else if (result.getState() == STATE_IN_PROGRESS) {
-                    state = b(R.string.migration_state_in_progress);
+                    state = getString(R.string.migration_state_in_progress);
                 } else if (result.getState() == STATE_FINISH) {
-                    state = b(R.string.migration_state_finish);
+                    state = getString(R.string.migration_state_finish);
                 }
                 viewHolder.setText(R.id.tv_state, state);
 
@@ -298,14 +298,14 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
                 }
 
                 final RoundImageView ivCover = (RoundImageView) viewHolder.getView(R.id.iv_activity_cover);
-                l.c(t()).a(result.getIcon()).j().d(R.drawable.icon_default_cover)
+                l.c(getContext()).a(result.getIcon()).j().d(R.drawable.icon_default_cover)
                         .a(ivCover);
             }
         };
     }
 
     private View createEmptyView() {
-        View view = EmptyViews.createEmptyViewWithImage(v(), R.drawable.bg_pager_empty, R.string.pager_empty_str);
+        View view = EmptyViews.createEmptyViewWithImage(getActivity(), R.drawable.bg_pager_empty, R.string.pager_empty_str);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         return view;

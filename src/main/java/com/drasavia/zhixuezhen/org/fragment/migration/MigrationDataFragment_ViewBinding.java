@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.migration;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,29 +10,29 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.org.R;
 
 public class MigrationDataFragment_ViewBinding implements Unbinder {
     private MigrationDataFragment target;
 
-    @at
+    @UiThread
     public MigrationDataFragment_ViewBinding(MigrationDataFragment target, View view) {
         this.target = target;
 
         // Each field is looked up by its view id and cast to the declared type; ids and types must
         // match the @BindView fields.
-        target.mLlSelectAll=e.b(view, R.id.ll_select_all, "field 'mLlSelectAll'",LinearLayout.class);
-        target.mRbAllSelect= e.b(view, R.id.rb_check_all, "field 'mRbAllSelect'",RadioButton.class);
-        target.mTvCheckedNum= e.b(view, R.id.tv_checked_num, "field 'mTvCheckedNum'",TextView.class);
-        target.mTvCases=e.b(view, R.id.tv_cases, "field 'mTvCases'",TextView.class);
-        target.mTvNextStep=e.b(view, R.id.tv_next_step, "field 'mTvNextStep'",TextView.class);
-        target.mRecyclerView=e.b(view, R.id.recycler_view, "field 'mRecyclerView'",RecyclerView.class);
-        target.mRefreshLayout= e.b(view, R.id.swipe_refresh, "field 'mRefreshLayout'",SwipeRefreshLayout.class);
+        target.mLlSelectAll=Utils.findRequiredViewAsType(view, R.id.ll_select_all, "field 'mLlSelectAll'",LinearLayout.class);
+        target.mRbAllSelect= Utils.findRequiredViewAsType(view, R.id.rb_check_all, "field 'mRbAllSelect'",RadioButton.class);
+        target.mTvCheckedNum= Utils.findRequiredViewAsType(view, R.id.tv_checked_num, "field 'mTvCheckedNum'",TextView.class);
+        target.mTvCases=Utils.findRequiredViewAsType(view, R.id.tv_cases, "field 'mTvCases'",TextView.class);
+        target.mTvNextStep=Utils.findRequiredViewAsType(view, R.id.tv_next_step, "field 'mTvNextStep'",TextView.class);
+        target.mRecyclerView=Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'",RecyclerView.class);
+        target.mRefreshLayout= Utils.findRequiredViewAsType(view, R.id.swipe_refresh, "field 'mRefreshLayout'",SwipeRefreshLayout.class);
     }
 
-    @i
+    @CallSuper
     @Override
     public void unbind() {
         MigrationDataFragment target = this.target;

@@ -24,7 +24,7 @@ public class MigrationGuideFragment extends BaseFragment {
         view.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShellActivity.startShell(b(R.string.migration_data), MigrationDataFragment.class, v());
+                ShellActivity.startShell(getString(R.string.migration_data), MigrationDataFragment.class, getActivity());
             }
         });
     }

@@ -68,7 +68,7 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
         // mTvConfirm.
         ButterKnife.bind(this, view);
         // Read before the list is set up, because the item click listener forwards activityIds.
-        activityIds = p().getString(ACTIVITY_ID_LIST_KEY);
+        activityIds = getArguments().getString(ACTIVITY_ID_LIST_KEY);
         setupRecyclerView();
         loadData();
     }
@@ -88,7 +88,7 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = createAdapter();
         // The empty view is attached before loading, so it shows while the list has no items,
         // including after an empty response.
@@ -103,8 +103,8 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
                 String organizationId = orgBean.getOrgId();
                 // The request code 210 here and the check in onActivityResult must change
                 // together.
-                SelectDepartmentActivity.start(v(), 210, "",
-                        b(R.string.migration_data), null, "MIGRATION_DATA", 0, organizationId, orgBean.getOrgName(), activityIds);
+                SelectDepartmentActivity.start(getActivity(), 210, "",
+                        getString(R.string.migration_data), null, "MIGRATION_DATA", 0, organizationId, orgBean.getOrgName(), activityIds);
             }
         });
 
@@ -122,23 +122,23 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
     private void requestOrgList() {
         JlbApi.getInstance().getOrgPrincipalList(this, new JsonCallback<ResponseBean4Suc<List<JLBOrgBean>>>() {
             @Override
-            public void onSuccess(com.d.a.j.f<ResponseBean4Suc<List<JLBOrgBean>>> response) {
+            public void a(com.d.a.j.f<ResponseBean4Suc<List<JLBOrgBean>>> response) {
                 List<JLBOrgBean> list = response.e().rs;
                 // The response list replaces the adapter's whole data set rather than appending.
                 adapter.setNewData(list);
             }
 
             @Override
-            public void onError(com.d.a.j.f<ResponseBean4Suc<List<JLBOrgBean>>> response) {
-                super.onError(response);
+            public void b(com.d.a.j.f<ResponseBean4Suc<List<JLBOrgBean>>> response) {
+                super.b(response);
                 // The cast assumes the error carried in the response is an Exception.
-                handleException((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }
 
     private View createEmptyView() {
-        View view = EmptyViews.createEmptyViewWithImage(v(), R.drawable.bg_pager_empty, R.string.pager_empty_str);
+        View view = EmptyViews.createEmptyViewWithImage(getActivity(), R.drawable.bg_pager_empty, R.string.pager_empty_str);
         // MATCH_PARENT lets the empty view fill the list area.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
@@ -156,13 +156,13 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
                 ImageView deptAvatar = helper.getView(R.id.iv_dept_avatar);
                 // Converts 55 dp to pixels, e.g. 110 px at density 2. The same size is used for
                 // width and height so the avatar is square before cropping.
-                int size = (int) DensityUtils.dpToPx(v(), 55);
-                l.a(v()).a(item.getOrgPhoto())
+                int size = (int) DensityUtils.dp2px(getActivity(), 55);
+                l.a(getActivity()).a(item.getOrgPhoto())
                         .e(size, size)
                         .d()
                         .d(R.mipmap.icon_org_default_logo)
                         .j(R.mipmap.icon_org_default_logo)
-                        .a(new com.a.a.d.d.a.e[]{new com.a.a.d.d.a.f(v()), new CircleCropTransformation(v())})
+                        .a(new com.a.a.d.d.a.e[]{new com.a.a.d.d.a.f(getActivity()), new CircleCropTransformation(getActivity())})
                         .a(deptAvatar);
             }
         };

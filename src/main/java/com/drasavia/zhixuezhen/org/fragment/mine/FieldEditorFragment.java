@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;
@@ -115,10 +115,10 @@ public class FieldEditorFragment extends BaseFragment {
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if ((orgProfile != null || userDetail != null) && showSave) {
-            invalidateTitleBar();
+            setupTitleBar();
         }
     }
 
@@ -130,7 +130,7 @@ public class FieldEditorFragment extends BaseFragment {
     @Override
     public void onTitleBarLeft(AbsBaseActivity parent, ViewGroup to) {
         super.onTitleBarLeft(parent, to);
-        String saveText = b(R.string.save);
+        String saveText = getString(R.string.save);
         SpannableStringBuilder saveTextBuilder = new SpannableStringBuilder(saveText);
         if (!modified) {
             saveTextBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, saveText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -161,8 +161,8 @@ public class FieldEditorFragment extends BaseFragment {
         super.onViewInflated(view);
         editText = (EditText) view.findViewById(R.id.edit_text);
         textView = (TextView) view.findViewById(R.id.text_view);
-        final Bundle args = p();
-        postDelayed(500, new Runnable() {
+        final Bundle args = getArguments();
+        runDelayedIfAlive(500, new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(
@@ -187,7 +187,7 @@ public class FieldEditorFragment extends BaseFragment {
         final int maxLength = args.getInt(KEY_MAX_LENGTH);
 
         if (maxLength > 0) {
-            textView.setText(a(R.string.fmt_length_limit));
+            textView.setText(getText(R.string.fmt_length_limit));
             InputFilter lengthFilter = new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end,
                                            Spanned dest, int dstart, int dend) {
@@ -251,11 +251,11 @@ public class FieldEditorFragment extends BaseFragment {
             return false;
         }
         String value = editText.getText().toString();
-        if (!TextUtils.equals(value, p().getString(KEY_CURRENT_VALUE))) {
+        if (!TextUtils.equals(value, getArguments().getString(KEY_CURRENT_VALUE))) {
             Intent data = new Intent();
             data.putExtra(KEY_NEW_VALUE, value);
 
-            finishWithResult(Activity.RESULT_OK, data);
+            finishWithResultData(Activity.RESULT_OK, data);
             return true;
         } else {
             return false;
@@ -264,11 +264,11 @@ public class FieldEditorFragment extends BaseFragment {
 
     private void saveUserDetail() {
         final String text = editText.getText().toString();
-        if (!TextUtils.equals(text, p().getString(KEY_CURRENT_VALUE))) {
+        if (!TextUtils.equals(text, getArguments().getString(KEY_CURRENT_VALUE))) {
             switch (fieldType) {
                 case 3:
                     if (!FormatValidator.isValidEmail(text)) {
-                        showToast(R.string.email_format_error);
+                        showToastRes(R.string.email_format_error);
                         return;
                     }
                     userDetail.setEmail(text);
@@ -280,13 +280,13 @@ public class FieldEditorFragment extends BaseFragment {
                     if (TextUtils.isEmpty(text) || text.matches(ProfileMineFragment.NICK_NAME_PATTERN)) {
                         userDetail.setSchoolName(text);
                     } else {
-                        showToast(R.string.error_school);
+                        showToastRes(R.string.error_school);
                         return;
                     }
                     break;
                 case 0:
                     if (!FormatValidator.isValidNickName(text)) {
-                        showToast(R.string.error_nickname);
+                        showToastRes(R.string.error_nickname);
                         return;
                     }
                     userDetail.setNickName(text);
@@ -295,17 +295,17 @@ public class FieldEditorFragment extends BaseFragment {
             }
             JlbApi.getInstance().updateUserInfo(this, userDetail, new JsonCallback<ResponseBean<JLBUserDetail>>() {
                 @Override
-                public void onSuccess(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
-                    hideProgress();
+                public void a(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
+                    dismissLoading();
                     Intent data = new Intent();
                     data.putExtra(KEY_NEW_VALUE, text);
-                    finishWithResult(Activity.RESULT_OK, data);
+                    finishWithResultData(Activity.RESULT_OK, data);
                 }
 
                 @Override
-                public void onError(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
-                    super.onError(response);
-                    hideProgress();
+                public void b(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
+                    super.b(response);
+                    dismissLoading();
                     handleError((Exception) response.f());
                 }
             });
@@ -314,20 +314,20 @@ public class FieldEditorFragment extends BaseFragment {
 
     private void saveOrgProfile() {
         final String text = editText.getText().toString();
-        if (!TextUtils.equals(text, p().getString(KEY_CURRENT_VALUE))) {
+        if (!TextUtils.equals(text, getArguments().getString(KEY_CURRENT_VALUE))) {
             switch (fieldType) {
                 case 1:
                     if (TextUtils.isEmpty(text) || text.matches(ProfileMineFragment.NICK_NAME_PATTERN)) {
                         orgProfile.setOrgName(text);
                     } else {
-                        showToast(R.string.error_org_name);
+                        showToastRes(R.string.error_org_name);
                         returnValue = false;
                         return;
                     }
                     break;
                 case 2:
                     if (!FormatValidator.isValidPhone(text)) {
-                        showToast(R.string.phone_not_valid);
+                        showToastRes(R.string.phone_not_valid);
                         returnValue = false;
                         return;
                     }
@@ -335,7 +335,7 @@ public class FieldEditorFragment extends BaseFragment {
                     break;
                 case 3:
                     if (AndroidUtils.containsEmoji((CharSequence) text)) {
-                        showToast(R.string.address_not_valid);
+                        showToastRes(R.string.address_not_valid);
                         returnValue = false;
                         return;
                     }
@@ -348,38 +348,38 @@ public class FieldEditorFragment extends BaseFragment {
                     JlbApi.getInstance().updateOrgSync(orgProfile);
                     return null;
                 }
-            }).b(new h<Void, Void>() {
+            }).a(new h<Void, Void>() {
                 @Override
                 public Void a(j<Void> task) throws Exception {
-                    hideProgress();
+                    dismissLoading();
                     if (task.e()) {
                         handleError(task.g());
                     } else {
                         returnValue = true;
-                        showTip(R.string.confirm_success);
+                        showInfoRes(R.string.confirm_success);
                         Intent data = new Intent();
                         data.putExtra(KEY_NEW_VALUE, text);
-                        finishWithResult(Activity.RESULT_OK, data);
+                        finishWithResultData(Activity.RESULT_OK, data);
                     }
                     return null;
                 }
-            }, j.b, getCancellationToken());
+            }, j.b, newCancellableTask());
         }
     }
 
     private void updateSaveState(String targetString) {
         if ((orgProfile != null || userDetail != null) && showSave) {
-            if (!TextUtils.equals(targetString, p().getString(KEY_CURRENT_VALUE)) && targetString.length() > 0) {
+            if (!TextUtils.equals(targetString, getArguments().getString(KEY_CURRENT_VALUE)) && targetString.length() > 0) {
                 modified = true;
             } else {
                 modified = false;
             }
             if (modified != true) {
                 modified = false;
-                invalidateTitleBar();
+                setupTitleBar();
             } else {
                 modified = true;
-                invalidateTitleBar();
+                setupTitleBar();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.drasavia.zhixuezhen.base.widget.AreaPicker;
 import com.drasavia.zhixuezhen.base.widget.ThemedListPicker;
 import com.drasavia.zhixuezhen.base.RxEventBus;
 import com.drasavia.zhixuezhen.module.address.ResourceItem;
-import com.drasavia.zhixuezhen.org.FileUploader;
+import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 import com.drasavia.zhixuezhen.org.base.EventMessage;
@@ -71,24 +71,24 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
 
     private static final String EXTRA_ORG_IDENTITY_BEAN = "extra_org_identity_bean";
 
-    @BindView(a = R.id.org_name)
+    @BindView(R.id.org_name)
     JLBSettingItemWidget mOrgName;
 
-    @BindView(a = R.id.org_phone)
+    @BindView(R.id.org_phone)
     JLBSettingItemWidget mOrgPhone;
 
-    @BindView(a = R.id.org_logo)
+    @BindView(R.id.org_logo)
     JLBSettingItemWidget mOrgLogo;
 
-    @BindView(a = R.id.org_area)
+    @BindView(R.id.org_area)
     JLBSettingItemWidget mOrgArea;
 
-    @BindView(a = R.id.org_detail_address)
+    @BindView(R.id.org_detail_address)
     JLBSettingItemWidget mOrgAddress;
 
-    @BindView(a = R.id.org_group_subject)
+    @BindView(R.id.org_group_subject)
     JLBSettingItemWidget mOrgGroupSubject;
-    @BindView(a = R.id.org_introduce)
+    @BindView(R.id.org_introduce)
     JLBSettingItemWidget mOrgIntroduce;
 
     private AreaListPresenter areaPicker;
@@ -124,8 +124,8 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
     public void onViewInflated(View view)
     {
         super.onViewInflated(view);
-        ButterKnife.a(this, view);
-        orgBean = (JLBOrgBean) p().getSerializable(EXTRA_ORG_IDENTITY_BEAN);
+        ButterKnife.bind(this, view);
+        orgBean = (JLBOrgBean) getArguments().getSerializable(EXTRA_ORG_IDENTITY_BEAN);
         logoView = createLogoView();
         mOrgName.setOnClickListener(this);
         mOrgPhone.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v)
             {
-                int size = z().getDimensionPixelSize(R.dimen.normal_avatar_size);
+                int size = getResources().getDimensionPixelSize(R.dimen.normal_avatar_size);
                 showAvatarChooser(size, size, (AvatarCallback) null);
             }
         });
@@ -171,22 +171,22 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             String contentValue = data.getStringExtra("new_value");
             if (requestCode == REQUEST_ORG_NAME && !StringUtil.isEmpty(contentValue))
             {
-                mOrgName.c(contentValue, true);
+                mOrgName.setValue(contentValue, true);
                 orgProfile.setOrgName(contentValue);
             }
             else if (requestCode == REQUEST_ORG_PHONE && !StringUtil.isEmpty(contentValue))
             {
-                mOrgPhone.c(contentValue, true);
+                mOrgPhone.setValue(contentValue, true);
                 orgProfile.setPhone(contentValue);
             }
             else if (requestCode == REQUEST_ORG_ADDRESS && !StringUtil.isEmpty(contentValue))
             {
-                mOrgAddress.c(contentValue, true);
+                mOrgAddress.setValue(contentValue, true);
                 orgProfile.setLocationDetail(contentValue);
             }
             else if (requestCode == REQUEST_ORG_INTRODUCE && !StringUtil.isEmpty(contentValue))
             {
-                mOrgIntroduce.c(contentValue, true);
+                mOrgIntroduce.setValue(contentValue, true);
                 orgProfile.setDescription(contentValue);
                 // The picture array is stored as returned, even when the extra is absent.
                 String[] pics = data.getStringArrayExtra(EXTRA_ORG_PICS);
@@ -198,21 +198,21 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
     private void setItemText(int id, CharSequence text, boolean enable)
     {
         JLBSettingItemWidget itemWidget = findSettingItem(id);
-        itemWidget.c(text, enable);
+        itemWidget.setValue(text, enable);
     }
 
     private JLBSettingItemWidget findSettingItem(int id)
     {
-        View target = S();
+        View target = getView();
         JLBSettingItemWidget found = (JLBSettingItemWidget) target.findViewById(id);
         return found;
     }
 
-    @af
+    @NonNull
     private ImageView createLogoView()
     {
-        ImageView logoView = new ImageView(t());
-        int size = z().getDimensionPixelSize(R.dimen.dim_70);
+        ImageView logoView = new ImageView(getContext());
+        int size = getResources().getDimensionPixelSize(R.dimen.dim_70);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(size, size);
         logoView.setLayoutParams(layoutParams);
         return logoView;
@@ -241,15 +241,15 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                         // Repeated names are dropped from the label. With province "A", city "A"
                         // and county "B", the format receives "A", "" and "B". A missing city or
                         // county is stored as code 0.
-                        mOrgArea.c(a(R.string.fmt_area, province.getName(), city != null && !TextUtils.equals(province.getName(), city.getName()) ? city.getName() : "", county != null && !TextUtils.equals(city.getName(), county.getName()) ? county.getName() : ""), true);
-                        orgProfile.setProvinceCode(province.getCode());
-                        orgProfile.setCityCode(city != null ? city.getCode() : 0);
-                        orgProfile.setDistrictCode(county != null ? county.getCode() : 0);
+                        mOrgArea.setValue(getString(R.string.fmt_area, province.getTitle(), city != null && !TextUtils.equals(province.getTitle(), city.getTitle()) ? city.getTitle() : "", county != null && !TextUtils.equals(city.getTitle(), county.getTitle()) ? county.getTitle() : ""), true);
+                        orgProfile.setProvinceCode(province.getType());
+                        orgProfile.setCityCode(city != null ? city.getType() : 0);
+                        orgProfile.setDistrictCode(county != null ? county.getType() : 0);
                         // Area changes are saved immediately, unlike the text fields.
                         saveOrgProfile();
                     }
                 };
-                areaPicker.show(areaSelectListener);
+                areaPicker.setPickerListener(areaSelectListener);
             }
             break;
             case R.id.org_detail_address:
@@ -258,7 +258,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     return;
                 }
-                ShellActivity.startShell(REQUEST_ORG_ADDRESS, b(R.string.data_org_address), FieldEditorFragment.class, v(), FieldEditorFragment.createArgs(orgProfile.getLocationDetail(), 50, orgProfile, REQUEST_ORG_ADDRESS));
+                ShellActivity.startShell(REQUEST_ORG_ADDRESS, getString(R.string.data_org_address), FieldEditorFragment.class, getActivity(), FieldEditorFragment.createArgs(orgProfile.getLocationDetail(), 50, orgProfile, REQUEST_ORG_ADDRESS));
             }
             break;
             case R.id.org_group_subject:
@@ -276,7 +276,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     return;
                 }
-                ShellActivity.startShell(REQUEST_ORG_INTRODUCE, b(R.string.org_introduce), OrgIntroduceFragment.class, v(), OrgIntroduceFragment.createArguments(orgProfile));
+                ShellActivity.startShell(REQUEST_ORG_INTRODUCE, getString(R.string.org_introduce), OrgIntroduceFragment.class, getActivity(), OrgIntroduceFragment.createArguments(orgProfile));
             }
             break;
             case R.id.org_name:
@@ -285,7 +285,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     return;
                 }
-                ShellActivity.startShell(REQUEST_ORG_NAME, b(R.string.data_org_name), FieldEditorFragment.class, v(), FieldEditorFragment.createArgs(orgProfile.getOrgName(), 20, orgProfile, REQUEST_ORG_NAME));
+                ShellActivity.startShell(REQUEST_ORG_NAME, getString(R.string.data_org_name), FieldEditorFragment.class, getActivity(), FieldEditorFragment.createArgs(orgProfile.getOrgName(), 20, orgProfile, REQUEST_ORG_NAME));
             }
             break;
             case R.id.org_phone:
@@ -294,7 +294,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     return;
                 }
-                ShellActivity.startShell(REQUEST_ORG_PHONE, b(R.string.data_org_phone), FieldEditorFragment.class, v(), FieldEditorFragment.createArgs(orgProfile.getPhone(), 13, orgProfile, REQUEST_ORG_PHONE));
+                ShellActivity.startShell(REQUEST_ORG_PHONE, getString(R.string.data_org_phone), FieldEditorFragment.class, getActivity(), FieldEditorFragment.createArgs(orgProfile.getPhone(), 13, orgProfile, REQUEST_ORG_PHONE));
             }
             break;
         }
@@ -326,7 +326,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             public void b(com.d.a.j.f<ResponseBean4Suc<OrgProfile>> response)
             {
                 super.b(response);
-                showException((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }
@@ -358,34 +358,34 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             editable = true;
         }
 
-        mOrgLogo.a(logoView, editable);
-        mOrgName.c(profile.getOrgName(), editable);
-        mOrgPhone.c(profile.getPhone(), editable);
+        mOrgLogo.addContentView(logoView, editable);
+        mOrgName.setValue(profile.getOrgName(), editable);
+        mOrgPhone.setValue(profile.getPhone(), editable);
         // The area row is always passed true, whatever editable is. It uses the same
         // duplicate-name rule as the area picker.
-        mOrgArea.c(a(R.string.fmt_area,
+        mOrgArea.setValue(getString(R.string.fmt_area,
                 profile.getProvince(),
                 profile.getCity() != null && !TextUtils.equals(profile.getProvince(), profile.getCity()) ? profile.getCity() : "",
                 profile.getDistrict() != null && !TextUtils.equals(profile.getCity(), profile.getDistrict()) ? profile.getDistrict() : ""), true);
 
-        mOrgAddress.c(profile.getLocationDetail(), editable);
-        mOrgGroupSubject.c(profile.getTypeName(), editable);
-        mOrgIntroduce.c(profile.getDescription(), editable);
+        mOrgAddress.setValue(profile.getLocationDetail(), editable);
+        mOrgGroupSubject.setValue(profile.getTypeName(), editable);
+        mOrgIntroduce.setValue(profile.getDescription(), editable);
         // Uses 70 dp, the same size showLogo uses, so the remote logo and a freshly picked one
         // render alike.
-        int logoSize = (int) DensityUtils.dp2px(v(), 70);
-        com.a.a.l.a(v()).a(profile.getLogoUrl()).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
-                .j(R.drawable.icon_default_org_logo).a(new d(t())).a(logoView);
+        int logoSize = (int) DensityUtils.dp2px(getActivity(), 70);
+        com.a.a.l.a(getActivity()).a(profile.getLogoUrl()).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
+                .j(R.drawable.icon_default_org_logo).a(new d(getContext())).a(logoView);
     }
 
     private void showCategoryPicker()
     {
-        ApiClient.getInstance().getOrgCategories(OrgDataFragment.this, new JsonCallback<ResponseBean4Suc<List<CategoryInfo>>>()
+        ApiClient.getInstance().fetchCategories(OrgDataFragment.this, new JsonCallback<ResponseBean4Suc<List<CategoryInfo>>>()
         {
             @Override
             public void a(com.d.a.j.f<ResponseBean4Suc<List<CategoryInfo>>> response)
             {
-                hideProgress();
+                dismissLoading();
                 // Labels are built in the same order as categories, so the index the picker
                 // reports maps straight back to its CategoryInfo.
                 final List<CategoryInfo> categories = response.e().rs;
@@ -394,7 +394,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     categoryList.add(categories.get(i).getVal());
                 }
-                categoryPicker = new ThemedListPicker(OrgDataFragment.this.v(), categoryList);
+                categoryPicker = new ThemedListPicker(OrgDataFragment.this.getActivity(), categoryList);
                 categoryPicker.a(new j.a_2()
                 {
                     @Override
@@ -403,7 +403,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                         // The category's vid, not its label, is stored as the org type, and the
                         // profile is then saved at once.
                         selectedCategory = categories.get(index);
-                        mOrgGroupSubject.c(item, editable);
+                        mOrgGroupSubject.setValue(item, editable);
                         orgProfile.setOrgType(selectedCategory.getVid());
                         saveOrgProfile();
                     }
@@ -415,14 +415,14 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             public void b(com.d.a.j.f<ResponseBean4Suc<List<CategoryInfo>>> response)
             {
                 super.b(response);
-                hideProgress();
-                showException((Exception) response.f());
+                dismissLoading();
+                handleError((Exception) response.f());
             }
         });
     }
 
     @Override
-    public void onPicked(ImageInfo imageInfo)
+    public void onImagePicked(ImageInfo imageInfo)
     {
         if (imageInfo != null)
         {
@@ -436,7 +436,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
         }
         else
         {
-            showMessage(b(R.string.pick_photo_failed));
+            showToast(getString(R.string.pick_photo_failed));
         }
     }
 
@@ -452,7 +452,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 {
                     return null;
                 }
-                String fileUrl = FileUploader.getInstance().uploadFile(pickedPhoto.getPath());
+                String fileUrl = ServiceLocator.getServiceClient().uploadFile(pickedPhoto.getPath());
                 return fileUrl;
             }
         }).b(new a.h<String, a.j<Void>>()
@@ -462,7 +462,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             {
                 if (uploadTask.e())
                 {
-                    showException(uploadTask.g());
+                    handleError(uploadTask.g());
                 }
                 if (uploadTask.f() != null)
                 {
@@ -478,9 +478,9 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
 
     private void showLogo(final String uri)
     {
-        int logoSize = (int) DensityUtils.dp2px(v(), 70);
-        com.a.a.l.a(v()).a(uri).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
-                .j(R.drawable.icon_default_org_logo).a(new d(t())).a(logoView);
+        int logoSize = (int) DensityUtils.dp2px(getActivity(), 70);
+        com.a.a.l.a(getActivity()).a(uri).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
+                .j(R.drawable.icon_default_org_logo).a(new d(getContext())).a(logoView);
     }
 
     private void saveOrgProfile()
@@ -499,14 +499,14 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             @Override
             public a.j<Void> a(a.j<Void> task) throws Exception
             {
-                hideProgress();
+                dismissLoading();
                 if (task.e())
                 {
-                    showException(task.g());
+                    handleError(task.g());
                 }
                 else
                 {
-                    showMessage(R.string.confirm_success);
+                    showToastRes(R.string.confirm_success);
                     // On success, other screens are told to refresh the principal list.
                     RxEventBus.getInstance().publish(new EventMessage(EventMessage.EventType.REFRESH_PRINCIPAL_LIST, null));
                 }

@@ -1,11 +1,11 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.widget.JLBSettingItemWidget;
@@ -16,22 +16,22 @@ import com.drasavia.zhixuezhen.org.widget.JLBSettingItemWidget;
 public class OrgDataFragment_ViewBinding implements Unbinder {
     private OrgDataFragment target;
 
-    @at
+    @UiThread
     public OrgDataFragment_ViewBinding(OrgDataFragment target, View source) {
         this.target = target;
 
-        target.mOrgName = e.b(source, R.id.org_name, "field 'mOrgName'", JLBSettingItemWidget.class);
-        target.mOrgPhone = e.b(source, R.id.org_phone, "field 'mOrgPhone'", JLBSettingItemWidget.class);
-        target.mOrgLogo = e.b(source, R.id.org_logo, "field 'mOrgLogo'", JLBSettingItemWidget.class);
-        target.mOrgArea = e.b(source, R.id.org_area, "field 'mOrgArea'", JLBSettingItemWidget.class);
-        target.mOrgAddress = e.b(source, R.id.org_detail_address, "field 'mOrgAddress'", JLBSettingItemWidget.class);
-        target.mOrgGroupSubject = e.b(source, R.id.org_group_subject, "field 'mOrgGroupSubject'", JLBSettingItemWidget.class);
-        target.mOrgIntroduce = e.b(source, R.id.org_introduce, "field 'mOrgIntroduce'", JLBSettingItemWidget.class);
+        target.mOrgName = Utils.findRequiredViewAsType(source, R.id.org_name, "field 'mOrgName'", JLBSettingItemWidget.class);
+        target.mOrgPhone = Utils.findRequiredViewAsType(source, R.id.org_phone, "field 'mOrgPhone'", JLBSettingItemWidget.class);
+        target.mOrgLogo = Utils.findRequiredViewAsType(source, R.id.org_logo, "field 'mOrgLogo'", JLBSettingItemWidget.class);
+        target.mOrgArea = Utils.findRequiredViewAsType(source, R.id.org_area, "field 'mOrgArea'", JLBSettingItemWidget.class);
+        target.mOrgAddress = Utils.findRequiredViewAsType(source, R.id.org_detail_address, "field 'mOrgAddress'", JLBSettingItemWidget.class);
+        target.mOrgGroupSubject = Utils.findRequiredViewAsType(source, R.id.org_group_subject, "field 'mOrgGroupSubject'", JLBSettingItemWidget.class);
+        target.mOrgIntroduce = Utils.findRequiredViewAsType(source, R.id.org_introduce, "field 'mOrgIntroduce'", JLBSettingItemWidget.class);
     }
 
-    @i
+    @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         OrgDataFragment target = this.target;
         // Unbinding works only once: a second call throws, because target was already set to null.
         if (target == null) {

@@ -38,19 +38,19 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
      */
     private static final int MAX_NAME_LENGTH = 20;
 
-    @BindView(a = R.id.edit_org_name)
+    @BindView(R.id.edit_org_name)
     EditText editOrgName;
 
-    @BindView(a = R.id.edit_user_name)
+    @BindView(R.id.edit_user_name)
     EditText editUserName;
 
-    @BindView(a = R.id.ll_area)
+    @BindView(R.id.ll_area)
     LinearLayout mLlArea;
 
-    @BindView(a = R.id.tv_org_address)
+    @BindView(R.id.tv_org_address)
     TextView mTvOrgAddress;
 
-    @BindView(a = R.id.tv_submit)
+    @BindView(R.id.tv_submit)
     TextView mTvSubmit;
 
     private BriefOrgInfo orgInfo = new BriefOrgInfo();
@@ -64,7 +64,7 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewInflated(View view) {
         super.onViewInflated(view);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         setupNameFilter();
 
         mTvSubmit.setOnClickListener(this);
@@ -90,8 +90,8 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
                     JlbApi.getInstance().applyInstitution(this, orgInfo, new JsonCallback<ResponseBean4Suc<Void>>() {
                         @Override
                         public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
-                            hideProgress();
-                            showMessage(R.string.confirm_success);
+                            dismissLoading();
+                            showToastRes(R.string.confirm_success);
                             RxEventBus.getInstance().publish(new EventMessage(EventMessage.EventType.REFRESH_PRINCIPAL_LIST, null));
                             // This is the same result code 10001 that OrgDataFragment returns on
                             // back.
@@ -101,8 +101,8 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void b(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
                             super.b(response);
-                            hideProgress();
-                            showException((Exception) response.f());
+                            dismissLoading();
+                            handleError((Exception) response.f());
                         }
                     });
                 }
@@ -118,13 +118,13 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
                         // Same label rule as OrgDataFragment: a city named like its province, or a
                         // county named like its city, shows as empty. Nothing is sent here; the
                         // codes wait for submit.
-                        mTvOrgAddress.setText(a(R.string.fmt_area, province.getName(), city != null && !TextUtils.equals(province.getName(), city.getName()) ? city.getName() : "", county != null && !TextUtils.equals(city.getName(), county.getName()) ? county.getName() : ""));
-                        orgInfo.setProvinceCode(province.getCode());
-                        orgInfo.setCityCode(city != null ? city.getCode() : 0);
-                        orgInfo.setDistrictCode(county != null ? county.getCode() : 0);
+                        mTvOrgAddress.setText(getString(R.string.fmt_area, province.getTitle(), city != null && !TextUtils.equals(province.getTitle(), city.getTitle()) ? city.getTitle() : "", county != null && !TextUtils.equals(city.getTitle(), county.getTitle()) ? county.getTitle() : ""));
+                        orgInfo.setProvinceCode(province.getType());
+                        orgInfo.setCityCode(city != null ? city.getType() : 0);
+                        orgInfo.setDistrictCode(county != null ? county.getType() : 0);
                     }
                 };
-                areaPicker.show(areaSelectListener);
+                areaPicker.setPickerListener(areaSelectListener);
             }
             break;
         }
@@ -174,18 +174,18 @@ public class OrgInfoFragment extends BaseFragment implements View.OnClickListene
     private boolean validateInput() {
         String userName = editUserName.getText().toString();
         if (TextUtils.isEmpty(userName)) {
-            showMessage(b(R.string.hint_real_name));
+            showToast(getString(R.string.hint_real_name));
             return false;
         }
         String orgName = editOrgName.getText().toString();
         if (TextUtils.isEmpty(orgName)) {
-            showMessage(b(R.string.hint_real_name_org_name));
+            showToast(getString(R.string.hint_real_name_org_name));
             return false;
         }
         String orgAddress = mTvOrgAddress.getText().toString();
         // Only the area picker fills this label, so an empty label means no area was chosen.
         if (StringUtil.isEmpty(orgAddress)) {
-            showMessage(b(R.string.hint_select_org_address));
+            showToast(getString(R.string.hint_select_org_address));
             return false;
         }
         orgInfo.setUserName(userName);

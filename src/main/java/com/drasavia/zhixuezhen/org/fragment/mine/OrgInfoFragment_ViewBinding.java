@@ -1,14 +1,14 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.e;
+import butterknife.internal.Utils;
 
 import com.drasavia.zhixuezhen.org.R;
 
@@ -19,20 +19,20 @@ import com.drasavia.zhixuezhen.org.R;
 public class OrgInfoFragment_ViewBinding implements Unbinder {
     private OrgInfoFragment target;
 
-    @at
+    @UiThread
     public OrgInfoFragment_ViewBinding(OrgInfoFragment target, View source) {
         this.target = target;
 
-        target.editUserName = e.b(source, R.id.edit_user_name, "field 'editUserName'", EditText.class);
-        target.editOrgName = e.b(source, R.id.edit_org_name, "field 'editOrgName'", EditText.class);
-        target.mTvOrgAddress = e.b(source, R.id.tv_org_address, "field 'mTvOrgAddress'", TextView.class);
-        target.mTvSubmit = e.b(source, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
-        target.mLlArea = e.b(source, R.id.ll_area, "field 'mLlArea'", LinearLayout.class);
+        target.editUserName = Utils.findRequiredViewAsType(source, R.id.edit_user_name, "field 'editUserName'", EditText.class);
+        target.editOrgName = Utils.findRequiredViewAsType(source, R.id.edit_org_name, "field 'editOrgName'", EditText.class);
+        target.mTvOrgAddress = Utils.findRequiredViewAsType(source, R.id.tv_org_address, "field 'mTvOrgAddress'", TextView.class);
+        target.mTvSubmit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'mTvSubmit'", TextView.class);
+        target.mLlArea = Utils.findRequiredViewAsType(source, R.id.ll_area, "field 'mLlArea'", LinearLayout.class);
     }
 
-    @i
+    @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         OrgInfoFragment target = this.target;
         // A second unbind throws, because the first one set target to null.
         if (target == null) {

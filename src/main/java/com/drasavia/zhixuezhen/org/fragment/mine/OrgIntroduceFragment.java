@@ -6,7 +6,7 @@ import a.j;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -96,7 +96,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupTitleBar();
     }
@@ -104,7 +104,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public void onTitleBarLeft(AbsBaseActivity activity, ViewGroup titleBarView) {
         super.onTitleBarLeft(activity, titleBarView);
-        activity.getTitleBar().addTextButton(titleBarView, b(R.string.save), new View.OnClickListener() {
+        activity.getTitleBar().addTextButton(titleBarView, getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores rapid repeated taps so one save does not start several uploads.
@@ -113,7 +113,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                     uploadPicsThenSave();
                 }
             }
-        }).setTextColor(android.support.v4.content.c.c(v(), R.color.color_fca93e));
+        }).setTextColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.color_fca93e));
     }
 
     @Override
@@ -125,9 +125,9 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
     public void onViewInflated(View contentView) {
         super.onViewInflated(contentView);
         ButterKnife.bind(this, contentView);
-        itemSpacing = z().getDimensionPixelOffset(R.dimen.dim_4);
+        itemSpacing = getResources().getDimensionPixelOffset(R.dimen.dim_4);
         // The profile from the arguments is edited in place and later sent in full by saveProfile.
-        orgProfile = (OrgProfile) p().getSerializable("extra_org_info");
+        orgProfile = (OrgProfile) getArguments().getSerializable("extra_org_info");
         //配置内容
         mEditContent.setFilters(new InputFilter[]{new InputFilter() {
             @Override
@@ -181,7 +181,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = a(R.string.chat_hint_num, s.length() + "");
+                String text = getString(R.string.chat_hint_num, s.length() + "");
                 mTvCount.setText(Html.fromHtml(text));
 
                 /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
@@ -197,7 +197,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                 }
             }
         });
-        mRecyclerView.setLayoutManager(new GridLayoutManager(v(), 3, StaggeredGridLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, StaggeredGridLayoutManager.VERTICAL, false));
         mRecyclerView.addItemDecoration(new GridSpacingDecoration(3, itemSpacing, false, false));
         imgAdapter = createAdapter();
         mRecyclerView.setAdapter(imgAdapter);
@@ -268,13 +268,13 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
         // A non-empty path means a real image. Its position matches its index in mediaBeans
         // because the tile is last.
         if (item.getImgPath() != null && !item.getImgPath().equals("")) {
-            ShellActivity.startShell(MediaPreviewFragment.class, v(), MediaPreviewFragment.buildArguments(mediaBeans, position));
+            ShellActivity.startShell(MediaPreviewFragment.class, getActivity(), MediaPreviewFragment.buildArguments(mediaBeans, position));
         } else {
             if (canAddImage()) {
                 // Remaining slots. Example: 3 images plus the tile gives 10 - 4 = 6, which is 9 -
                 // 3.
                 int maxImageNum = (imgContents == null) ? maxImgCount : (maxImgCount - imgContents.size());
-                getPhotoHelper().pickImages(maxImageNum, this);
+                getPhotoHelper().pickImage(maxImageNum, this);
             }
         }
     }
@@ -291,12 +291,12 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                 ImageView ivImg = (ImageView) helper.getView(R.id.iv_img);
                 // An empty path draws the add icon and hides the delete button.
                 if (TextUtils.isEmpty(item.getImgPath())) {
-                    l.a(v())
+                    l.a(getActivity())
                             .a(R.drawable.icon_add_img)
                             .a(ivImg);
                     helper.setVisible(R.id.iv_delete, false);
                 } else {
-                    l.a(v())
+                    l.a(getActivity())
                             .a(item.getImgPath())
                             .a(ivImg);
                     helper.setVisible(R.id.iv_delete, true);
@@ -330,7 +330,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
 
     private boolean isContentValid() {
         if (StringUtil.isEmpty(mEditContent.getText().toString())) {
-            showToast(b(R.string.hint_org_introduce));
+            showToast(getString(R.string.hint_org_introduce));
             return false;
         }
         return true;
@@ -342,8 +342,8 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
     private void uploadPicsThenSave() {
         // A network type of 0 is treated as offline. The method returns before showing the loading
         // state, so nothing needs dismissing.
-        if (NetworkUtil.getNetworkType(v().getApplicationContext()) == 0) {
-            showToast(b(R.string.reconnect_net));
+        if (NetworkUtil.getNetworkType(getActivity().getApplicationContext()) == 0) {
+            showToast(getString(R.string.reconnect_net));
             return;
         }
         showLoading();
@@ -359,7 +359,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                             if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
                                 url.add(filePath);
                             } else {
-                                url.add(ServiceLocator.getInstance().uploadFile(filePath));
+                                url.add(ServiceLocator.getServiceClient().uploadFile(filePath));
                             }
                         }
                         return url;
@@ -374,7 +374,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                 if (task.e()) {
                     JsCallBack callBack = new JsCallBack();
                     callBack.setStatuscode(400);
-                    showToast(b(R.string.reconnect_net));
+                    showToast(getString(R.string.reconnect_net));
                 } else {
                     List<String> urls = task.f();
                     String[] url = new String[urls.size()];
@@ -417,7 +417,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                     // The caller receives the saved description and the final picture URLs.
                     data.putExtra("new_value", description);
                     data.putExtra("org_pics", orgProfile.getOrgPic());
-                    finishWithResult(Activity.RESULT_OK, data);
+                    finishWithResultData(Activity.RESULT_OK, data);
                 }
                 return null;
             }
@@ -427,7 +427,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
     private boolean canAddImage() {
         // The size includes the add tile, so 10 means 9 real images.
         if (imgContents.size() >= maxImgCount) {
-            showToast(String.format(b(R.string.home_select_file_max), maxImgCount - 1));
+            showToast(String.format(getString(R.string.home_select_file_max), maxImgCount - 1));
             return false;
         }
         return true;

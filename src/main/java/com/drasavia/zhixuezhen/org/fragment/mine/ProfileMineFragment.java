@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.drasavia.zhixuezhen.base.audio.DateUtil;
 import com.drasavia.zhixuezhen.base.widget.ThemedListPicker;
-import com.drasavia.zhixuezhen.base.widget.ThemedPicker;
+import com.drasavia.zhixuezhen.base.widget.ThemedDatePicker;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
@@ -117,7 +117,7 @@ public class ProfileMineFragment extends BaseFragment{
         userDetail=(JLBUserDetail)getArguments().getSerializable(INFO_LIST_KEY);
         // The header is added before setAdapter. ListView's own view lookup also searches header
         // views, so the avatar views can be found right away.
-        mListView.addHeaderView(View.inflate(v(),R.layout.profile_fragment_header,null));
+        mListView.addHeaderView(View.inflate(getActivity(),R.layout.profile_fragment_header,null));
         avatarView=(ImageView)mListView.findViewById(R.id.iv_avatar);
         avatarDescView=(TextView)mListView.findViewById(R.id.tv_avatar_desc);
         avatarLayout=(RelativeLayout)mListView.findViewById(R.id.rl_avatar);
@@ -170,7 +170,7 @@ public class ProfileMineFragment extends BaseFragment{
                  case REQUEST_NICK_NAME:
                      // On invalid input the method returns before the field is changed or the list
                      // is refreshed.
-                     if(!FormatValidator.isValidNickname(newInfo)){
+                     if(!FormatValidator.isValidNickName(newInfo)){
                          showToastRes(R.string.error_nickname);
                          return;
                      }
@@ -197,7 +197,7 @@ public class ProfileMineFragment extends BaseFragment{
     }
 
     @Override
-    public void onPaySuccess(ImageInfo imageInfo){
+    public void onImagePicked(ImageInfo imageInfo){
         if(imageInfo!=null){
             pickedImage=imageInfo;
             uploadAvatar();
@@ -209,7 +209,7 @@ public class ProfileMineFragment extends BaseFragment{
         }
     }
     private void uploadAvatar() {
-        Task.a(
+        j.a(
                 new Callable() {
                     @Override
                     public Object call()
@@ -223,21 +223,21 @@ public class ProfileMineFragment extends BaseFragment{
                         if (pickedImage == null) {
                             return null;
                         }
-                        return ServiceLocator.getInstance().uploadImage(pickedImage.getPath());
+                        return ServiceLocator.getServiceClient().uploadImage(pickedImage.getPath());
                     }
                 }
         ).b(
-                new Continuation() {
+                new h() {
                     @Override
-                    public Object then(Task task)
+                    public Object a(j task)
                             throws Exception {
                         return handleUploadResult(task);
                     }
 
-                    public Task<Void> handleUploadResult(Task<String> task)
+                    public j<Void> handleUploadResult(j<String> task)
                             throws Exception {
                         if (task.e()) {
-                            showError(task.g());
+                            handleError(task.g());
                         } else {
                             // The photo URL is replaced only by a non-null upload result. On a
                             // failed upload the profile is not saved.
@@ -247,7 +247,7 @@ public class ProfileMineFragment extends BaseFragment{
                             saveProfile();
                         }
                         return null;
-        }}, Task.b, newCancellableTask());
+        }}, j.b, newCancellableTask());
     }
 
     /**
@@ -266,7 +266,7 @@ public class ProfileMineFragment extends BaseFragment{
             public void b(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
                 super.b(response);
                 dismissLoading();
-                showError((Exception) response.f());
+                handleError((Exception) response.f());
             }
         });
     }
@@ -275,10 +275,10 @@ public class ProfileMineFragment extends BaseFragment{
     private void loadAvatar(String url){
         // 70dp in pixels, e.g. 210px at density 3. With RGB_565 (2 bytes per pixel, no alpha) that
         // is 210 × 210 × 2 = 88,200 bytes.
-        int size = (int)DensityUtils.dpToPx(v(), 70);
+        int size = (int)DensityUtils.dp2px(getActivity(), 70);
         long userId=userDetail.getUserId();
-        AvatarLoader.getInstance(v()).loadAvatarWithStyle(url, userId, size, AvatarLoader.HoloStyle.None).resize(size, size)
-                .config(Bitmap.Config.RGB_565).placeholder(R.drawable.icon_default_head).into(avatarView);
+        AvatarLoader.getInstance(getActivity()).loadAvatarWithStyle(url, userId, size, AvatarLoader.HoloStyle.None).b(size, size)
+                .a(Bitmap.Config.RGB_565).b(R.drawable.icon_default_head).a(avatarView);
     }
 
     private class ProfileItemAdapter extends BaseAdapter{
@@ -302,7 +302,7 @@ public class ProfileMineFragment extends BaseFragment{
         @Override
         public View getView( int position, View convertView, ViewGroup parent) {
             if(convertView == null){
-                convertView = View.inflate(v(), R.layout.profile_mine_item_layout, null);
+                convertView = View.inflate(getActivity(), R.layout.profile_mine_item_layout, null);
             }
             final TextView titleView = (TextView)convertView.findViewById(R.id.profile_title);
             final TextView contentView = (TextView)convertView.findViewById(R.id.profile_text);
@@ -329,7 +329,7 @@ public class ProfileMineFragment extends BaseFragment{
                        @Override
                        public void onClick(View v) {
                            ShellActivity.startShell(REQUEST_NICK_NAME,getString(R.string.set_nickname),
-                                   FieldEditorFragment.class,v(),
+                                   FieldEditorFragment.class,getActivity(),
                                    FieldEditorFragment.createArgs(userDetail.getNickName(), MAX_SHORT_TEXT_LENGTH, userDetail, REQUEST_NICK_NAME,false));
                        }
                    });
@@ -353,7 +353,7 @@ public class ProfileMineFragment extends BaseFragment{
                        @Override
                        public void onClick(View v) {
                            String[] genders={getString(R.string.male),getString(R.string.female)};
-                           final ThemedListPicker listPicker=new ThemedListPicker(v(),genders);
+                           final ThemedListPicker listPicker=new ThemedListPicker(getActivity(),genders);
                            if(!listPicker.q()){
                                listPicker.r();
                            }
@@ -398,7 +398,7 @@ public class ProfileMineFragment extends BaseFragment{
                            int startMonth=DateUtil.extractMonth(startTime);
                            int startDay=DateUtil.extractDayOfMonth(startTime);
 
-                           final cn.qqtheme.framework.e.d datePicker=new ThemedPicker(v());
+                           final cn.qqtheme.framework.e.d datePicker=new ThemedDatePicker(getActivity());
                            datePicker.c(startYear,startMonth,startDay);//开始日期
                            datePicker.d(todayYear, todayMonth, todayDay);//结束日期
                            datePicker.e(userDetail.getBirthYear(), userDetail.getBirthMonth(), userDetail.getBirthDate());
@@ -430,7 +430,7 @@ public class ProfileMineFragment extends BaseFragment{
                        @Override
                        public void onClick(View v) {
                            ShellActivity.startShell(REQUEST_EMAIL,getString(R.string.set_mail),
-                                   FieldEditorFragment.class, v(), FieldEditorFragment.createArgs(userDetail.getEmail(),
+                                   FieldEditorFragment.class, getActivity(), FieldEditorFragment.createArgs(userDetail.getEmail(),
                                            50,userDetail, REQUEST_EMAIL, false));
                        }
                    });
@@ -454,7 +454,7 @@ public class ProfileMineFragment extends BaseFragment{
                        @Override
                        public void onClick(View v) {
                            ShellActivity.startShell(REQUEST_SIGN,getString(R.string.set_speak),
-                                   FieldEditorFragment.class,v(),
+                                   FieldEditorFragment.class,getActivity(),
                                    FieldEditorFragment.createArgs(userDetail.getUserSign(), MAX_SHORT_TEXT_LENGTH,userDetail, REQUEST_SIGN, false));
                        }
                    });

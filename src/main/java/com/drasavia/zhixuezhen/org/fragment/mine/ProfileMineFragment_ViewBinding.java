@@ -17,7 +17,7 @@ public class ProfileMineFragment_ViewBinding implements Unbinder {
   public ProfileMineFragment_ViewBinding(ProfileMineFragment target, View source) {
     this.target = target;
 
-    target.mListView = Utils.b(source, R.id.list_view, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -60,15 +60,15 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        invalidateTitleBar();
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupTitleBar();
     }
 
     @Override
     public void onTitleBarLeft(AbsBaseActivity parent, ViewGroup to) {
         super.onTitleBarLeft(parent, to);
-        parent.getTitleBar().addTextButton(to, b(R.string.save), new View.OnClickListener() {
+        parent.getTitleBar().addTextButton(to, getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(validatePassword()){
@@ -79,8 +79,8 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if (mobileTimer != null) {
             mobileTimer.cancel();
             mobileTimer = null;
@@ -118,14 +118,14 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
         sendCodeView = (TextView) view.findViewById(R.id.tv_send_check_code);
         eyeButton = (ImageButton) view.findViewById(R.id.img_eye);
         eyeLayout = (LinearLayout) view.findViewById(R.id.ll_eye);
-        mobileEdit = (EditText) findView(view, R.id.edit_mobile);
-        checkCodeEdit = (EditText) findView(view, R.id.edit_check_code);
-        passwordEdit = (EditText) findView(view, R.id.edit_pwd);
+        mobileEdit = (EditText) findViewIn(view, R.id.edit_mobile);
+        checkCodeEdit = (EditText) findViewIn(view, R.id.edit_check_code);
+        passwordEdit = (EditText) findViewIn(view, R.id.edit_pwd);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         mobileEdit.setText(AppPrefs.getMobile());
         mobileEdit.setEnabled(false);
 
-        voiceCodeView.setText(Html.fromHtml(b(R.string.get_sound)));
+        voiceCodeView.setText(Html.fromHtml(getString(R.string.get_sound)));
         voiceCodeView.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         eyeLayout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
     protected boolean checkMobile() {
         String username = mobileEdit.getText().toString();
         if (TextUtils.isEmpty(username)) {
-            showToast(R.string.mobile_empty_error);
+            showToastRes(R.string.mobile_empty_error);
             return false;
         }
         return true;
@@ -158,11 +158,11 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
         if (checkMobile()) {
             String text = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(text)) {
-                showMessage(b(R.string.password_empty_error));
+                showToast(getString(R.string.password_empty_error));
                 return false;
             }
             if (!FormatValidator.isValidPassword(text)) {
-                showMessage(b(R.string.password_format_error));
+                showToast(getString(R.string.password_format_error));
                 return false;
             } else {
                 return true;
@@ -173,15 +173,15 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestCode(final String dial) {
-        JlbApi.getInstance().getCaptcha(this,dial,new JsonCallback<ResponseBean<Void>>() {
+        JlbApi.getInstance().getCaptchaForModifyPass(this,dial,new JsonCallback<ResponseBean<Void>>() {
             @Override
-            public void onSuccess(com.d.a.j.f<ResponseBean<Void>> response) {
+            public void a(com.d.a.j.f<ResponseBean<Void>> response) {
                 startCountDown(dial);
             }
 
             @Override
-            public void onError(com.d.a.j.f<ResponseBean<Void>> response) {
-                super.onError(response);
+            public void b(com.d.a.j.f<ResponseBean<Void>> response) {
+                super.b(response);
                 HttpException e = (HttpException) response.f();
                 handleError(e);
             }
@@ -190,31 +190,31 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
 
     private void startCountDown(String dial) {
         if (dial.equals("mobile")) {
-            showToast(R.string.captcha_has_send_ok);
+            showToastRes(R.string.captcha_has_send_ok);
             mobileTimer = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     sendCodeView.setText(millisUntilFinished / 1000 + "");
-                    sendCodeView.setTextColor(z().getColor(R.color.color_FFA42F));
+                    sendCodeView.setTextColor(getResources().getColor(R.color.color_FFA42F));
                     sendCodeView.setClickable(false);
                 }
 
                 public void onFinish() {
-                    sendCodeView.setText(b(R.string.get_captcha));
+                    sendCodeView.setText(getString(R.string.get_captcha));
                     sendCodeView.setClickable(true);
                 }
             };
             mobileTimer.start();
         } else {
-            showTip(R.string.captcha_has_send_ok_voice);
+            showInfoRes(R.string.captcha_has_send_ok_voice);
             voiceTimer = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    voiceCodeView.setText(Html.fromHtml(a(R.string.get_code_again, (int) (millisUntilFinished / 1000))));
-                    voiceCodeView.setTextColor(z().getColor(R.color.color_8e8e93));
+                    voiceCodeView.setText(Html.fromHtml(getString(R.string.get_code_again, (int) (millisUntilFinished / 1000))));
+                    voiceCodeView.setTextColor(getResources().getColor(R.color.color_8e8e93));
                     voiceCodeView.setClickable(false);
                 }
 
                 public void onFinish() {
-                    voiceCodeView.setText(Html.fromHtml(b(R.string.get_sound)));
+                    voiceCodeView.setText(Html.fromHtml(getString(R.string.get_sound)));
                     voiceCodeView.setClickable(true);
                 }
             };
@@ -229,19 +229,19 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
                 JlbApi.getInstance().modifyPassword(password,checkCode);
                 return null;
             }
-        }).b(new h<Void, Void>() {
+        }).a(new h<Void, Void>() {
             @Override
             public Void a(j<Void> task) throws Exception {
-                hideProgress();
+                dismissLoading();
                 if (task.e()) {
                     handleError(task.g());
                 } else {
-                    showToast(R.string.modify_pwd_ok);
-                    finishWithResultCode(Activity.RESULT_OK);
+                    showToastRes(R.string.modify_pwd_ok);
+                    finishWithResult(Activity.RESULT_OK);
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
     private ClickCallback<Activities.Activity, Void> activityClickCallback = new ClickCallback<Activities.Activity, Void>() {
         @Override
-        public Void call(Activities.Activity selected) {
+        public Void onClick(Activities.Activity selected) {
             if (listener != null) {
                 listener.onActivityClick(selected, ActivityListAdapter.this);
             }
@@ -57,9 +57,9 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
     private ClickCallback<Activities.Activity, Void> activityPayCallback = new ClickCallback<Activities.Activity, Void>() {
         @Override
-        public Void call(Activities.Activity selected) {
+        public Void onClick(Activities.Activity selected) {
             if (listener != null) {
-                listener.onActivityPay(selected, ActivityListAdapter.this);
+                listener.onCreateActivityClick(selected, ActivityListAdapter.this);
             }
             return null;
         }
@@ -67,7 +67,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
     private ClickCallback<Banners.Banner, Void> bannerClickCallback = new ClickCallback<Banners.Banner, Void>() {
         @Override
-        public Void call(Banners.Banner banner) {
+        public Void onClick(Banners.Banner banner) {
             if (listener != null) {
                 listener.onBannerClick(banner, ActivityListAdapter.this);
             }
@@ -252,7 +252,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         void onBannerClick(Banners.Banner banner, ActivityListAdapter adapter);
 
-        void onActivityPay(Activities.Activity activity, ActivityListAdapter adapter);
+        void onCreateActivityClick(Activities.Activity activity, ActivityListAdapter adapter);
     }
 
     public static class BannerItem implements Binder<BannerHolder> {
@@ -264,7 +264,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(BannerHolder v, int i) {
-            v.bindData(banners, i);
+            v.bind(banners, i);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(HeaderTitleHolder v, int i) {
-            v.bindData(title, i);
+            v.bind(title, i);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(LikeHeaderHolder v, int i) {
-            v.bindData(null, i);
+            v.bind(null, i);
         }
 
         @Override
@@ -308,7 +308,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(DividerViewHolder v, int i) {
-            v.bindData(null, i);
+            v.bind(null, i);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(ActivityHolder v, int i) {
-            v.bindData(activity, i);
+            v.bind(activity, i);
             if (margin == -1) {
                 margin = v.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin_middle);
             }
@@ -366,7 +366,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
     public static class LoadMoreItem implements Binder<LoadMoreHolder> {
         @Override
         public void bind(LoadMoreHolder v, int i) {
-            v.bindData(null, i);
+            v.bind(null, i);
         }
 
         @Override

@@ -24,7 +24,7 @@ public class DeptBindDialog {
         String content = TextUtils.isEmpty(message) ? "您的招生宝还未绑定部门例子库，暂不能发起活动，绑定后，所做的活动以及例子将归属于该例子库" : message;
 
         // Unlike the renewal dialog, this one sets no title.
-        new MessageAlertDialog(activity).builder()
+        new MessageAlertDialog(activity).build2()
                 .setMessage(content)
                 .setNegativeButton(activity.getString(R.string.org_department_not_bind), null)
                 .setPositiveButton(activity.getString(R.string.org_department_bind), new View.OnClickListener() {

@@ -70,9 +70,9 @@ public class GetToBeVipFragment extends BaseFragment {
         recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
-        ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView parent, int position, View v) {
+            public void onItemClicked(RecyclerView parent, int position, View v) {
                 Binder item = adapter.getItem(position);
                 // Only real package cells are selectable. Other rows, padding cells and the
                 // already selected cell are ignored.
@@ -114,7 +114,7 @@ public class GetToBeVipFragment extends BaseFragment {
     }
 
     private RecyclerView.LayoutManager createLayoutManager() {
-        GridLayoutManager layoutManager = new GridLayoutManager(t(), SPAN_COUNT);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -158,7 +158,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void showBundle(GetToBeVipBundle bundle) {
@@ -166,7 +166,7 @@ public class GetToBeVipFragment extends BaseFragment {
 
         // The adapter is created only once the bundle arrives. The click handler and the span
         // lookup both depend on it.
-        adapter = new VipItemAdapter(t(), pkgItems);
+        adapter = new VipItemAdapter(getContext(), pkgItems);
         // This overrides the base listener's empty onSubmit. Protocol and question clicks keep the
         // base behaviour.
         adapter.setListener(new ProtocolActionListener(getBaseActivity2()) {
@@ -178,7 +178,7 @@ public class GetToBeVipFragment extends BaseFragment {
                     public String call() throws Exception {
                         // Reads selectedItem when the task runs, so it orders whichever package is
                         // selected at that moment.
-                        return ServiceLocator.createApiFactory().createVipOrder(selectedItem.vipPackage.productId);
+                        return ServiceLocator.createApiFactory().fetchContent(selectedItem.vipPackage.productId);
                     }
                 }).a(new h<String, Void>() {
                     @Override
@@ -192,7 +192,7 @@ public class GetToBeVipFragment extends BaseFragment {
                         }
                         return null;
                     }
-                }, j.b, getCancellationToken());
+                }, j.b, newCancellableTask());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -311,7 +311,7 @@ public class GetToBeVipFragment extends BaseFragment {
 
         @Override
         public void bind(HeaderHolder headerHolder, int position) {
-            headerHolder.bindData(title, position);
+            headerHolder.bind(title, position);
         }
     }
 
@@ -333,7 +333,7 @@ public class GetToBeVipFragment extends BaseFragment {
         @Override
         public void bind(VipPackageHolder holder, int position) {
             if (vipPackage != null) {
-                holder.bindData(vipPackage, position);
+                holder.bind(vipPackage, position);
 
                 Context context = holder.context;
                 int margin = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin_middle);
@@ -425,7 +425,7 @@ public class GetToBeVipFragment extends BaseFragment {
 
         @Override
         public void bind(VipPrivilegesHolder holder, int position) {
-            holder.bindData(privileges, position);
+            holder.bind(privileges, position);
         }
     }
 
@@ -445,7 +445,7 @@ public class GetToBeVipFragment extends BaseFragment {
         @Override
         public void bind(VipPrivilegeHolder holder, int position) {
             if (privilege != null) {
-                holder.bindData(privilege, position);
+                holder.bind(privilege, position);
             }
             // The white background is set even for null padding cells, so a blank cell matches its
             // row.
@@ -495,7 +495,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 case TYPE_PRIVILEGES:
                     return new VipPrivilegesHolder(context, new ClickCallback<Void, Void>() {
                         @Override
-                        public Void apply(Void aVoid) {
+                        public Void onClick(Void aVoid) {
                             // A click inside the privileges block rebinds the whole list.
                             notifyDataSetChanged();
                             return null;
@@ -504,7 +504,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 case TYPE_SERVICE:
                     return new VipAgreementHolder(context, new ClickCallback<View, Void>() {
                         @Override
-                        public Void apply(View view) {
+                        public Void onClick(View view) {
                             listener.onProtocolClick(VipItemAdapter.this);
                             return null;
                         }
@@ -514,7 +514,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 case TYPE_ACTION:
                     return new SubmitButtonViewHolder(context, new ClickCallback<View, Void>() {
                         @Override
-                        public Void apply(View aVoid) {
+                        public Void onClick(View aVoid) {
                             // Only the submit callback checks for a missing listener. The protocol
                             // and question callbacks call it directly.
                             if (listener != null) {
@@ -526,7 +526,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 case TYPE_QUESTION:
                     return new QuestionsHolder(context, new ClickCallback<View, Void>() {
                         @Override
-                        public Void apply(View view) {
+                        public Void onClick(View view) {
                             listener.onQuestionClick(VipItemAdapter.this);
                             return null;
                         }

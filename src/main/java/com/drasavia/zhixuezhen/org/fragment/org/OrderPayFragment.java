@@ -61,19 +61,19 @@ public class OrderPayFragment extends BaseFragment implements OrderConfirmFragme
 
     @Override
     public void onPayCanceled(OrderConfirmFragment payHelper) {
-        showToast(R.string.pay_result_cancel);
+        showToastRes(R.string.pay_result_cancel);
     }
 
     @Override
     public void onPayError(OrderConfirmFragment payHelper) {
-        showToast(R.string.pay_result_error);
+        showToastRes(R.string.pay_result_error);
     }
 
     @Override
     public void onPaySuccess(OrderConfirmFragment payHelper) {
         // Opens the result screen first, then reports RESULT_OK to the caller.
         ShellActivity.startShell(getString(R.string.pay_result_ok), PayResultFragment.class, getBaseActivity2(), getArguments());
-        setResult(Activity.RESULT_OK);
+        setResultCode(Activity.RESULT_OK);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OrderPayFragment extends BaseFragment implements OrderConfirmFragme
 
     @Override
     public OrderInfo fetchOrder(OrderConfirmFragment payHelper, String orderId) throws Exception {
-        return ServiceLocator.createApiFactory().getOrderInfo(orderId);
+        return ServiceLocator.createApiFactory().getDetailInfo(orderId);
     }
 
     @NonNull

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
 import com.drasavia.zhixuezhen.base.widget.IOSLikeTabBar;
-import com.drasavia.zhixuezhen.base.widget.JLBViewPager;
+import com.drasavia.zhixuezhen.org.widget.JLBViewPager;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.RenewalDialogStore;
@@ -75,8 +75,8 @@ public class OrgEntranceFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void onViewInflated(View view) {
+        super.onViewInflated(view);
 
         // Without arguments, currentPage stays 0.
         Bundle bundle = getArguments();
@@ -97,26 +97,26 @@ public class OrgEntranceFragment extends BaseFragment {
         tabBar.setBackgroundColor(0xffffffff);
         tabBar.setOnTabCheckedChangedListener(new IOSLikeTabBar.OnTabCheckedChangedListener() {
             @Override
-            public void onTabCheckedChanged(final int index, IOSLikeTabBar.TabItem checkedItem, IOSLikeTabBar bar) {
+            public void onTabChecked(final int index, IOSLikeTabBar.TabItem checkedItem, IOSLikeTabBar bar) {
                 trackTabClick(index);
                 // The first tab opens straight away; every other tab needs a fresh org lookup
                 // first.
                 if (index == 0) {
-                    viewPager.a(0, false);
-                    refreshTitleBar();
+                    viewPager.setCurrentItem(0, false);
+                    setupTitleBar();
                 } else {
-                    showProgress();
+                    showLoading();
                     a.j.a(new Callable<OrgInfo>() {
                         @Override
                         public OrgInfo call() throws Exception {
-                            return ServiceLocator.createApiFactory().fetchOrgInfo();
+                            return ServiceLocator.createApiFactory().getOrgInfo();
                         }
                     }).a(new a.h<OrgInfo, Void>() {
                         @Override
                         public Void a(a.j<OrgInfo> task) throws Exception {
                             // Progress is hidden before checking for an error, so it is cleared on
                             // both paths.
-                            hideProgress();
+                            dismissLoading();
                             if (task.e()) {
                                 handleError(task.g());
                             } else {
@@ -126,22 +126,22 @@ public class OrgEntranceFragment extends BaseFragment {
                                 deptId = orgInfo.getDeptId();
                                 deptName = orgInfo.getDeptName();
                                 if (orgInfo.isOrg) {
-                                    viewPager.a(index, false);
-                                    refreshTitleBar();
+                                    viewPager.setCurrentItem(index, false);
+                                    setupTitleBar();
                                     promptRenewalIfNeeded(orgInfo.orgMsg, orgInfo.isVip);
                                 } else if (index != 0) {
-                                    WebContainerActivity.start(t(), orgInfo.redirectUrl);
-                                    viewPager.a(0, false);
+                                    WebContainerActivity.start(getContext(), orgInfo.redirectUrl);
+                                    viewPager.setCurrentItem(0, false);
                                     tabBar.selectTab(0, false);
                                 }
 
                                 // Runs for both org and non-org results.
-                                TryItFreeDialogHelper helper = new TryItFreeDialogHelper(t());
+                                TryItFreeDialogHelper helper = new TryItFreeDialogHelper(getContext());
                                 helper.showTryItFree(orgInfo);
                             }
                             return null;
                         }
-                    }, a.j.b, getCancellationToken());
+                    }, a.j.b, newCancellableTask());
                 }
             }
         });
@@ -152,14 +152,14 @@ public class OrgEntranceFragment extends BaseFragment {
         if (currentPage != 0) {
             tabBar.selectTab(currentPage, true);
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Page 3 is the VIP tab, which gets the department as a fake result; -1 equals
                 // Activity.RESULT_OK and 211 is the code that child expects.
                 if (viewPager.getCurrentItem() == 3){
@@ -172,7 +172,7 @@ public class OrgEntranceFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -182,19 +182,19 @@ public class OrgEntranceFragment extends BaseFragment {
      * Indexes follow the tab order; any other index reports nothing.
      */
     private void trackTabClick(int index) {
-        DeviceLogInfo deviceInfo = new DeviceLogInfo(v());
+        DeviceLogInfo deviceInfo = new DeviceLogInfo(getActivity());
         switch (index) {
             case 0:
-                new CountLogPoint(deviceInfo, 8002, "8002.3", 2004).report(this);
+                new CountLogPoint(deviceInfo, 8002, "8002.3", 2004).logFragment(this);
                 break;
             case 1:
-                new CountLogPoint(deviceInfo, 8002, "8002.4", 2006).report(this);
+                new CountLogPoint(deviceInfo, 8002, "8002.4", 2006).logFragment(this);
                 break;
             case 2:
-                new CountLogPoint(deviceInfo, 8002, "8002.5", 2007).report(this);
+                new CountLogPoint(deviceInfo, 8002, "8002.5", 2007).logFragment(this);
                 break;
             case 3:
-                new CountLogPoint(deviceInfo, 8002, "8002.6", 2008).report(this);
+                new CountLogPoint(deviceInfo, 8002, "8002.6", 2008).logFragment(this);
                 break;
             default:
                 break;
@@ -202,40 +202,40 @@ public class OrgEntranceFragment extends BaseFragment {
     }
 
     @Override
-    public void setupTitleBarCenter(AbsBaseActivity activity, ViewGroup viewGroup) {
-        super.setupTitleBarCenter(activity, viewGroup);
+    public void onTitleBarCenter(AbsBaseActivity activity, ViewGroup viewGroup) {
+        super.onTitleBarCenter(activity, viewGroup);
         // Existing views are dropped so the visible child's title views replace them instead of
         // piling up.
         viewGroup.removeAllViewsInLayout();
         BaseFragment fragment = currentChildFragment();
         if (fragment != null) {
-            fragment.setupTitleBarCenter(activity, viewGroup);
+            fragment.onTitleBarCenter(activity, viewGroup);
         }
     }
 
     @Override
-    public void setupTitleBarLeft(AbsBaseActivity activity, ViewGroup viewGroup) {
-        super.setupTitleBarLeft(activity, viewGroup);
+    public void onTitleBarLeft(AbsBaseActivity activity, ViewGroup viewGroup) {
+        super.onTitleBarLeft(activity, viewGroup);
         BaseFragment fragment = currentChildFragment();
         if (fragment != null) {
-            fragment.setupTitleBarLeft(activity, viewGroup);
+            fragment.onTitleBarLeft(activity, viewGroup);
         }
     }
 
     @Override
-    public void setupTitleBarRight(AbsBaseActivity activity, ViewGroup viewGroup) {
-        super.setupTitleBarRight(activity, viewGroup);
+    public void onTitleBarRight(AbsBaseActivity activity, ViewGroup viewGroup) {
+        super.onTitleBarRight(activity, viewGroup);
         // Search is offered only on the first tab.
         if (viewPager.getCurrentItem() == 0) {
-            activity.getTitleBar().addImageButton(viewGroup, R.drawable.icon_search, new View.OnClickListener() {
+            activity.getTitleBar().addIconButton(viewGroup, R.drawable.icon_search, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click is logged even when the fast-click guard then drops it.
-                    new ConfigurableLogPoint(new DeviceLogInfo(t())).
+                    new ConfigurableLogPoint(new DeviceLogInfo(getContext())).
                             setModuleId(2005).
-                            setEventKey("2005.2").report(OrgEntranceFragment.this);
-                    if (!StringUtil.isFastClick()) {
-                        ShellActivity.startShell(OrgSearchFragment.class, v());
+                            setEventKey("2005.2").logFragment(OrgEntranceFragment.this);
+                    if (!StringUtil.isFastDoubleClick()) {
+                        ShellActivity.startShell(OrgSearchFragment.class, getActivity());
                     }
                 }
             });
@@ -247,11 +247,11 @@ public class OrgEntranceFragment extends BaseFragment {
      * consumed.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldInterceptBack() {
         if (viewPager.getCurrentItem() != 0) {
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
             tabBar.selectTab(0, false);
-            refreshTitleBar();
+            setupTitleBar();
         } else {
             finishActivity();
         }
@@ -280,8 +280,8 @@ public class OrgEntranceFragment extends BaseFragment {
     private BaseFragment currentChildFragment() {
         FragmentArrayPagerAdapter pagerAdapter = (FragmentArrayPagerAdapter) viewPager.getAdapter();
         if (pagerAdapter != null) {
-            BaseFragment fragment = (BaseFragment) pagerAdapter.a(viewPager.getCurrentItem());
-            if (fragment.F()) {
+            BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+            if (fragment.isAdded()) {
                 return fragment;
             }
         }
@@ -289,12 +289,12 @@ public class OrgEntranceFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitleBarBackground() {
+    public int getTitleBarColor() {
         BaseFragment fragment = currentChildFragment();
         if (fragment != null) {
-            return fragment.getTitleBarBackground();
+            return fragment.getTitleBarColor();
         }
-        return super.getTitleBarBackground();
+        return super.getTitleBarColor();
     }
 
     @Override
@@ -316,14 +316,14 @@ public class OrgEntranceFragment extends BaseFragment {
         if (!StringUtil.isEmpty(orgMsg) && count <= 0 && !isVip) {
             RenewalVipDialog dialog = new RenewalVipDialog(orgMsg);
             dialog.showDialog(getBaseActivity2());
-            RenewalDialogStore dialogStore = RenewalDialogStore.create(t());
+            RenewalDialogStore dialogStore = RenewalDialogStore.create(getContext());
             // The count is only written when the dialog was actually shown.
             dialogStore.setShownCount(++count, uid);
         }
     }
 
     private int queryRenewalCount(long uid) {
-        RenewalDialogStore dialogStore = RenewalDialogStore.create(t());
+        RenewalDialogStore dialogStore = RenewalDialogStore.create(getContext());
         return dialogStore.getShownCount(uid);
     }
 
@@ -333,25 +333,25 @@ public class OrgEntranceFragment extends BaseFragment {
      */
     private IOSLikeTabBar.TabItem[] createTabItems() {
         IOSLikeTabBar.TabItem[] items = new IOSLikeTabBar.TabItem[] {
-                IOSLikeTabBar.TabItem.of(t(), R.string.tab_create_activity, R.color.color_tab_bar_title, R.drawable.icon_tab_create_activity, R.drawable.icon_tab_create_activity_checked),
-                IOSLikeTabBar.TabItem.of(t(), R.string.tab_my_activities, R.color.color_tab_bar_title, R.drawable.icon_tab_my_activities, R.drawable.icon_tab_my_activities_checked),
-                IOSLikeTabBar.TabItem.of(t(), R.string.tab_cases_pool, R.color.color_tab_bar_title, R.drawable.icon_tab_cases_pool, R.drawable.icon_tab_cases_pool_checked),
-                IOSLikeTabBar.TabItem.of(t(), R.string.tab_vip_central, R.color.color_tab_bar_title, R.drawable.icon_tab_user_central, R.drawable.icon_tab_user_central_checked),
+                IOSLikeTabBar.TabItem.of(getContext(), R.string.tab_create_activity, R.color.color_tab_bar_title, R.drawable.icon_tab_create_activity, R.drawable.icon_tab_create_activity_checked),
+                IOSLikeTabBar.TabItem.of(getContext(), R.string.tab_my_activities, R.color.color_tab_bar_title, R.drawable.icon_tab_my_activities, R.drawable.icon_tab_my_activities_checked),
+                IOSLikeTabBar.TabItem.of(getContext(), R.string.tab_cases_pool, R.color.color_tab_bar_title, R.drawable.icon_tab_cases_pool, R.drawable.icon_tab_cases_pool_checked),
+                IOSLikeTabBar.TabItem.of(getContext(), R.string.tab_vip_central, R.color.color_tab_bar_title, R.drawable.icon_tab_user_central, R.drawable.icon_tab_user_central_checked),
         };
         return items;
     }
 
     /**
-     * New child fragments on every call; it is only called from initViews.
+     * New child fragments on every call; it is only called from onViewInflated.
      */
     private PagerAdapter createPagerAdapter() {
         Fragment[] fragments = new Fragment[] {
-                new com.drasavia.zhixuezhen.org.fragment.org.tab.CreateActivityFragment(),
+                new com.drasavia.zhixuezhen.org.fragment.org.center.RecruitTemplateHostFragment(),
                 new com.drasavia.zhixuezhen.org.fragment.org.center.MyActivitiesFragment(),
-                new com.drasavia.zhixuezhen.org.fragment.org.tab.CasesPoolFragment(),
-                new com.drasavia.zhixuezhen.org.fragment.org.tab.VipCenterFragment()
+                new com.drasavia.zhixuezhen.org.fragment.org.center.CasesPoolHostFragment(),
+                new com.drasavia.zhixuezhen.org.fragment.org.center.VipCentralFragment()
         };
-        return new OrgPagerAdapter(A(), fragments, getArguments());
+        return new OrgPagerAdapter(getFragmentManager(), fragments, getArguments());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class OrgEntranceFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragmentFromArray(position);
         }
 
@@ -382,7 +382,7 @@ public class OrgEntranceFragment extends BaseFragment {
             // Compared by reference, so the call is skipped once the child already holds this same
             // Bundle; null args leave children as they are.
             if (args != null && fragment.getArguments() != args) {
-                fragment.g(args);
+                fragment.setArguments(args);
             }
             return fragment;
         }

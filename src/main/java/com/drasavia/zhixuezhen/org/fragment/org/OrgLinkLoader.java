@@ -21,7 +21,7 @@ public class OrgLinkLoader {
         a.j.a(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return ServiceLocator.createApiFactory().getPageUrl(type);
+                return ServiceLocator.createApiFactory().getDetailText(type);
             }
         }).a(new a.h<String, Void>() {
             @Override
@@ -29,7 +29,7 @@ public class OrgLinkLoader {
                 handleResult(task.f(), task.g());
                 return null;
             }
-        }, a.j.b, activity.getCancellationToken());
+        }, a.j.b, activity.newCancellableTask());
     }
 
     /**

@@ -32,7 +32,7 @@ public class RenewalVipDialog {
     public void showDialog(final BaseActivity activity) {
         // Falls back to the built-in string when no message was given.
         String content = TextUtils.isEmpty(message) ? activity.getString(R.string.msg_renewal_vip) : message;
-        new MessageAlertDialog(activity).builder().setTitle(activity.getString(R.string.dialog_title_tips_str))
+        new MessageAlertDialog(activity).build2().setTitleText(activity.getString(R.string.dialog_title_tips_str))
                 .setMessage(content)
                 .setNegativeButton(activity.getString(R.string.cancel), null)
                 .setPositiveButton(activity.getString(R.string.renewal), new View.OnClickListener() {

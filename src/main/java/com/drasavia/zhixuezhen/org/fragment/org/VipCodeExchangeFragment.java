@@ -26,8 +26,8 @@ public class VipCodeExchangeFragment extends BaseFragment {
     private TextView submitButton;
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void onViewInflated(View view) {
+        super.onViewInflated(view);
         vipCodeInput = (EditText) view.findViewById(R.id.edt_vip_code);
         vipCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -71,24 +71,24 @@ public class VipCodeExchangeFragment extends BaseFragment {
     private void submitCode() {
         String code = vipCodeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            showToast(R.string.vip_code_empty);
+            showToastRes(R.string.vip_code_empty);
             return;
         }
         exchangeCode(code);
     }
 
     private void exchangeCode(final String code) {
-        showProgress();
+        showLoading();
         a.j.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ServiceLocator.createApiFactory().exchangeVipCode(code);
+                ServiceLocator.createApiFactory().removeItem(code);
                 return null;
             }
         }).a(new a.h<Void, Void>() {
             @Override
             public Void a(a.j<Void> task) throws Exception {
-                hideProgress();
+                dismissLoading();
                 if (task.e()) {
                     handleError(task.g());
                 } else {
@@ -97,7 +97,7 @@ public class VipCodeExchangeFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, a.j.b, getCancellationToken());
+        }, a.j.b, newCancellableTask());
     }
 
     @Override

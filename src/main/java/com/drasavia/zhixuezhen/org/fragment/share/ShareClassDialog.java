@@ -60,8 +60,8 @@ public class ShareClassDialog extends ShareDialogBase {
     private static final int MAX_SHOWN_CLASSES = 10;
 
     public ShareClassDialog(BaseFragment host) {
-        super(host.v(), R.style.dialog);
-        this.context = host.v();
+        super(host.getActivity(), R.style.dialog);
+        this.context = host.getActivity();
         this.host = host;
         // cancel() reaches this listener, but dismiss() after a successful send does not. A
         // listener therefore never gets both onConfirm and onShareCancelled for one dialog.
@@ -111,7 +111,7 @@ public class ShareClassDialog extends ShareDialogBase {
 
     @Override
     protected void initListeners() {
-        setSize(0.8f, 0, Gravity.CENTER);
+        setSizeAndGravity(0.8f, 0, Gravity.CENTER);
         setWindowAnimation(R.style.animatedialog);
         setCanceledOnTouchOutside(false);
     }
@@ -236,14 +236,14 @@ public class ShareClassDialog extends ShareDialogBase {
                 // On failure the host reports the error and the dialog stays open, so confirm can
                 // be pressed again. On success the listener runs before the dialog is dismissed.
                 if (task.e()) {
-                    host.handleException(task.g());
+                    host.handleError(task.g());
                 } else {
                     if (listener != null) listener.onConfirm();
                     dismiss();
                 }
                 return null;
             }
-        }, j.b, host.getCancellationToken());
+        }, j.b, host.newCancellableTask());
     }
 
     /**

@@ -4,7 +4,7 @@ import a.h;
 import a.j;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,9 +47,9 @@ public class ShareClassFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
+        setupTitleBar();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ShareClassFragment extends BaseFragment {
         super.onViewInflated(rootView);
         // Each value is read with the key newArguments wrote. A missing key yields null, which the
         // dialog treats as an empty image URL or title.
-        Bundle extraArgs = p();
+        Bundle extraArgs = getArguments();
         shareTitle = extraArgs.getString(EXTRA_SHARE_TITLE);
         shareContent = extraArgs.getString(EXTRA_SHARE_CONTENT);
         imageUrl = extraArgs.getString(EXTRA_IMAGE_URL);
@@ -69,7 +69,7 @@ public class ShareClassFragment extends BaseFragment {
         classRecyclerView.setCallback(new ClassChooserRecyclerView.SelectionCallback() {
             @Override
             public void bindAvatar(long classId, String avatar, int sizePixels, ImageView imageView) {
-                AvatarLoader.getInstance(v()).loadGroupAvatar(avatar, classId, sizePixels).a(imageView);
+                AvatarLoader.getInstance(getActivity()).loadGroupAvatar(avatar, classId, sizePixels).a(imageView);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class ShareClassFragment extends BaseFragment {
     public void onTitleBarLeft(AbsBaseActivity activity, ViewGroup containerView) {
         // The confirm button sits in the left title bar container and only opens the share dialog.
         // Nothing is sent until the dialog itself is confirmed.
-        activity.getTitleBarHelper().addTextButton(containerView, b(R.string.confirm), new View.OnClickListener() {
+        activity.getTitleBar().addTextButton(containerView, getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitShare();
@@ -98,7 +98,7 @@ public class ShareClassFragment extends BaseFragment {
     private void loadClasses() {
         // The progress indicator is hidden in the continuation on both the failure and the success
         // path.
-        showProgress();
+        showLoading();
         j.a(new Callable<List<ClassChooserRecyclerView.ClassItem>>() {
             @Override
             public List<ClassChooserRecyclerView.ClassItem> call() throws Exception {
@@ -122,23 +122,23 @@ public class ShareClassFragment extends BaseFragment {
         }).a(new h<List<ClassChooserRecyclerView.ClassItem>, Void>() {
             @Override
             public Void a(j<List<ClassChooserRecyclerView.ClassItem>> task) throws Exception {
-                hideProgress();
+                dismissLoading();
                 // On failure the list is left as it was. On success setData gets one item per
                 // team, in the order the server returned them.
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     classRecyclerView.setData(task.f());
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void submitShare() {
         // With nothing selected no dialog opens and only the error message is shown.
         if (classRecyclerView.getSelectClassList().size() == 0) {
-            showErrorMessage(b(R.string.share_select_classroom_error));
+            showError(getString(R.string.share_select_classroom_error));
             return;
         }
         ShareClassDialog shareClassDialog = new ShareClassDialog(ShareClassFragment.this);
@@ -148,13 +148,13 @@ public class ShareClassFragment extends BaseFragment {
             @Override
             public void onConfirm() {
                 super.onConfirm();
-                showSuccessMessage(R.string.send_success);
+                showToastRes(R.string.send_success);
                 // The screen closes 1000 ms after the success message, and only if the fragment is
                 // still alive by then.
                 runDelayedIfAlive(1000L, new Runnable() {
                     @Override
                     public void run() {
-                        finish();
+                        finishActivity();
                     }
                 });
             }
@@ -162,7 +162,7 @@ public class ShareClassFragment extends BaseFragment {
             @Override
             public void onShareCancelled() {
                 super.onShareCancelled();
-                showMessage(R.string.share_cancel);
+                showToastRes(R.string.share_cancel);
             }
         });
         shareClassDialog.show();

@@ -42,7 +42,6 @@ import com.drasavia.zhixuezhen.app.web.jsbridge.ThumbnailHandler;
 import com.drasavia.zhixuezhen.app.web.jsbridge.TokenRefreshHandler;
 import com.drasavia.zhixuezhen.app.web.jsbridge.UploadPicsHandler;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
-import com.drasavia.zhixuezhen.base.AbsBaseFragment;
 import com.drasavia.zhixuezhen.module.auth.AuthToken;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
 import com.drasavia.zhixuezhen.org.base.BaseActivity;
@@ -60,7 +59,7 @@ import com.drasavia.zhixuezhen.org.fragment.web.handler.ShowMessageHandler;
 import com.drasavia.zhixuezhen.org.logging.DeviceLogInfo;
 import com.drasavia.zhixuezhen.org.model.JLBDepartmentBean;
 import com.drasavia.zhixuezhen.org.model.org.BriefRightBean;
-import com.drasavia.zhixuezhen.org.net.OrgApi;
+import com.drasavia.zhixuezhen.org.net.JlbApi;
 import com.drasavia.zhixuezhen.org.route.ActivityNavigator;
 import com.drasavia.zhixuezhen.org.route.OrgRoutes;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
@@ -222,7 +221,7 @@ public class OrgWebFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getPhotoHelper().onActivityResult(requestCode, resultCode, data)) {
+        if (getPhotoHelper().handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
 
@@ -257,7 +256,7 @@ public class OrgWebFragment extends BaseFragment {
         host.registerHandler("extractQRCode", new QrScanHandler(host, new PathProvider(), this, new QrCodeCallback(getBaseActivity2())));
 
         host.registerHandler("submitFinish", new UploadPicsHandler(host, jsBridge, new OssUploader(
-                new OssFederationTokenProvider(getHostContext(), AppPrefs.getAccessToken()))));
+                new OssFederationTokenProvider(getContext(), AppPrefs.getAccessToken()))));
 
         host.registerHandler("getImgInfo", new ThumbnailHandler(host, jsBridge));
 
@@ -273,7 +272,7 @@ public class OrgWebFragment extends BaseFragment {
 
         host.registerHandler("share", new ShareAction(host, new ShareMenuConfig(getBaseActivity2()), new ShareResultListener()));
 
-        host.registerHandler("getUserInfo", new TokenRefreshHandler(host, new UserAccountProvider(getAppContext())));
+        host.registerHandler("getUserInfo", new TokenRefreshHandler(host, new UserAccountProvider(getContext().getApplicationContext())));
 
         host.registerHandler("createQRCodeImage", new QrEncodeHandler(host));
 
@@ -282,7 +281,7 @@ public class OrgWebFragment extends BaseFragment {
         host.registerHandler("saveImageLocal", new SaveImageLocalAction(host, new PathProvider()));
         host.registerHandler("getCityPicker", new AreaPickerHandler(host));
         host.registerHandler("inpourModal", new ShowMessageHandler(host));
-        host.registerHandler("putLog", new LogEventHandler(host, new DeviceLogInfo(getHostContext())));
+        host.registerHandler("putLog", new LogEventHandler(host, new DeviceLogInfo(getContext())));
         host.registerHandler("orgCheckExampleRepertory", new CheckOrgHandler(host));
         host.registerHandler("orgSelectExampleRepertory", new SelectDeptHandler(host));
     }
@@ -293,7 +292,7 @@ public class OrgWebFragment extends BaseFragment {
 
     private static class OrgWebHost extends BaseWebFragment {
 
-        public OrgWebHost(AbsBaseFragment fragment) {
+        public OrgWebHost(BaseFragment fragment) {
             super(fragment);
         }
 
@@ -401,7 +400,7 @@ public class OrgWebFragment extends BaseFragment {
     private static class ImagePreviewLauncher implements MediaPreviewHandler.MediaViewer {
 
         @Override
-        public void showMedia(Activity activity, List<MediaBean> medias, int current) {
+        public void show(Activity activity, List<MediaBean> medias, int current) {
             ShellActivity.startShell(MediaPreviewFragment.class, activity, MediaPreviewFragment.buildArguments(medias, current));
         }
 
@@ -426,7 +425,7 @@ public class OrgWebFragment extends BaseFragment {
 
         @Override
         public void refresh() throws Exception {
-            OrgApi.getInstance().refreshToken(AppPrefs.getRefreshToken());
+            JlbApi.getInstance().refreshToken(AppPrefs.getRefreshToken());
         }
 
     }
@@ -439,7 +438,7 @@ public class OrgWebFragment extends BaseFragment {
         public JsWebViewClient(WebView webView, BaseActivity activity) {
             super(webView, new ClientCallback() {
                 @Override
-                public void onJsMessage(Object message, JsMessage jsMsg) {
+                public void dispatch(Object message, JsMessage jsMsg) {
                 }
             });
             this.activity = activity;

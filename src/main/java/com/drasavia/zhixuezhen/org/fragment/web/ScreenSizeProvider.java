@@ -3,7 +3,7 @@ package com.drasavia.zhixuezhen.org.fragment.web;
 import com.drasavia.zhixuezhen.base.AudioPathProvider;
 import com.drasavia.zhixuezhen.org.base.PathProvider;
 
-public class ScreenSizeProvider implements org.cybelix.android.util.DialogConfig.Sizing {
+public class ScreenSizeProvider implements org.cybelix.android.util.picker.PickerConfig {
 
     private final AudioPathProvider config = new PathProvider();
 

@@ -1,6 +1,6 @@
 package com.drasavia.zhixuezhen.org.image.loader;
 
-import android.support.v4.k.j;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import com.drasavia.zhixuezhen.org.AppEnvironment;
@@ -15,7 +15,7 @@ public class ImageUrls {
      * Shared by every Qiniu url build below. Keys join the source url with the operation, mode and
      * size, so each distinct request is cached separately.
      */
-    private static j<String, String> urlCache = new j<>(512);
+    private static LruCache<String, String> urlCache = new LruCache<>(512);
     private static final UrlBuilder ossBuilder = new OssUrlBuilder();
     private static final UrlBuilder qiniuBuilder = new QiniuUrlBuilder();
 
@@ -150,7 +150,7 @@ public class ImageUrls {
             // The operation name is part of the key, so imageView2 and imageMogr2 results for the
             // same url and size do not collide.
             String cacheKey = url + "#imageView2/" + mode + "/" + width + "x" + height;
-            String cached = urlCache.a(cacheKey);
+            String cached = urlCache.get(cacheKey);
             if (cached != null) {
                 return cached;
             }
@@ -164,7 +164,7 @@ public class ImageUrls {
             }
             String tmp = buffer.append(String.format("imageView2/%d/w/%d/h/%d", mode, width, height))
                     .toString();
-            urlCache.a(cacheKey, tmp);
+            urlCache.put(cacheKey, tmp);
             return tmp;
         }
 
@@ -179,7 +179,7 @@ public class ImageUrls {
                 return url;
             }
             String cacheKey = url + "#imageMogr2/" + mode + "/" + width + "x" + height;
-            String cached = urlCache.a(cacheKey);
+            String cached = urlCache.get(cacheKey);
             if (cached != null) {
                 return cached;
             }
@@ -193,7 +193,7 @@ public class ImageUrls {
             // becomes "a.png?imageMogr2/crop/100x80/format/jpg".
             String tmp = buffer.append(String.format("imageMogr2/%s/%sx%s/format/jpg", mode == thumbnailMode ? "thumbnail" : "crop", width, height))
                     .toString();
-            urlCache.a(cacheKey, tmp);
+            urlCache.put(cacheKey, tmp);
             return tmp;
         }
     }

@@ -32,7 +32,7 @@ public class Activities {
     }
 
     public static Activities latest() throws JSONException, HttpException {
-        JSONArray json = ServiceLocator.createApiFactory().fetchLatestActivities();
+        JSONArray json = ServiceLocator.createApiFactory().getNoticeList();
 
         // The constructor order is list, currentPage, totalCount, pageSize, so all three are 1.
         // hasMore() then gives 1 * 1 < 1, which is false, so this list never pages.
@@ -45,7 +45,7 @@ public class Activities {
 
     public static Activities listByTemplateId(long templateId, int page)
             throws JSONException, HttpException {
-        JSONObject json = ServiceLocator.createApiFactory().fetchActivitiesByTemplate(templateId, page);
+        JSONObject json = ServiceLocator.createApiFactory().getDetail(templateId, page);
         // getInt and getJSONArray throw JSONException when a key is missing or has the wrong type,
         // so a malformed paging envelope fails the whole call.
         int currentPage = json.getInt("page");
@@ -59,7 +59,7 @@ public class Activities {
 
     public static Activities queryTemplateListByKeyword(String keyword, int page)
             throws JSONException, HttpException {
-        JSONObject json = ServiceLocator.createApiFactory().searchTemplatesByKeyword(keyword, page);
+        JSONObject json = ServiceLocator.createApiFactory().getTemplatesByKeyword(keyword, page);
         int currentPage = json.getInt("page");
         int pageSize = json.getInt("pageSize");
         int totalCount = json.getInt("count");
@@ -70,7 +70,7 @@ public class Activities {
 
     public static Activities guessYouLike()
             throws JSONException, HttpException {
-        JSONObject json = ServiceLocator.createApiFactory().fetchGuessYouLike();
+        JSONObject json = ServiceLocator.createApiFactory().getGuessYouLike();
         int currentPage = json.getInt("page");
         int pageSize = json.getInt("pageSize");
         int totalCount = json.getInt("count");

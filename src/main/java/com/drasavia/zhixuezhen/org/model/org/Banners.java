@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class Banners {
 
     public static Banners get() throws JSONException, HttpException {
-        JSONArray json = ServiceLocator.createApiFactory().fetchBanners();
+        JSONArray json = ServiceLocator.createApiFactory().getRecordList();
 
         int size = json.length();
         List<Banner> banners = new ArrayList<>(size);

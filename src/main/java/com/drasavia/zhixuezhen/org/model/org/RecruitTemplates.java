@@ -18,7 +18,7 @@ public class RecruitTemplates {
     public static final int TEMPLATE_ID_ALL = 0;
 
     public static RecruitTemplates all() throws JSONException, HttpException {
-        JSONArray json = ServiceLocator.createApiFactory().fetchRecruitTemplates();
+        JSONArray json = ServiceLocator.createApiFactory().getMemberList();
 
         int size = json.length();
         List<Template> templates = new ArrayList<>(size);

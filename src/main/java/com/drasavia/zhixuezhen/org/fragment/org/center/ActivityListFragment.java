@@ -75,12 +75,12 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 Binder binder = adapter.getItem(position);
                 if (binder instanceof ActivityListAdapter.ActivityItem) {
                     Activities.Activity activity = ((ActivityListAdapter.ActivityItem) binder).activity;
-                    new ConfigurableLogPoint(new DeviceLogInfo(t()))
-                            .setEventId(2005)
-                            .setPointId("2005.4")
-                            .addParam(6, String.valueOf(activity.activityTemplate))
+                    new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
+                            .setModuleId(2005)
+                            .setEventKey("2005.4")
+                            .setSourceInfo(6, String.valueOf(activity.activityTemplate))
                             .logFragment(ActivityListFragment.this);
-                    WebContainerActivity.start(t(), activity.activityLink);
+                    WebContainerActivity.start(getContext(), activity.activityLink);
                 }
             }
         });
@@ -89,8 +89,8 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops view-bound state. updateEmptyView recreates and re-adds emptyView, page restarts
         // at 1, and the old adapter stops calling updateEmptyView.
         emptyView = null;
@@ -103,7 +103,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
 
     @NonNull
     private RecyclerView.LayoutManager createLayoutManager() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(t(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -127,20 +127,20 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
 
     @Override
     public void onActivityClick(Activities.Activity activity, ActivityListAdapter adapter) {
-        new ConfigurableLogPoint(new DeviceLogInfo(t()))
-                .setEventId(2005)
-                .setPointId("2005.5")
-                .addParam(6, String.valueOf(activity.activityTemplate))
+        new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
+                .setModuleId(2005)
+                .setEventKey("2005.5")
+                .setSourceInfo(6, String.valueOf(activity.activityTemplate))
                 .logFragment(this);
-        WebContainerActivity.start(t(), activity.activityLink);
+        WebContainerActivity.start(getContext(), activity.activityLink);
     }
 
     @Override
     public void onCreateActivityClick(final Activities.Activity activity, ActivityListAdapter adapter) {
-        new ConfigurableLogPoint(new DeviceLogInfo(t()))
-                .setEventId(2005)
-                .setPointId("2005.6")
-                .addParam(6, String.valueOf(activity.activityTemplate))
+        new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
+                .setModuleId(2005)
+                .setEventKey("2005.6")
+                .setSourceInfo(6, String.valueOf(activity.activityTemplate))
                 .logFragment(this);
         // j.a and j.b are static; they are reached through a typed null reference
         j<OrgInfo> nullTask = null;
@@ -149,7 +149,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         nullTask.a(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
-                return ServiceLocator.createApiFactory().fetchOrgInfo();
+                return ServiceLocator.createApiFactory().getOrgInfo();
             }
         }).a(new h<OrgInfo, Void>() {
             @Override
@@ -161,13 +161,13 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                     if (orgInfo.isOrg) {
                         handleCreateClick(activity);
                     } else {
-                        WebContainerActivity.start(t(),orgInfo.redirectUrl);
+                        WebContainerActivity.start(getContext(),orgInfo.redirectUrl);
                     }
-                    new TryItFreeDialogHelper(t()).showTryItFree(orgInfo);
+                    new TryItFreeDialogHelper(getContext()).showTryItFree(orgInfo);
                 }
                 return null;
             }
-        }, nullTask.b,getCancellationToken());
+        }, nullTask.b,newCancellableTask());
     }
 
     @Override
@@ -180,20 +180,20 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
 
     @Override
     public void onBannerClick(Banners.Banner banner, ActivityListAdapter adapter) {
-        new ConfigurableLogPoint(new DeviceLogInfo(t()))
-                .setEventId(2005)
-                .setPointId("2005.3")
+        new ConfigurableLogPoint(new DeviceLogInfo(getContext()))
+                .setModuleId(2005)
+                .setEventKey("2005.3")
                 .logFragment(this);
         // When bannerLink is empty, a banner click only logs and does not navigate.
         if (!StringUtil.isEmpty(banner.bannerLink)) {
-            WebContainerActivity.start(t(), banner.bannerLink);
+            WebContainerActivity.start(getContext(), banner.bannerLink);
         }
     }
 
     @Override
-    public void onPaySuccess(ActivityListAdapter adapter) {
-        // After a successful payment the next page is loaded; the list is not reloaded from page
-        // 1.
+    public void onLoadMore(ActivityListAdapter adapter) {
+        // When the load-more row is bound the next page is loaded; the list is not reloaded from
+        // page 1.
         loadMore();
     }
 
@@ -237,7 +237,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
             public ActivityListData call() throws Exception {
                 return new ActivityListData(null, Activities.all(), null);
             }
-        }, getCancellationToken()).a(new h<ActivityListData, ActivityListData>() {
+        }, newCancellableTask()).a(new h<ActivityListData, ActivityListData>() {
             @Override
             public ActivityListData a(j<ActivityListData> task) throws Exception {
                 if (task.e()) {
@@ -247,7 +247,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 // passed forward by hand.
                 return new ActivityListData(null, task.f().allActivities, Activities.latest());
             }
-        }, getCancellationToken()).a(new h<ActivityListData, ActivityListData>() {
+        }, newCancellableTask()).a(new h<ActivityListData, ActivityListData>() {
             @Override
             public ActivityListData a(j<ActivityListData> task) throws Exception {
                 if (task.e()) {
@@ -255,7 +255,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 }
                 return new ActivityListData(Banners.get(), task.f().allActivities, task.f().latestActivities);
             }
-        }, getCancellationToken()).a(new h<ActivityListData, Void>() {
+        }, newCancellableTask()).a(new h<ActivityListData, Void>() {
             @Override
             public Void a(j<ActivityListData> task) throws Exception {
                 if (task.e()) {
@@ -266,7 +266,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     @NonNull
@@ -330,9 +330,9 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         // With neither banners nor latest activities, the adapter is built from allActivities
         // alone, as setActivities does for template tabs.
         if (banners == null && latestActivities == null) {
-            adapter = new ActivityListAdapter(t(), allActivities);
+            adapter = new ActivityListAdapter(getContext(), allActivities);
         } else {
-            adapter = new ActivityListAdapter(t(), banners, latestActivities, allActivities);
+            adapter = new ActivityListAdapter(getContext(), banners, latestActivities, allActivities);
         }
         adapter.registerAdapterDataObserver(dataObserver);
         adapter.setListener(this);
@@ -350,12 +350,12 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         }
 
         @Override
-        public void b(int i, int i1) {
+        public void onItemRangeInserted(int i, int i1) {
             updateEmptyView();
         }
 
         @Override
-        public void c(int i, int i1) {
+        public void onItemRangeRemoved(int i, int i1) {
             updateEmptyView();
         }
     };
@@ -374,7 +374,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         // full size (-1 is MATCH_PARENT).
         FrameLayout parent = (FrameLayout) recyclerView.getParent();
         if (emptyView == null) {
-            emptyView = EmptyViews.createEmptyViewWithImage(t(), R.drawable.bg_empty_activities, R.string.empty_activities);
+            emptyView = EmptyViews.createEmptyViewWithImage(getContext(), R.drawable.bg_empty_activities, R.string.empty_activities);
             emptyView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             parent.addView(emptyView);
         }
@@ -397,7 +397,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                     return requestActivities();
                 }
             }
-        }, getCancellationToken()).a(new h<Activities, Void>() {
+        }, newCancellableTask()).a(new h<Activities, Void>() {
             @Override
             public Void a(j<Activities> task) throws Exception {
                 if (task.e()) {
@@ -407,7 +407,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     /**
@@ -421,7 +421,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         nullTask.a(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
-                return ServiceLocator.createApiFactory().fetchOrgInfo(false);
+                return ServiceLocator.createApiFactory().getOrgInfo(false);
             }
         }).a(new h<OrgInfo, Void>() {
             @Override
@@ -433,16 +433,16 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                     if (orgInfo.isVip) {
                         if (orgInfo.getDeptCount() > 0) {
                             if (!StringUtil.isEmpty(orgInfo.orgMsg)) {
-                                new DeptBindDialog(orgInfo.orgMsg).showBindDialog(v());
+                                new DeptBindDialog(orgInfo.orgMsg).showBindDialog(getActivity());
                                 return null;
                             }
                         } else if (!StringUtil.isEmpty(orgInfo.orgMsg)) {
-                            new MessageAlertDialog(v())
+                            new MessageAlertDialog(getActivity())
                                     .build2().setMessage(orgInfo.orgMsg).setCancelable(false)
-                                    .setPositiveButton(b(R.string.str_i_know), null).show();
+                                    .setPositiveButton(getString(R.string.str_i_know), null).show();
                             return null;
                         }
-                        WebContainerActivity.start(t(), activity.activityCreateLink);
+                        WebContainerActivity.start(getContext(), activity.activityCreateLink);
                     } else {
                         new RenewalVipDialog(orgInfo.orgMsg).showDialog(getBaseActivity2());
                     }

@@ -31,7 +31,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void onLoadError(Exception ex) {
         // On error the container shows a retry view, and retry fetches the link again.
-        ErrorView.showFailed((ViewGroup) S().findViewById(R.id.web_view_container),
+        ErrorView.showFailed((ViewGroup) getView().findViewById(R.id.web_view_container),
                 new ErrorView.RetryListener() {
                     @Override
                     public void onRetry(ErrorView view) {
@@ -59,11 +59,11 @@ public abstract class BaseWebFragment extends BaseFragment {
                 // Every successful load, including one after a retry, adds a new web fragment to
                 // the container.
                 webFragment = new OrgWebFragment();
-                webFragment.g(OrgWebFragment.argsForUrl(url));
-                BaseWebFragment.this.C()
-                        .a()
-                        .a(R.id.web_view_container, webFragment)
-                        .j();
+                webFragment.setArguments(OrgWebFragment.argsForUrl(url));
+                BaseWebFragment.this.getChildFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.web_view_container, webFragment)
+                        .commitAllowingStateLoss();
             }
         }.fetchAndOpen(getBaseActivity2(), getType());
     }

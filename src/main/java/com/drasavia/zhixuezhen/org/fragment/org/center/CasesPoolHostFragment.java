@@ -16,11 +16,11 @@ import com.drasavia.zhixuezhen.org.logging.PrefixedLogPoint;
 public class CasesPoolHostFragment extends AbstractBaseActivity {
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             // Log point 2007 is written on every call with visible true, not once per creation.
-            new PrefixedLogPoint(new DeviceLogInfo(t()), 2007)
+            new PrefixedLogPoint(new DeviceLogInfo(getContext()), 2007)
                     .logFragment(this);
         }
     }
@@ -33,8 +33,8 @@ public class CasesPoolHostFragment extends AbstractBaseActivity {
     @Override
     public void onTitleBarCenter(AbsBaseActivity activity, ViewGroup titleBar) {
         super.onTitleBarCenter(activity, titleBar);
-        activity.getTitleBar().setTitle(titleBar, b(R.string.tab_cases_pool), R.color.color_white);
-        h();
+        activity.getTitleBar().addTitle(titleBar, getString(R.string.tab_cases_pool), R.color.color_white);
+        applyStatusBar();
     }
 
     @Override

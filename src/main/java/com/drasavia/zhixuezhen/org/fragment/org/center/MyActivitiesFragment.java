@@ -16,11 +16,11 @@ import com.drasavia.zhixuezhen.org.logging.PrefixedLogPoint;
 public class MyActivitiesFragment extends AbstractBaseActivity {
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Logs only when the page becomes visible, so hiding it records nothing.
         if (isVisible == true) {
-            new PrefixedLogPoint(new DeviceLogInfo(t()), 2006).logFragment(this);
+            new PrefixedLogPoint(new DeviceLogInfo(getContext()), 2006).logFragment(this);
         }
     }
     @Override
@@ -31,7 +31,7 @@ public class MyActivitiesFragment extends AbstractBaseActivity {
     @Override
     public void onTitleBarCenter(AbsBaseActivity activity, ViewGroup titleBarCenter) {
         super.onTitleBarCenter(activity, titleBarCenter);
-            activity.getTitleBar().showCenterTitle(titleBarCenter, b(R.string.tab_my_activities),
+            activity.getTitleBar().addTitle(titleBarCenter, getString(R.string.tab_my_activities),
                     0);
         }
     }

@@ -18,12 +18,12 @@ import com.drasavia.zhixuezhen.org.logging.PrefixedLogPoint;
 public class RecruitTemplateHostFragment extends AbstractBaseActivity {
 
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             // Event 2005 is logged on every call with visible true. The list click log points use
             // the same event id.
-            new PrefixedLogPoint(new DeviceLogInfo(t()), 2005)
+            new PrefixedLogPoint(new DeviceLogInfo(getContext()), 2005)
                     .logFragment(this);
         }
     }
@@ -33,19 +33,19 @@ public class RecruitTemplateHostFragment extends AbstractBaseActivity {
         TemplateTabsFragment templateTabsFragment = new TemplateTabsFragment();
         // This fragment's own arguments are handed on, so an EXTRA_TEMPLATE_ID given here
         // preselects that tab.
-        templateTabsFragment.g(p());
+        templateTabsFragment.setArguments(getArguments());
         return templateTabsFragment;
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        g();
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupTitleBar();
     }
 
     @Override
     public void onTitleBarCenter(AbsBaseActivity activity, ViewGroup titleBar) {
-        activity.getTitleBar().setTitle(titleBar, b(R.string.recruit_students_template), 0);
+        activity.getTitleBar().addTitle(titleBar, getString(R.string.recruit_students_template), 0);
     }
 
     @Override

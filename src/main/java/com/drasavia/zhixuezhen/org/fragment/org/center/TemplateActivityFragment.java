@@ -28,7 +28,7 @@ public class TemplateActivityFragment extends ActivityListFragment {
 
     public static BaseFragment newInstance(RecruitTemplates.Template template) {
         TemplateActivityFragment fragment = new TemplateActivityFragment();
-        fragment.g(createArguments(template.templateId, template.templateName));
+        fragment.setArguments(createArguments(template.templateId, template.templateName));
         return fragment;
     }
 
@@ -58,7 +58,7 @@ public class TemplateActivityFragment extends ActivityListFragment {
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     @Override
@@ -76,6 +76,6 @@ public class TemplateActivityFragment extends ActivityListFragment {
     }
 
     private long getTemplateId() {
-        return p().getLong(EXTRA_TEMPLATE_ID);
+        return getArguments().getLong(EXTRA_TEMPLATE_ID);
     }
 }

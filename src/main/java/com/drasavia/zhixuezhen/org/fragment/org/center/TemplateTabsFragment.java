@@ -58,8 +58,8 @@ public class TemplateTabsFragment extends BaseFragment {
     private BaseFragment getCurrentFragment() {
         FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) viewPager.getAdapter();
         if (pagerAdapter != null) {
-            BaseFragment fragment = (BaseFragment) pagerAdapter.a(viewPager.getCurrentItem());
-            if (fragment.F()) {
+            BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+            if (fragment.isAdded()) {
                 return fragment;
             }
         }
@@ -81,7 +81,7 @@ public class TemplateTabsFragment extends BaseFragment {
                 List<RecruitTemplates.Template> list = templates.getList();
                 // A template with id 0 is put at index 0. setupTabs maps id 0 to the
                 // all-activities list, so it becomes the first tab.
-                list.add(0, new RecruitTemplates.Template(0, b(R.string.all)));
+                list.add(0, new RecruitTemplates.Template(0, getString(R.string.all)));
                 return templates;
             }
         }).a(new h<RecruitTemplates, Void>() {
@@ -95,7 +95,7 @@ public class TemplateTabsFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void setupTabs(RecruitTemplates response) {
@@ -112,13 +112,13 @@ public class TemplateTabsFragment extends BaseFragment {
             }
             titles.add(template.templateName);
         }
-        viewPager.setAdapter(new FragmentPagerAdapter(C(), list, titles));
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), list, titles));
         tabLayout.setViewPager(viewPager);
         selectCurrentTab(response);
     }
 
     private void selectCurrentTab(RecruitTemplates response) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // -1 means no preselection. An id that matches no template also leaves the first tab
         // selected.
         long templateId = -1;

@@ -110,7 +110,7 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.tv_renewal_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.4")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.4")
                         .logFragment(UserCentralFragment.this);
                 new OrgLinkLoader().fetchAndOpen(getBaseActivity2(), "recharge");
             }
@@ -119,7 +119,7 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.tv_org_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.5")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.5")
                         .logFragment(UserCentralFragment.this);
                 new OrgLinkLoader().fetchAndOpen(getBaseActivity2(), "orgset");
             }
@@ -129,11 +129,11 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.tv_vip_exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.6")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.6")
                         .logFragment(UserCentralFragment.this);
                 ShellActivity.startShell(REQUEST_SHELL,
-                        b(R.string.vip_exchange), VipCodeExchangeFragment.class,
-                        v());
+                        getString(R.string.vip_exchange), VipCodeExchangeFragment.class,
+                        getActivity());
             }
         });
         // bindUserInfo reads deptButton, which initViews assigns on the next line. This only works
@@ -147,7 +147,7 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onLoadError(Exception e) {
         super.onLoadError(e);
-        ErrorView.showFailed((ViewGroup) S().findViewById(R.id.container), new ErrorView.RetryListener() {
+        ErrorView.showFailed((ViewGroup) getView().findViewById(R.id.container), new ErrorView.RetryListener() {
             @Override
             public void onRetry(ErrorView errorView) {
                 loadOrgInfo();
@@ -202,12 +202,12 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_activity_order:
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.7")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.7")
                         .logFragment(this);
-                ShellActivity.startShell(REQUEST_SHELL, b(R.string.org_my_order), OrderTabFragment.class, v());
+                ShellActivity.startShell(REQUEST_SHELL, getString(R.string.org_my_order), OrderTabFragment.class, getActivity());
                 break;
             case R.id.tv_my_wallet:
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.8")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.8")
                         .logFragment(this);
                 // Only admins may open the wallet. adminMsg stays null until the first org info
                 // load completes.
@@ -218,34 +218,34 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_custom_service:
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.9")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.9")
                         .logFragment(this);
                 openCustomService();
                 break;
             // The selector is opened with the current deptId so it can preselect it.
             case R.id.tv_dept:
-                SelectDepartmentActivity.start(v(), REQUEST_SELECT_DEPT,
-                        b(R.string.str_promp_usercentral),
-                        b(R.string.str_select_dept_title), deptId,
+                SelectDepartmentActivity.start(getActivity(), REQUEST_SELECT_DEPT,
+                        getString(R.string.str_promp_usercentral),
+                        getString(R.string.str_select_dept_title), deptId,
                         "SELECT_DEPT", 0);
                 break;
             case R.id.tv_migration_data:
-                new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.10")
+                new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.10")
                         .logFragment(this);
                 // Started without a request code, so returning from the migration guide does not
                 // reload org info.
-                ShellActivity.startShell(b(R.string.migration_data), MigrationGuideFragment.class, v());
+                ShellActivity.startShell(getString(R.string.migration_data), MigrationGuideFragment.class, getActivity());
                 break;
             default:break;
         }
     }
 
     private void openWallet() {
-        ShellActivity.startShell(REQUEST_SHELL, b(R.string.org_my_wallet), WalletFragment.class, v());
+        ShellActivity.startShell(REQUEST_SHELL, getString(R.string.org_my_wallet), WalletFragment.class, getActivity());
     }
 
     private void openCustomService() {
-        new CustomerServiceDialog(v()).show();
+        new CustomerServiceDialog(getActivity()).show();
     }
 
     private void loadOrgInfo() {
@@ -264,7 +264,7 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
                 orgType = orgInfo.getOrgType();
                 return new UserInfo(orgInfo.userId, orgInfo.userName, orgInfo.userAvatar,
                         orgInfo.isVip ? UserInfo.UserType.Vip : UserInfo.UserType.Normal,
-                        a(R.string.fmt_vip_expired_date, DateUtil.formatMillis(orgInfo.orgExpireTime * 1000L, "yyyy-MM-dd")), orgInfo.getDeptName());
+                        getString(R.string.fmt_vip_expired_date, DateUtil.formatMillis(orgInfo.orgExpireTime * 1000L, "yyyy-MM-dd")), orgInfo.getDeptName());
             }
         }).a(new a.h<UserInfo, Void>() {  //在主线程处理加载结果
             @Override
@@ -272,9 +272,9 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
                 // Stopped before branching so the spinner never stays on after a failure.
                 refreshLayout.setRefreshing(false);
                 if (task.e()) {
-                    bindUserInfo(task.g());
+                    onLoadError(task.g());
                 } else {
-                        onLoadError(task.f());
+                        bindUserInfo(task.f());
                 }
                 return null;
             }
@@ -309,14 +309,14 @@ private static class UserInfo{
 
     private LinearLayout deptLayout;
     private void bindUserInfo(UserInfo userInfo) {
-        View rootView = S().findViewById(R.id.layout);
-        ImageView ivAvatar = (ImageView) S().findViewById(R.id.iv_user_avatar);
-        ImageView ivAvatarBorder = (ImageView) S().findViewById(R.id.iv_user_avatar_border);
-        TextView tvUserName = (TextView) S().findViewById(R.id.tv_user_name);
-        TextView tvBeVip = (TextView) S().findViewById(R.id.tv_be_vip);
-        TextView tvExpiredDate = (TextView) S().findViewById(R.id.tv_vip_expired_date);
-        ImageView ivUserTypeFlag = (ImageView) S().findViewById(R.id.iv_user_type_flag);
-        TextView btnRenewal = (TextView) S().findViewById(R.id.btn_renewal);
+        View rootView = getView().findViewById(R.id.layout);
+        ImageView ivAvatar = (ImageView) getView().findViewById(R.id.iv_user_avatar);
+        ImageView ivAvatarBorder = (ImageView) getView().findViewById(R.id.iv_user_avatar_border);
+        TextView tvUserName = (TextView) getView().findViewById(R.id.tv_user_name);
+        TextView tvBeVip = (TextView) getView().findViewById(R.id.tv_be_vip);
+        TextView tvExpiredDate = (TextView) getView().findViewById(R.id.tv_vip_expired_date);
+        ImageView ivUserTypeFlag = (ImageView) getView().findViewById(R.id.iv_user_type_flag);
+        TextView btnRenewal = (TextView) getView().findViewById(R.id.btn_renewal);
 //      续费
         tvBeVip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,11 +346,11 @@ private static class UserInfo{
             btnRenewal.setVisibility(View.VISIBLE);
             ivAvatarBorder.setVisibility(View.VISIBLE);
             ivUserTypeFlag.setImageResource(R.drawable.icon_org_user_vip);
-            tvUserName.setTextColor(z().getColor(R.color.color_white));
+            tvUserName.setTextColor(getResources().getColor(R.color.color_white));
             tvBeVip.setVisibility(View.GONE);
             tvExpiredDate.setText(userInfo.expiredDate);
             tvExpiredDate.setVisibility(View.VISIBLE);
-            rootView.setBackground(new ColorDrawable(z().getColor(R.color.color_3d3f3e)));
+            rootView.setBackground(new ColorDrawable(getResources().getColor(R.color.color_3d3f3e)));
             ((RelativeLayout.LayoutParams)deptLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.ll_time);
         } else {
             btnRenewal.setVisibility(View.GONE);
@@ -358,16 +358,16 @@ private static class UserInfo{
             // between states.
             ivAvatarBorder.setVisibility(View.INVISIBLE);
             ivUserTypeFlag.setImageResource(R.drawable.icon_org_user_normal);
-            tvUserName.setTextColor(z().getColor(R.color.color_181819));
+            tvUserName.setTextColor(getResources().getColor(R.color.color_181819));
             tvBeVip.setText(R.string.be_vip_for_privileges);
             tvBeVip.setVisibility(View.VISIBLE);
             tvBeVip.setSelected(true);
             tvExpiredDate.setVisibility(View.GONE);
-            rootView.setBackground(new ColorDrawable(z().getColor(R.color.color_white)));
+            rootView.setBackground(new ColorDrawable(getResources().getColor(R.color.color_white)));
             ((RelativeLayout.LayoutParams)deptLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.tv_be_vip);
         }
-        int roundRadius = z().getDimensionPixelSize(R.dimen.user_avatar_64dp);
-        AvatarLoader.getInstance(t())
+        int roundRadius = getResources().getDimensionPixelSize(R.dimen.user_avatar_64dp);
+        AvatarLoader.getInstance(getContext())
                 .loadAvatarWithStyle(userInfo.avatarUrl, userInfo.userId,
                         roundRadius, AvatarLoader.HoloStyle.None)
                 .a(ivAvatar);
@@ -402,9 +402,9 @@ private static class UserInfo{
             @Override
             public Object a(a.j<Banners> task) throws Exception {
                 if (task.e()) {
-                    onBannersLoaded(task.g());
+                    UserCentralFragment.this.onLoadError(task.g());
                 } else {
-                    UserCentralFragment.this.onLoadError(task.f());
+                    onBannersLoaded(task.f());
                 }
                 return null;
             }
@@ -422,23 +422,23 @@ private static class UserInfo{
     }
 
     private void setupBanner() {
-        BannerAdapter adapter = new BannerAdapter(v(), banners);
-        banner.a(adapter);
+        BannerAdapter adapter = new BannerAdapter(getActivity(), banners);
+        banner.setAdapter(adapter);
         if (banners == null) {
             return;
         }
         // A single banner skips the loop and indicator setup. Two or more get looping and
         // indicators.
         if (banners.size() == 1) {
-            banner.a(false);
+            banner.setPointViewVisible(false);
         } else {
-            banner.a(ConvenientBanner.c_2.HORIZONTAL);
-            banner.a(ConvenientBanner.b_2.BOTTOM, ConvenientBanner.b_2.CENTER_HORIZONTAL);
-            banner.a(true);
+            banner.setOrientation(ConvenientBanner.Orientation.HORIZONTAL);
+            banner.setPageIndicatorAlign(ConvenientBanner.Gravity.BOTTOM, ConvenientBanner.Gravity.CENTER_HORIZONTAL);
+            banner.setPointViewVisible(true);
             // Indicator drawables go in unselected, selected order, one dot per banner.
-            banner.a(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, banners.size());
+            banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, banners.size());
             banner.setCanLoop(true);
-            banner.a(5000L);
+            banner.startTurning(5000L);
         }
     }
 
@@ -471,11 +471,11 @@ public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
     }
 
     private void openRenewal() {
-        new ConfigurableLogPoint(new DeviceLogInfo(t())).setModuleId(2008).setEventKey("2008.2")
+        new ConfigurableLogPoint(new DeviceLogInfo(getContext())).setModuleId(2008).setEventKey("2008.2")
                 .logFragment(this);
         ShellActivity.startShell(REQUEST_RENEWAL,
-                b(R.string.vip_renewal), GetToBeVipFragment.class,
-                v());
+                getString(R.string.vip_renewal), GetToBeVipFragment.class,
+                getActivity());
     }
     private class BannerAdapter extends BaseBannerAdapter {
 
@@ -518,7 +518,7 @@ public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
                     // Clicks are logged even for banners without a link; only a non-empty link
                     // opens the web page.
                     if (!StringUtil.isEmpty(banner.bannerLink)) {
-                        WebContainerActivity.start(UserCentralFragment.this.v(), banner.bannerLink);
+                        WebContainerActivity.start(UserCentralFragment.this.getActivity(), banner.bannerLink);
                     }
                 }
             });

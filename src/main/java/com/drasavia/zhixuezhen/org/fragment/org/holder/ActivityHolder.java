@@ -2,7 +2,7 @@ package com.drasavia.zhixuezhen.org.fragment.org.holder;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +83,7 @@ public class ActivityHolder extends BaseViewHolder2<Activities.Activity> {
     }
 
     // counts of 10000 and more are shown in units of ten thousand ("W")
-    @af
+    @NonNull
     private String formatViewCount(int viewCount) {
         if (viewCount < 10000) {
             return String.valueOf(viewCount);

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.order;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -80,7 +80,7 @@ public class OrderDetailFragment extends BaseFragment {
         phone = (TextView) view.findViewById(R.id.tv_phone_num);
         productImage = (ImageView) view.findViewById(R.id.iv_product_img);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter must exist before bindData runs, because bindData appends the extra-info
         // rows to it.
         adapter = createAdapter();
@@ -92,37 +92,37 @@ public class OrderDetailFragment extends BaseFragment {
         finalCost2.setText(order.getFinalCost());
         // Refunded is detected by comparing the display text with the localized string, so the
         // order state must be non-null and worded exactly like that resource.
-        if (order.getOrderState().equals(b(R.string.org_my_order_refunded))) {
-            finalCost.setTextColor(ContextCompat.c(t(), R.color.color_ff6a68));
+        if (order.getOrderState().equals(getString(R.string.org_my_order_refunded))) {
+            finalCost.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ff6a68));
         } else {
-            finalCost.setTextColor(ContextCompat.c(t(), R.color.color_ffa42f));
+            finalCost.setTextColor(ContextCompat.getColor(getContext(), R.color.color_ffa42f));
         }
         orderState.setText(order.getOrderState());
-        v.a(v()).a(order.getProductLogo()).a(productImage);
+        v.a(getActivity()).a(order.getProductLogo()).a(productImage);
         productName.setText(Html.fromHtml(order.getProductName()));
         // Only the original price gets the money prefix string. The final cost above is shown as
         // returned.
-        oldPrice.setText(b(R.string.wallet_money_icon) + order.getOriginalCost());
+        oldPrice.setText(getString(R.string.wallet_money_icon) + order.getOriginalCost());
         name.setText(order.getCaseName());
         // Concatenation turns the age into a string. An int passed straight to setText would be
         // read as a string resource id.
         age.setText("" + order.getCaseAge());
         phone.setText(order.getCasePhone());
         //订单的附加信息逐条展示
-        Task.a(new Callable<List<KeyValueBean>>() {
+        j.a(new Callable<List<KeyValueBean>>() {
             @Override
             public List<KeyValueBean> call() throws Exception {
                 return order.getExtraInfo();
             }
-        }).a(new Continuation<List<KeyValueBean>, Object>() {
+        }).a(new h<List<KeyValueBean>, Object>() {
             @Override
-            public Object then(Task<List<KeyValueBean>> task) throws Exception {
+            public Object a(j<List<KeyValueBean>> task) throws Exception {
                 // Rows are appended. The adapter was created empty in initViews, so each inflation
                 // shows the list once.
-                adapter.addData(task.getResult());
+                adapter.addData(task.f());
                 return null;
             }
-        }, Task.b, newCancellableTask());
+        }, j.b, newCancellableTask());
     }
 
     private BaseQuickAdapter<KeyValueBean, BaseViewHolder> createAdapter() {

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.order;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +37,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     //延迟加载时间
     private static final int REFRESH_DELAY_MS = 1000;
     /**
-     * Argument key for the order-state filter that is passed on to fetchOrders.
+     * Argument key for the order-state filter that is passed on to getOrderByType.
      */
     private static final String EXTRA_ORDER_STATE = "order_state";
     private static final int TYPE_PENDING = 1;//待生效
@@ -71,7 +71,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         Bundle args = new Bundle();
         args.putInt(EXTRA_ORDER_STATE, tabType);
         OrderListFragment fragment = new OrderListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // Show the spinner at once, because the first load below waits REFRESH_DELAY_MS before it
         // starts.
         refreshLayout.setRefreshing(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         orderAdapter = createAdapter();
         orderAdapter.setEmptyView(createEmptyView());
         recyclerView.setAdapter(orderAdapter);
@@ -158,23 +158,23 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void loadOrders(final int pageNumber) {
 
-        Task.a(new Callable<OrderBean>() {
+        j.a(new Callable<OrderBean>() {
             @Override
             public OrderBean call() throws Exception {
-                return ServiceLocator.createApiFactory().fetchOrders(pageNumber, endTime, orderState);
+                return ServiceLocator.createApiFactory().getOrderByType(pageNumber, endTime, orderState);
             }
-        }).a(new Continuation<OrderBean, Object>() {
+        }).a(new h<OrderBean, Object>() {
             @Override
-            public Object then(Task<OrderBean> task) throws Exception {
+            public Object a(j<OrderBean> task) throws Exception {
                 if (task.e()) {
-                    handleError(task.getError());
+                    handleError(task.g());
                 } else {
-                    OrderBean orderBean = task.getResult();
+                    OrderBean orderBean = task.f();
                     showOrders(orderBean);
                 }
                 return null;
             }
-        }, Task.b, newCancellableTask());
+        }, j.b, newCancellableTask());
     }
 
     private void showOrders(OrderBean orderBean) {
@@ -210,17 +210,17 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // Paired with dismissLoading in the continuation, which runs on both the success and the
         // error path.
         showLoading();
-        Task.a(new Callable<Void>() {
+        j.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ServiceLocator.createApiFactory().expediteOrder(orderNum);
+                ServiceLocator.createApiFactory().urgeOrder(orderNum);
                 return null;
             }
-        }).a(new Continuation<Void, Object>() {
+        }).a(new h<Void, Object>() {
             @Override
-            public Object then(Task<Void> task) throws Exception {
+            public Object a(j<Void> task) throws Exception {
                 if (task.e()) {
-                    handleError(task.getError());
+                    handleError(task.g());
                 } else {
                     //设置该订单已经催单，没有为0，已经为1
                     ((OrderPageList) orderAdapter.getItem(position)).setHadExpediting(1);
@@ -231,7 +231,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 dismissLoading();
                 return null;
             }
-        }, Task.b, newCancellableTask());
+        }, j.b, newCancellableTask());
     }
 
     private BaseQuickAdapter<OrderPageList, BaseViewHolder> createAdapter() {
@@ -255,14 +255,14 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                     holder.addOnClickListener(R.id.tv_sms);
                     //已经催过单的按钮改为灰色不可用
                     if (orderPageList.getHadExpediting() == 1) {
-                        tv_sms.setText(OrderListFragment.this.b(R.string.org_my_order_had_expediting));
-                        tv_sms.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_A1A1AA));
+                        tv_sms.setText(OrderListFragment.this.getString(R.string.org_my_order_had_expediting));
+                        tv_sms.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_A1A1AA));
                         tv_sms.setSelected(false);
                         // Once disabled, the button no longer sends taps to onItemChildClick.
                         tv_sms.setEnabled(false);
                     } else {
-                        tv_sms.setText(OrderListFragment.this.b(R.string.org_my_order_sms_expediting));
-                        tv_sms.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_ff6a68));
+                        tv_sms.setText(OrderListFragment.this.getString(R.string.org_my_order_sms_expediting));
+                        tv_sms.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_ff6a68));
                         tv_sms.setSelected(true);
                         tv_sms.setEnabled(true);
                     }
@@ -272,9 +272,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 TextView tv_order_state = (TextView) holder.getView(R.id.tv_order_state);
                 if (orderPageList.getIntOrderState() == 3 || orderPageList.getIntOrderState() == 0) {
-                    tv_order_state.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_ff6a68));
+                    tv_order_state.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_ff6a68));
                 } else {
-                    tv_order_state.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_6B6B6F));
+                    tv_order_state.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_6B6B6F));
                 }
                 tv_order_state.setText(orderPageList.getOrderState());
                 //商品标题
@@ -283,23 +283,23 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 holder.setText(R.id.tv_case_name, orderPageList.getCaseName() + " | " + orderPageList.getCaseAge() + " | " + orderPageList.getCasePhone());
                 TextView tv_team_state = (TextView) holder.getView(R.id.tv_team_state);
                 if (orderPageList.getIntTeamState() == 1) {
-                    tv_team_state.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_ffa42f));
+                    tv_team_state.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_ffa42f));
                 } else if (orderPageList.getIntTeamState() == 3) {
-                    tv_team_state.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_ff6a68));
+                    tv_team_state.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_ff6a68));
                 } else if (orderPageList.getIntTeamState() == 2) {
-                    tv_team_state.setTextColor(ContextCompat.c(OrderListFragment.this.t(), R.color.color_6B6B6F));
+                    tv_team_state.setTextColor(ContextCompat.getColor(OrderListFragment.this.getContext(), R.color.color_6B6B6F));
                 }
                 tv_team_state.setText(orderPageList.getTeamState());
                 if (orderPageList.getOrderType() == 1) {
                     tv_team_state.setVisibility(View.GONE);//隐藏团购状态
                 }
 
-                holder.setText(R.id.tv_final_cost, OrderListFragment.this.b(R.string.wallet_money_icon) + orderPageList.getFinalCost());
+                holder.setText(R.id.tv_final_cost, OrderListFragment.this.getString(R.string.wallet_money_icon) + orderPageList.getFinalCost());
                 // 产品原价格
-                holder.setText(R.id.tv_original_cost, OrderListFragment.this.b(R.string.wallet_money_icon) + orderPageList.getOriginalCost());
+                holder.setText(R.id.tv_original_cost, OrderListFragment.this.getString(R.string.wallet_money_icon) + orderPageList.getOriginalCost());
                 // 产品图片
                 ImageView productImage = (ImageView) holder.getView(R.id.iv_product_img);
-                v.a(OrderListFragment.this.v()).a(orderPageList.getProductLogo()).b(R.drawable.icon_default_head).a(productImage);
+                v.a(OrderListFragment.this.getActivity()).a(orderPageList.getProductLogo()).b(R.drawable.icon_default_head).a(productImage);
 
             }
         };
@@ -310,12 +310,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         OrderPageList item = (OrderPageList) adapter.getItem(position);
         // The detail screen gets the whole order through its argument Bundle and does not fetch it
         // again.
-        ShellActivity.startShell(b(R.string.order_detail), OrderDetailFragment.class, v(), OrderDetailFragment.newInstance(item));
+        ShellActivity.startShell(getString(R.string.order_detail), OrderDetailFragment.class, getActivity(), OrderDetailFragment.newInstance(item));
     }
 
 
     private View createEmptyView() {
-        View view = EmptyViews.createEmptyViewWithImage(v(), R.drawable.bg_empty_activities, R.string.org_pager_empty_str);
+        View view = EmptyViews.createEmptyViewWithImage(getActivity(), R.drawable.bg_empty_activities, R.string.org_pager_empty_str);
         // MATCH_PARENT lets the empty view fill the list area.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;

@@ -31,12 +31,12 @@ public class OrderTabFragment extends BaseFragment {
     private void setupTabs() {
         // Titles and fragments are paired by index, so both lists must be added in the same order.
         List<String> pagerTitles = new ArrayList<>();
-        pagerTitles.add(b(R.string.all));
-        pagerTitles.add(b(R.string.org_my_order_payment));
-        pagerTitles.add(b(R.string.org_my_order_wait_payment));
-        pagerTitles.add(b(R.string.org_my_order_expired));
-        pagerTitles.add(b(R.string.org_my_order_refunding));
-        pagerTitles.add(b(R.string.org_my_order_refunded));
+        pagerTitles.add(getString(R.string.all));
+        pagerTitles.add(getString(R.string.org_my_order_payment));
+        pagerTitles.add(getString(R.string.org_my_order_wait_payment));
+        pagerTitles.add(getString(R.string.org_my_order_expired));
+        pagerTitles.add(getString(R.string.org_my_order_refunding));
+        pagerTitles.add(getString(R.string.org_my_order_refunded));
         List pagerFragments = new ArrayList<>(pagerTitles.size());
         //默认为所有
         OrderStateFragment fragmentAll = new OrderStateFragment(-1);
@@ -53,7 +53,7 @@ public class OrderTabFragment extends BaseFragment {
         pagerFragments.add(fragmentExpire);
         pagerFragments.add(fragmentRefunding);
         pagerFragments.add(fragmentRefunded);
-        pagerAdapter = new FragmentPagerAdapter(C(), pagerFragments, pagerTitles);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), pagerFragments, pagerTitles);
         //ViewPager至少保持有多个页面可用于预加载,防止fragment销毁.
         viewPager.setOffscreenPageLimit(5);
         // With six tabs, a limit of 5 keeps every page alive, so each list is built once and keeps
@@ -63,9 +63,9 @@ public class OrderTabFragment extends BaseFragment {
         tabLayout.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
         //page切换事件监听
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
@@ -73,7 +73,7 @@ public class OrderTabFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
             }
         });
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 自动换行的流式布局
  */
-public class FlowLayoutManager extends RecyclerView.i {
+public class FlowLayoutManager extends RecyclerView.LayoutManager {
     /**
      * Same object as this; getAvailableHeight and getAvailableWidth read their values through it.
      */
@@ -45,7 +45,7 @@ public class FlowLayoutManager extends RecyclerView.i {
      */
     public FlowLayoutManager() {
         super();
-        e(true);
+        setAutoMeasureEnabled(true);
     }
 
     public int getTotalHeight() {
@@ -53,7 +53,7 @@ public class FlowLayoutManager extends RecyclerView.i {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
@@ -62,7 +62,7 @@ public class FlowLayoutManager extends RecyclerView.i {
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Every pass rebuilds rows and rects from scratch. Only rects objects found under the same
         // index are reused.
         totalHeight = 0;
@@ -72,35 +72,35 @@ public class FlowLayoutManager extends RecyclerView.i {
         currentRow = new FlowRow();
         rows.clear();
         rects.clear();
-        E();
+        removeAllViews();
         // When U() is 0 the scroll offset goes back to 0, so the next filled pass starts at the
         // top.
-        if (U() == 0) {
-            a(recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             scrollOffset = 0;
             return;
         }
-        if (G() == 0 && state.c()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
-        a(recycler);
-        if (G() == 0) {
-            contentWidth = J();
-            contentHeight = K();
-            paddingLeft = L();
-            paddingRight = N();
-            paddingTop = M();
+        detachAndScrapAttachedViews(recycler);
+        if (getChildCount() == 0) {
+            contentWidth = getWidth();
+            contentHeight = getHeight();
+            paddingLeft = getPaddingLeft();
+            paddingRight = getPaddingRight();
+            paddingTop = getPaddingTop();
             availableWidth = contentWidth - paddingLeft - paddingRight;
         }
-        for (int i = 0; i < U(); i++) {
-            View child = recycler.c(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            View child = recycler.getViewForPosition(i);
             if (View.GONE == child.getVisibility()) {
                 //如果已经被隐藏，就不必浪费资源去layout它了。
                 continue;
             }
-            b(child, 0, 0);
-            int width = m(child);
-            int height = n(child);
+            measureChildWithMargins(child, 0, 0);
+            int width = getDecoratedMeasuredWidth(child);
+            int height = getDecoratedMeasuredHeight(child);
             // "<=" keeps an item that ends exactly at the edge on the current row. For example,
             // with availableWidth 300, offsetX 200 and width 100, the item fits.
             if (offsetX + width <= availableWidth) {
@@ -145,7 +145,7 @@ public class FlowLayoutManager extends RecyclerView.i {
 
             // The last index closes the open row and adds its height, which the wrap branch alone
             // would never do.
-            if (i == U() - 1) {
+            if (i == getItemCount() - 1) {
                 finishRow();
                 totalHeight += rowMaxHeight;
             }
@@ -159,13 +159,13 @@ public class FlowLayoutManager extends RecyclerView.i {
     /**
      * 填充可以显示的元素
      */
-    private void fillVisibleRows(RecyclerView.p recycler, RecyclerView.u state) {
-        if (state.c()) {
+    private void fillVisibleRows(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (state.isPreLayout()) {
             //如果是预布局，直接返回
             return;
         }
         //填充空白区域，去判断哪些区域需要自己去显示
-        Rect displayRect = new Rect(L(), M() + scrollOffset, J() - N(), scrollOffset + (K() - O()));
+        Rect displayRect = new Rect(getPaddingLeft(), getPaddingTop() + scrollOffset, getWidth() - getPaddingRight(), scrollOffset + (getHeight() - getPaddingBottom()));
         for (int i = 0; i < rows.size(); i++) {
             FlowRow row = rows.get(i);
             float rowTop = row.top;
@@ -176,18 +176,18 @@ public class FlowLayoutManager extends RecyclerView.i {
                 List<FlowItem> items = row.items;
                 for (int j = 0; j < items.size(); j++) {
                     View child = items.get(j).view;
-                    b(child, 0, 0);
-                    c(child);
+                    measureChildWithMargins(child, 0, 0);
+                    addView(child);
                     Rect rect = items.get(j).rect;
                     // Rects are stored in content coordinates. Subtracting scrollOffset maps them
                     // onto the screen.
-                    b(child, rect.left, rect.top - scrollOffset, rect.right, rect.bottom - scrollOffset);
+                    layoutDecoratedWithMargins(child, rect.left, rect.top - scrollOffset, rect.right, rect.bottom - scrollOffset);
                 }
             } else {
                 List<FlowItem> items = row.items;
                 for (int j = 0; j < items.size(); j++) {
                     View child = items.get(j).view;
-                    b(child, recycler);
+                    removeAndRecycleView(child, recycler);
                 }
             }
         }
@@ -202,14 +202,14 @@ public class FlowLayoutManager extends RecyclerView.i {
             FlowItem item = items.get(j);
             View child = item.view;
             // The key from e(child) must match the index i used in rects.put in c(...).
-            int position = e(child);
+            int position = getPosition(child);
             // Items only ever move down to the centre line. The tallest item is already there.
             if (rects.get(position).top < currentRow.top + (currentRow.height - item.height) / 2) {
                 Rect rect = rects.get(position);
                 if (rect == null) {
                     rect = new Rect();
                 }
-                rect.set(rects.get(position).left, (int) (currentRow.top + (currentRow.height - item.height) / 2), rects.get(position).right, (int) (currentRow.top + (currentRow.height - item.height) / 2 + n(child)));
+                rect.set(rects.get(position).left, (int) (currentRow.top + (currentRow.height - item.height) / 2), rects.get(position).right, (int) (currentRow.top + (currentRow.height - item.height) / 2 + getDecoratedMeasuredHeight(child)));
                 rects.put(position, rect);
                 item.setRect(rect);
                 items.set(j, item);
@@ -221,12 +221,12 @@ public class FlowLayoutManager extends RecyclerView.i {
     }
 
     @Override
-    public boolean i() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public int b(int dy, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //行数不超过最大行数时才滚动
         if(rowCount <= maxRows){
             if (scrollOffset + dy < 0) {
@@ -235,7 +235,7 @@ public class FlowLayoutManager extends RecyclerView.i {
                 dy = totalHeight - getAvailableHeight() - scrollOffset;
             }
             scrollOffset += dy;
-            l(-dy);
+            offsetChildrenVertical(-dy);
             fillVisibleRows(recycler, state);
         }
         return dy;
@@ -246,14 +246,14 @@ public class FlowLayoutManager extends RecyclerView.i {
      * 计算实际可以摆放的高度
      */
     private int getAvailableHeight() {
-        return owner.K() - owner.O() - owner.M();
+        return owner.getHeight() - owner.getPaddingBottom() - owner.getPaddingTop();
     }
 
     /**
      * 计算实际可以摆放的宽度
      */
     public int getAvailableWidth() {
-        return owner.J() - owner.L() - owner.N();
+        return owner.getWidth() - owner.getPaddingLeft() - owner.getPaddingRight();
     }
 
     /**

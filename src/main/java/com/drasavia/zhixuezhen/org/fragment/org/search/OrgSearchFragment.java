@@ -1,10 +1,10 @@
 package com.drasavia.zhixuezhen.org.fragment.org.search;
 
-import a.Continuation;
-import a.Task;
+import a.h;
+import a.j;
 
 import android.os.SystemClock;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,25 +53,25 @@ import org.json.JSONException;
 /**
  * 搜索活动页面
  */
-public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayout.b_2, View.OnClickListener, ActivityListAdapter.AdapterListener {
+public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ActivityListAdapter.AdapterListener {
 
-    @BindView(a = R.id.edit_search)
+    @BindView(R.id.edit_search)
     EditText mEdSearch;
-    @BindView(a = R.id.swipe_refresh)
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView(a = R.id.ll_history)
+    @BindView(R.id.ll_history)
     LinearLayout mLlHistory;
-    @BindView(a = R.id.tv_cancel)
+    @BindView(R.id.tv_cancel)
     TextView mTvCancel;
-    @BindView(a = R.id.recycler_view_history)
+    @BindView(R.id.recycler_view_history)
     RecyclerView mHistoryRecyclerView;
-    @BindView(a = R.id.ll_input_search)
+    @BindView(R.id.ll_input_search)
     LinearLayout mLlSearch;
-    @BindView(a = R.id.iv_delete)
+    @BindView(R.id.iv_delete)
     ImageView mIvDelete;
-    @BindView(a = R.id.ll_activity)
+    @BindView(R.id.ll_activity)
     LinearLayout mLlActivity;
-    @BindView(a = R.id.recycler_view_like)
+    @BindView(R.id.recycler_view_like)
     RecyclerView mRecyclerView;
 
     protected ActivityListAdapter activitiesAdapter;
@@ -85,7 +85,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     private int pageIndex = 1;
     /**
      * Guards pageIndex. loadNextPage holds it for the whole next-page request, so the reset in
-     * t_() waits until that request returns.
+     * onRefresh() waits until that request returns.
      */
     private final Object pageLock = new Object();
 
@@ -98,7 +98,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     public void onViewInflated(View view) {
         super.onViewInflated(view);
         // Views must be bound before the setup below, which uses the bound fields.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         initRecyclerViews();
         bindListeners();
         loadHistory();
@@ -129,10 +129,10 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A blank or whitespace-only query shows a toast and does not search.
                     if (StringUtil.isEmpty(mEdSearch.getText().toString().trim())) {
-                        showToast(b(R.string.error_key_word));
+                        showToast(getString(R.string.error_key_word));
                         return false;
                     }
-                    t_();
+                    onRefresh();
                     hideKeyboard();
                     mEdSearch.setFocusable(false);
                 }
@@ -175,13 +175,13 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 mEdSearch.setFocusableInTouchMode(true);
                 mEdSearch.requestFocus();
                 mEdSearch.findFocus();
-                InputMethodManager inputManager = (InputMethodManager) v().getSystemService(v().INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEdSearch, InputMethodManager.SHOW_FORCED);
             }
         });
 
         mRefreshLayout.setOnRefreshListener(this);
-        // The spinner starts on. t_() turns it off straight after starting the query, without
+        // The spinner starts on. onRefresh() turns it off straight after starting the query, without
         // waiting for the result.
         mRefreshLayout.setRefreshing(true);
         ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -205,12 +205,12 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
             clearHistory();
         } else if (id == R.id.tv_cancel) {
             hideKeyboard();
-            closePage();
+            finishActivity();
         }
     }
 
     @Override
-    public void t_() {
+    public void onRefresh() {
         synchronized (pageLock) {
             pageIndex = 1;
         }
@@ -219,16 +219,16 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadHistory() {
-        Task.a(new Callable<List<HistoryKeyword>>() {
+        j.a(new Callable<List<HistoryKeyword>>() {
             @Override
             public List<HistoryKeyword> call() throws Exception {
                 return ServiceLocator.createApiFactory().getHistoryKeywords();
             }
-        }).a(new Continuation<List<HistoryKeyword>, Object>() {
+        }).a(new h<List<HistoryKeyword>, Object>() {
             @Override
-            public Object a(Task<List<HistoryKeyword>> task) throws Exception {
+            public Object a(j<List<HistoryKeyword>> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     List<HistoryKeyword> historyKeywords = task.f();
                     // An empty list hides the history section, but it is still passed to the
@@ -242,47 +242,47 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void clearHistory() {
-        Task.a(new Callable<Void>() {
+        j.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ServiceLocator.createApiFactory().clearHistoryKeywords();
+                ServiceLocator.createApiFactory().clearKeywordHistory();
                 return null;
             }
-        }).a(new Continuation<Void, Object>() {
+        }).a(new h<Void, Object>() {
             @Override
-            public Object a(Task<Void> task) throws Exception {
+            public Object a(j<Void> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     // Reloading after a successful clear hides the now-empty history section.
                     loadHistory();
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     @Override
     public void onActivityClick(Activities.Activity item, ActivityListAdapter adapter) {
-        WebContainerActivity.start(t(), item.activityLink);
+        WebContainerActivity.start(getContext(), item.activityLink);
     }
 
     @Override
     public void onCreateActivityClick(Activities.Activity item, ActivityListAdapter adapter) {
-        Task.a(new Callable<OrgInfo>() {
+        j.a(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo();
             }
-        }).a(new Continuation<OrgInfo, Void>() {
+        }).a(new h<OrgInfo, Void>() {
             @Override
-            public Void a(Task<OrgInfo> task) throws Exception {
+            public Void a(j<OrgInfo> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     OrgInfo orgInfo = task.f();
                     // A nonempty orgMsg stops here with a dialog, DeptBindDialog when departments
@@ -291,33 +291,33 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                     if (orgInfo.isOrg) {
                         if (orgInfo.getDeptCount() > 0) {
                             if (!StringUtil.isEmpty(orgInfo.orgMsg)) {
-                                new DeptBindDialog(orgInfo.orgMsg).showBindDialog(v());
+                                new DeptBindDialog(orgInfo.orgMsg).showBindDialog(getActivity());
                                 return null;
                             }
                         } else {
                             if (!StringUtil.isEmpty(orgInfo.orgMsg)) {
-                                new MessageAlertDialog(v()).builder().setMessage(orgInfo.orgMsg).setCancelable(false).setPositiveButton(b(R.string.str_i_know)
+                                new MessageAlertDialog(getActivity()).build2().setMessage(orgInfo.orgMsg).setCancelable(false).setPositiveButton(getString(R.string.str_i_know)
                                         , null).show();
                                 return null;
                             }
                         }
                         openActivity(item);
                     } else {
-                        WebContainerActivity.start(t(), orgInfo.redirectUrl);
+                        WebContainerActivity.start(getContext(), orgInfo.redirectUrl);
                     }
                     // Reached on every path that didn't return early, including the redirect.
-                    TryItFreeDialogHelper dialogHelper = new TryItFreeDialogHelper(t());
+                    TryItFreeDialogHelper dialogHelper = new TryItFreeDialogHelper(getContext());
                     dialogHelper.showTryItFree(orgInfo);
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     @Override
     public void onBannerClick(Banners.Banner banner, ActivityListAdapter adapter) {
         if (!StringUtil.isEmpty(banner.bannerLink)) {
-            WebContainerActivity.start(t(), banner.bannerLink);
+            WebContainerActivity.start(getContext(), banner.bannerLink);
         }
     }
 
@@ -326,7 +326,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
         loadNextPage();
     }
 
-    @af
+    @NonNull
     protected Activities requestNextPage() throws JSONException, HttpException {
         // Asks for the page after the current one. pageIndex advances only in appendActivities, so
         // a failed page is requested again with the same number.
@@ -335,12 +335,12 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
 
     protected void showError(Exception e) {
         mRefreshLayout.setRefreshing(false);
-        handleException(e);
+        handleError(e);
         // Retrying restarts from the first page, not the page that failed.
         ErrorView.showFailed((ViewGroup) mRecyclerView.getParent(), new ErrorView.RetryListener() {
             @Override
             public void onRetry(ErrorView errorView) {
-                t_();
+                onRefresh();
             }
         });
     }
@@ -362,7 +362,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     protected void searchFirstPage() {
-        Task.a(new Callable<Activities>() {
+        j.a(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // Uses the text as it is when the callable runs, not when the search was
@@ -370,31 +370,31 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 return Activities.queryTemplateListByKeyword(mEdSearch.getText().toString().trim(), pageIndex);
             }
 
-        }, getCancellationToken()).a(new Continuation<Activities, Void>() {
+        }, newCancellableTask()).a(new h<Activities, Void>() {
             @Override
-            public Void a(Task<Activities> task) throws Exception {
+            public Void a(j<Activities> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     Activities activities = task.f();
                     showActivities(activities);
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     protected void loadGuessYouLike() {
-        Task.a(new Callable<Activities>() {
+        j.a(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 return Activities.guessYouLike();
             }
-        }, getCancellationToken()).a(new Continuation<Activities, Void>() {
+        }, newCancellableTask()).a(new h<Activities, Void>() {
             @Override
-            public Void a(Task<Activities> task) throws Exception {
+            public Void a(j<Activities> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     Activities activities = task.f();
                     // Guess-you-like is a single fixed list, so pull-to-refresh and nested
@@ -406,7 +406,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     protected void showActivities(Activities activities) {
@@ -426,14 +426,14 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void showActivityList(Activities activities) {
         // Each call swaps in a new adapter, so pages appended to the old one are dropped.
-        activitiesAdapter = new ActivityListAdapter(t(), showingGuess, activities);
+        activitiesAdapter = new ActivityListAdapter(getContext(), showingGuess, activities);
         activitiesAdapter.setListener(this);
         mRecyclerView.setAdapter(activitiesAdapter);
     }
 
-    private RecyclerView.i createLikeLayoutManager() {
-        GridLayoutManager glm = new GridLayoutManager(t(), 2);
-        glm.a(new GridLayoutManager.b_2() {
+    private RecyclerView.LayoutManager createLikeLayoutManager() {
+        GridLayoutManager glm = new GridLayoutManager(getContext(), 2);
+        glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (activitiesAdapter != null) {
@@ -447,7 +447,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadNextPage() {
-        Task.a(new Callable<Activities>() {
+        j.a(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // Waits 500 ms before each next-page request.
@@ -456,9 +456,9 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                     return requestNextPage();
                 }
             }
-        }, getCancellationToken()).a(new Continuation<Activities, Void>() {
+        }, newCancellableTask()).a(new h<Activities, Void>() {
             @Override
-            public Void a(Task<Activities> task) throws Exception {
+            public Void a(j<Activities> task) throws Exception {
                 if (task.e()) {
                     showError(task.g());
                 } else {
@@ -467,37 +467,37 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, Task.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void openActivity(final Activities.Activity activity) {
-        Task.a(new Callable<OrgInfo>() {
+        j.a(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo(false);
             }
-        }).a(new Continuation<OrgInfo, Void>() {
+        }).a(new h<OrgInfo, Void>() {
             @Override
-            public Void a(Task<OrgInfo> task) throws Exception {
+            public Void a(j<OrgInfo> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     OrgInfo orgInfo = task.f();
                     // A non-VIP org gets the renewal dialog instead of the create link.
                     if (orgInfo.isVip) {
-                        WebContainerActivity.start(t(), activity.activityCreateLink);
+                        WebContainerActivity.start(getContext(), activity.activityCreateLink);
                     } else {
                         new RenewalVipDialog(orgInfo.orgMsg).showDialog(getBaseActivity2());
                     }
                 }
                 return null;
             }
-        }, Task.b);
+        }, j.b);
     }
 
     private int dpToPx(float value) {
         // The cast truncates. For example, 5 dp at density 1.5 gives 7.5, which becomes 7 px.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, z().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     private void onSearchTextCleared() {
@@ -509,14 +509,14 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) v().getSystemService(v().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         // Hides the keyboard only when the input method manager reports active.
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(mEdSearch.getWindowToken(), 0);
         }
     }
 
-    class HistoryKeywordAdapter extends RecyclerView.a_2<RecyclerView.x> {
+    class HistoryKeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private List<HistoryKeyword> keywords = new ArrayList<>();
 
@@ -528,15 +528,15 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
             notifyDataSetChanged();
         }
 
-        @af
+        @NonNull
         @Override
-        public RecyclerView.x onCreateViewHolder(@af ViewGroup parent, int viewType) {
-            View root = View.inflate(t(), R.layout.item_history_text, null);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View root = View.inflate(getContext(), R.layout.item_history_text, null);
             return new HistoryKeywordViewHolder(root);
         }
 
         @Override
-        public void onBindViewHolder(@af RecyclerView.x holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // The listener is set again on every bind, so pos always matches the row currently
             // shown.
             final int pos = position;
@@ -544,10 +544,10 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The text is set before t_() so the search reads the chosen keyword.
+                    // The text is set before onRefresh() so the search reads the chosen keyword.
                     mEdSearch.setText(keywords.get(pos).getKeyword());
                     //触发搜索
-                    t_();
+                    onRefresh();
                     hideKeyboard();
                     mEdSearch.setFocusable(false);
                 }
@@ -559,7 +559,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
             return keywords.size();
         }
 
-        class HistoryKeywordViewHolder extends RecyclerView.x {
+        class HistoryKeywordViewHolder extends RecyclerView.ViewHolder {
             private TextView keywordText;
 
             public HistoryKeywordViewHolder(View v) {

@@ -26,15 +26,15 @@ public class OrgSearchFragment_ViewBinding implements Unbinder {
   public OrgSearchFragment_ViewBinding(OrgSearchFragment target, View source) {
     this.target = target;
 
-    target.mEdSearch = Utils.b(source, R.id.edit_search, "field 'mEdSearch'", EditText.class);
-    target.mTvCancel = Utils.b(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
-    target.mIvDelete = Utils.b(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
-    target.mLlHistory = Utils.b(source, R.id.ll_history, "field 'mLlHistory'", LinearLayout.class);
-    target.mLlActivity = Utils.b(source, R.id.ll_activity, "field 'mLlActivity'", LinearLayout.class);
-    target.mLlSearch = Utils.b(source, R.id.ll_input_search, "field 'mLlSearch'", LinearLayout.class);
-    target.mHistoryRecyclerView = Utils.b(source, R.id.recycler_view_history, "field 'mHistoryRecyclerView'",RecyclerView.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view_like, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = Utils.b(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mEdSearch = Utils.findRequiredViewAsType(source, R.id.edit_search, "field 'mEdSearch'", EditText.class);
+    target.mTvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mIvDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'mIvDelete'", ImageView.class);
+    target.mLlHistory = Utils.findRequiredViewAsType(source, R.id.ll_history, "field 'mLlHistory'", LinearLayout.class);
+    target.mLlActivity = Utils.findRequiredViewAsType(source, R.id.ll_activity, "field 'mLlActivity'", LinearLayout.class);
+    target.mLlSearch = Utils.findRequiredViewAsType(source, R.id.ll_input_search, "field 'mLlSearch'", LinearLayout.class);
+    target.mHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_history, "field 'mHistoryRecyclerView'",RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view_like, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

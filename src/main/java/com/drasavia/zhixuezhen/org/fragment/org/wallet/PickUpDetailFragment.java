@@ -47,7 +47,7 @@ public class PickUpDetailFragment extends BaseFragment {
         super.onViewInflated(rootView);
         // The arguments are read before the views are bound; bindData stops early if no detail was
         // passed.
-        pickUpDetail = (PickUpDetail) p().getSerializable(EXTRA_PICKUP_BEAN);
+        pickUpDetail = (PickUpDetail) getArguments().getSerializable(EXTRA_PICKUP_BEAN);
         initViews(rootView);
         bindData();
     }
@@ -62,7 +62,7 @@ public class PickUpDetailFragment extends BaseFragment {
         llError = (LinearLayout) view.findViewById(R.id.ll_error);
         tvErrorDesc = (TextView) view.findViewById(R.id.tv_error_desc);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         infoAdapter = createInfoAdapter();
         recyclerView.setAdapter(infoAdapter);
     }
@@ -84,13 +84,13 @@ public class PickUpDetailFragment extends BaseFragment {
         if (!StringUtil.isEmpty(pickUpDetail.getDataDesc())) {
             llError.setVisibility(View.VISIBLE);
             tvErrorDesc.setText(pickUpDetail.getDataDesc());
-            tvPickState.setTextColor(android.support.v4.content.c_2.c(t(), R.color.color_FF0000));
+            tvPickState.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.color_FF0000));
         }
         // Appends to the adapter, which is bound once per view, so rows are not duplicated.
         infoAdapter.addData(pickUpDetail.getExtraInfo());
         // The avatar is requested at the pixel size of the dim_50 dimension.
-        int size = z().getDimensionPixelSize(R.dimen.dim_50);
-        AvatarLoader.getInstance(t()).loadAvatarWithStyle(pickUpDetail.getUserPhoto(), pickUpDetail.getUserId(), size, AvatarLoader.HoloStyle.None).into(ivProductImg);
+        int size = getResources().getDimensionPixelSize(R.dimen.dim_50);
+        AvatarLoader.getInstance(getContext()).loadAvatarWithStyle(pickUpDetail.getUserPhoto(), pickUpDetail.getUserId(), size, AvatarLoader.HoloStyle.None).a(ivProductImg);
         tvUserName.setText(pickUpDetail.getNickname());
     }
 

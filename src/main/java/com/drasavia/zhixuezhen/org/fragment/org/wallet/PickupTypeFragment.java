@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
@@ -74,10 +74,10 @@ public class PickupTypeFragment extends BaseFragment implements View.OnClickList
       case R.id.ll_alipay:
         // protocolUrl is passed as it is at the time of the tap. It stays null until
         // loadProtocolUrl has stored a value.
-        ShellActivity.startShell(getString(R.string.wallet_withdrawals), WithdrawAccountFragment.class, v(),WithdrawAccountFragment.newInstance(pickup, protocolUrl));
+        ShellActivity.startShell(getString(R.string.wallet_withdrawals), WithdrawAccountFragment.class, getActivity(),WithdrawAccountFragment.newInstance(pickup, protocolUrl));
         break;
       case R.id.tv_agreement:
-        WebContainerActivity.start(t(), protocolUrl);
+        WebContainerActivity.start(getContext(), protocolUrl);
         break;
     }
 
@@ -92,24 +92,24 @@ public class PickupTypeFragment extends BaseFragment implements View.OnClickList
     // Asks only for the "puProtocol" key, with the app version name. The value of the first
     // returned entry becomes the protocol URL.
     final String[] keys = new String[]{"puProtocol"};
-   final String version = AndroidUtils.getVersionNameString(t());
-    Task.a(new Callable<List<KeyValueBean>>(){
+   final String version = AndroidUtils.getVersionNameString(getContext());
+    j.a(new Callable<List<KeyValueBean>>(){
 
       @Override
       public List<KeyValueBean> call() throws Exception {
         return ServiceLocator.createApiFactory().getKeyValues(keys,version);
       }
-    }).a(new Continuation<List<KeyValueBean>, Object>() {
+    }).a(new h<List<KeyValueBean>, Object>() {
       @Override
-      public Object then(Task<List<KeyValueBean>> task) throws Exception {
+      public Object a(j<List<KeyValueBean>> task) throws Exception {
         if(task.e()) {
-          handleException(task.g());
+          handleError(task.g());
         } else {
           List<KeyValueBean> keyValues = task.f();
           protocolUrl = keyValues.get(0).getValue();
         }
         return null;
       }
-    },  Task.b, getCancellationToken());
+    },  j.b, newCancellableTask());
   }
 }

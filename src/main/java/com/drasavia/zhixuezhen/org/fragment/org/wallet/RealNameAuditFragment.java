@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import com.drasavia.zhixuezhen.base.RxEventBus;
 import com.drasavia.zhixuezhen.org.R;
@@ -52,23 +52,23 @@ public class RealNameAuditFragment extends BaseFragment {
   }
 
   private void loadRealName() {
-    Task.a(new Callable<RealNameBean>() {
+    j.a(new Callable<RealNameBean>() {
 
       @Override
       public RealNameBean call() throws Exception {
-        return ServiceLocator.createApiFactory().getRealNameInfo();
+        return ServiceLocator.createApiFactory().getRealName();
       }
-    }).b(new Continuation<RealNameBean, Task<RealNameBean>>() {
+    }).b(new h<RealNameBean, j<RealNameBean>>() {
       @Override
-      public Task<RealNameBean> then(Task<RealNameBean> task) throws Exception {
+      public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
         if(task.e()) {
-          handleException(task.g());
+          handleError(task.g());
         } else {
           showRealName(task.f());
         }
         return null;
       }
-    }, Task.b, getCancellationToken());
+    }, j.b, newCancellableTask());
   }
 
   private void showRealName(RealNameBean bean) {

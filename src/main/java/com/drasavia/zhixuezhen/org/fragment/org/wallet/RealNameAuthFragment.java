@@ -24,7 +24,7 @@ import a.h;
 import a.j;
 
 import com.a.a.l;
-import com.drasavia.zhixuezhen.base.PickListener;
+import com.drasavia.zhixuezhen.base.MediaPickerHelper.PickListener;
 import com.drasavia.zhixuezhen.base.widget.ThemedListPicker;
 import com.drasavia.zhixuezhen.module.h5.JsCallBack;
 import com.drasavia.zhixuezhen.org.R;
@@ -38,7 +38,7 @@ import com.drasavia.zhixuezhen.org.model.org.KeyValueBean;
 import com.drasavia.zhixuezhen.org.model.org.wallet.RealNameBean;
 import com.drasavia.zhixuezhen.org.util.ClickUtils;
 import com.drasavia.zhixuezhen.org.widget.RoundImageView;
-import com.drasavia.zxzijkplayer.util.NetworkUtils;
+import com.drasavia.zxzijkplayer.util.NetworkUtil;
 
 import org.cybelix.android.dialog.ActionSheet;
 import org.cybelix.android.util.AndroidUtils;
@@ -116,7 +116,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             case R.id.tv_gender:
                 String[] itemNames = new String[]{getString(R.string.male), getString(R.string.female)};
                 cn.qqtheme.framework.e.j picker = new ThemedListPicker(getActivity(), itemNames);
-                picker.a(new cn.qqtheme.framework.e.j.a() {
+                picker.a(new cn.qqtheme.framework.e.j.a_2() {
                     @Override
                     public void a(int position, String value) {
                         genderText.setText(value);
@@ -156,7 +156,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 // The ID number is validated before the completeness check, so an empty or
                 // malformed number shows the error tip even while other fields are missing.
                 if (!IdentityValidator.isValid(identity)) {
-                    showTip(getString(R.string.wallet_identity_error));
+                    showError(getString(R.string.wallet_identity_error));
                     return;
                 }
                 // This repeats the updateSubmitState rules except the name-length rule. If the
@@ -186,12 +186,12 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     //选择对话框
     private void showPickDialog() {
         final ActionSheet actionSheet = new ActionSheet(getActivity(), R.style.pop_dialog_anim);
-        actionSheet.addItem(1, getString(R.string.camera));
-        actionSheet.addItem(2, getString(R.string.album));
-        actionSheet.setCancelText(getString(R.string.cancel));
+        actionSheet.addAction(1, getString(R.string.camera));
+        actionSheet.addAction(2, getString(R.string.album));
+        actionSheet.setCancelTitle(getString(R.string.cancel));
         actionSheet.setListener(new ActionSheet.ActionSheetListener() {
             @Override
-            public void onItemClick(ActionSheet actionSheet, int index) {
+            public void onAction(ActionSheet actionSheet, int index) {
                 PickListener listener = new PickListener() {
                     @Override
                     public void onPicked(String fixPath, boolean isVideo) {
@@ -208,19 +208,19 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
 
                     }
                 };
-                // The indexes match the ids given to addItem: 1 is camera and 2 is album. Cancel
+                // The indexes match the ids given to addAction: 1 is camera and 2 is album. Cancel
                 // triggers neither.
                 if (index == 1) {
                     getPhotoHelper().takePhoto(
                             new ScreenSizeProvider(), listener
                     );
                 } else if (index == 2) {
-                    getPhotoHelper().pickImages(1, listener);
+                    getPhotoHelper().pickImage(1, listener);
                 }
             }
 
             @Override
-            public void onDismiss(ActionSheet actionSheet) {
+            public void onCancel(ActionSheet actionSheet) {
 
             }
         });
@@ -359,21 +359,21 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
         j.a(new Callable<RealNameBean>() {
             @Override
             public RealNameBean call() throws Exception {
-                return ServiceLocator.createApiFactory().getRealNameInfo();
+                return ServiceLocator.createApiFactory().getRealName();
             }
         }).b(new h<RealNameBean, j<RealNameBean>>() {
             @Override
             public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
                 if (task.e()) {
-                    // A load failure is passed to handleException and leaves the form at its
+                    // A load failure is passed to handleError and leaves the form at its
                     // defaults.
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     showRealName(task.f());
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     //保存初始界面
@@ -434,7 +434,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     //获取协议地址
     private void loadAgreement() {
         String[] keys = new String[]{"puProtocol"};
-        String versionName = AndroidUtils.getVersionName(getContext());
+        String versionName = AndroidUtils.getVersionNameString(getContext());
         j<Void> task = null;
         task.a(new Callable<List<KeyValueBean>>() {
             @Override
@@ -445,14 +445,14 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             @Override
             public Object a(j<List<KeyValueBean>> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     List<KeyValueBean> keyValueBeanList = task.f();
                     agreementUrl = keyValueBeanList.get(0).getValue();
                 }
                 return null;
             }
-        }, task.b, getCancellationToken());
+        }, task.b, newCancellableTask());
     }
 
     //默认隐藏软键盘
@@ -466,7 +466,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     private void submitImages() {
         // Network type 0 is treated as offline. The submit stops before the progress indicator
         // appears, so there is nothing to hide.
-        if (NetworkUtils.getNetworkType(getActivity().getApplicationContext()) == 0) {
+        if (NetworkUtil.getNetworkType(getActivity().getApplicationContext()) == 0) {
             showToast(getString(R.string.reconnect_net));
             return;
         }
@@ -475,7 +475,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
         imagePaths.add(frontSide);
         imagePaths.add(reverseSide);
         imagePaths.add(handSide);
-        showProgress();
+        showLoading();
         j.a(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
@@ -499,7 +499,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             public j<Void> a(j<List<String>> task) throws Exception {
                 // The progress indicator is hidden on both outcomes, before the save request
                 // starts.
-                hideProgress();
+                dismissLoading();
                 if (task.e()) {
                     JsCallBack jsCallBack = new JsCallBack();
                     jsCallBack.setStatuscode(400);
@@ -524,7 +524,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     //    认证
@@ -534,13 +534,13 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             public RealNameBean call() throws Exception {
                 // The bean already holds the uploaded URLs, plus the name and ID number set in
                 // onClick.
-                return ServiceLocator.createApiFactory().saveRealNameInfo(realNameBean, 1);
+                return ServiceLocator.createApiFactory().updateRealName(realNameBean, 1);
             }
         }).b(new h<RealNameBean, j<RealNameBean>>() {
             @Override
             public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     // Opens the audit screen with REQUEST_CODE_AUTH, the value that
                     // onActivityResult checks before finishing this screen.
@@ -551,6 +551,6 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 }
                 return null;
             }
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 }

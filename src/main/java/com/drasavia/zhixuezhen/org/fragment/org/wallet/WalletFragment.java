@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.wallet;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -86,32 +86,32 @@ public class WalletFragment extends BaseFragment
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerRefreshEvents();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         saveRefreshObservable();
     }
 
     @Override
     public void onTitleBarLeft(AbsBaseActivity activity, ViewGroup groupLeft) {
-        TextView textView = activity.getTitleBar().addTextButton(groupLeft, b(R.string.withdrawals_list), new View.OnClickListener() {
+        TextView textView = activity.getTitleBar().addTextButton(groupLeft, getString(R.string.withdrawals_list), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //提现列表
-                ShellActivity.launch(b(R.string.withdrawals_list), WithdrawalsListFragment.class, v());
+                ShellActivity.startShell(getString(R.string.withdrawals_list), WithdrawalsListFragment.class, getActivity());
             }
         });
-        textView.setTextColor(z().getColor(R.color.color_6B6B6F));
+        textView.setTextColor(getResources().getColor(R.color.color_6B6B6F));
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupTitleBar();
     }
 
@@ -132,64 +132,64 @@ public class WalletFragment extends BaseFragment
                 // audit page.
                 if (walletState == STATE_1) {
                     //实名认证
-                    ShellActivity.launch(b(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, v());
+                    ShellActivity.startShell(getString(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, getActivity());
                 } else if (walletState == STATE_2) {
                     //实名认证审核
-                    ShellActivity.launch(b(R.string.wallet_real_name_authentication), RealNameAuditFragment.class, v());
+                    ShellActivity.startShell(getString(R.string.wallet_real_name_authentication), RealNameAuditFragment.class, getActivity());
                 } else if (walletState == STATE_3) {//实名审核失败
                     //实名认证
-                    ShellActivity.launch(b(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, v());
+                    ShellActivity.startShell(getString(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, getActivity());
                 } else if (walletState == STATE_4) {
                     //提现
-                    ShellActivity.launchWithArgs(b(R.string.wallet_withdrawals), PickupTypeFragment.class, v(), PickupTypeFragment.newInstance(enablePickup));
+                    ShellActivity.startShell(getString(R.string.wallet_withdrawals), PickupTypeFragment.class, getActivity(), PickupTypeFragment.newInstance(enablePickup));
                 } else if (walletState == STATE_5) {
                     //提现处理中提示
-                    new MessageAlertDialog(v())
+                    new MessageAlertDialog(getActivity())
                             .build2()
-                            .setMessage(b(R.string.wallet_tip_in_withdrawals))
-                            .setNegativeButton(z().getString(R.string.got_it), new View.OnClickListener() {
+                            .setMessage(getString(R.string.wallet_tip_in_withdrawals))
+                            .setNegativeButton(getResources().getString(R.string.got_it), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             })
-                            .setTitle(z().getString(R.string.reminder_title))
+                            .setTitle(getResources().getString(R.string.reminder_title))
                             .show();
                 } else if (walletState == STATE_6) {
                     //今日已提现提示
-                    new MessageAlertDialog(v())
+                    new MessageAlertDialog(getActivity())
                             .build2()
-                            .setMessage(b(R.string.wallet_tip_today_withdrawals_ok))
-                            .setNegativeButton(z().getString(R.string.got_it), new View.OnClickListener() {
+                            .setMessage(getString(R.string.wallet_tip_today_withdrawals_ok))
+                            .setNegativeButton(getResources().getString(R.string.got_it), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                 }
                             })
-                            .setTitle(z().getString(R.string.reminder_title))
+                            .setTitle(getResources().getString(R.string.reminder_title))
                             .show();
                 }
                 break;
             case R.id.tv_error_desc:
                 //实名审核失败提示
-                new MessageAlertDialog(v())
+                new MessageAlertDialog(getActivity())
                         .build2()
                         .setMessage(errorDesc)
-                        .setPositiveButton(b(R.string.wallet_authentication_again), new View.OnClickListener() {
+                        .setPositiveButton(getString(R.string.wallet_authentication_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ShellActivity.launch(b(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, v());
+                                ShellActivity.startShell(getString(R.string.wallet_real_name_authentication), RealNameAuthFragment.class, getActivity());
                             }
                         })
-                        .setNegativeButton(z().getString(R.string.cancel), new View.OnClickListener() {
+                        .setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         })
-                        .setTitle(z().getString(R.string.wallet_authentication_error))
+                        .setTitle(getResources().getString(R.string.wallet_authentication_error))
                         .show();
                 break;
             case R.id.tv_pickup_desc:
                 //关于提现说明
-                new WithdrawalsDescDialog(t()).show();
+                new WithdrawalsDescDialog(getContext()).show();
                 break;
         }
     }
@@ -231,7 +231,7 @@ public class WalletFragment extends BaseFragment
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         OrderPageList orderPageList = (OrderPageList) adapter.getItem(position);
         //订单详情
-        ShellActivity.launchWithArgs(b(R.string.order_detail), OrderDetailFragment.class, v(), OrderDetailFragment.newInstance(orderPageList));
+        ShellActivity.startShell(getString(R.string.order_detail), OrderDetailFragment.class, getActivity(), OrderDetailFragment.newInstance(orderPageList));
     }
 
     private void initViews(View rootView) {
@@ -240,7 +240,7 @@ public class WalletFragment extends BaseFragment
 
         // Inflated with no parent, so the header's layout params come from the adapter's header
         // container.
-        headerView = LayoutInflater.from(t()).inflate(R.layout.layout_my_wallet_main_header, null);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_my_wallet_main_header, null);
         tvErrorDesc = (TextView) headerView.findViewById(R.id.tv_error_desc);
         tvWalletState = (TextView) headerView.findViewById(R.id.tv_wallet_state);
         tvEnablePickup = (TextView) headerView.findViewById(R.id.tv_enable_pickup);
@@ -253,7 +253,7 @@ public class WalletFragment extends BaseFragment
 
         //刷新
         swipeRefreshLayout.setOnRefreshListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         orderAdapter = createOrderAdapter();
         // The header holds the wallet summary and the nested pickup list, and scrolls together
         // with the orders.
@@ -264,7 +264,7 @@ public class WalletFragment extends BaseFragment
         orderAdapter.setOnItemClickListener(this);
 
         pickupRecyclerView = (RecyclerView) headerView.findViewById(R.id.recycler_view_pickup);
-        pickupRecyclerView.setLayoutManager(new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false));
+        pickupRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         pickupAdapter = createPickupAdapter();
         pickupRecyclerView.setAdapter(pickupAdapter);
     }
@@ -283,7 +283,7 @@ public class WalletFragment extends BaseFragment
             }
 
             public WalletBean fetchWallet() throws Exception {
-                return ServiceLocator.createApiFactory().getWalletInfo();
+                return ServiceLocator.createApiFactory().getWallet();
             }
         }).a(new a.h<WalletBean, Object>() {
             @Override
@@ -308,7 +308,7 @@ public class WalletFragment extends BaseFragment
             public OrderBean fetchOrders() throws Exception {
                 // endTime is read when the request runs, not when loadOrders is called, so a
                 // refresh that changes it affects requests not yet started.
-                return ServiceLocator.createApiFactory().getOrderList(pageNum,endTime,-1);
+                return ServiceLocator.createApiFactory().getOrder(pageNum,endTime,-1);
             }
         }).a(new a.h<OrderBean, Object>() {
             @Override
@@ -331,11 +331,11 @@ public class WalletFragment extends BaseFragment
         // state change.
         tvErrorDesc.setVisibility(View.GONE);
         if (walletState == STATE_1) {
-            tvWalletState.setText(PADDING + b(R.string.wallet_real_name_authentication_after) + PADDING);
+            tvWalletState.setText(PADDING + getString(R.string.wallet_real_name_authentication_after) + PADDING);
         } else if (walletState == STATE_2) {//审核中
-            tvWalletState.setText(PADDING + b(R.string.wallet_real_name_certification) + PADDING);
+            tvWalletState.setText(PADDING + getString(R.string.wallet_real_name_certification) + PADDING);
         } else if (walletState == STATE_3) {//审核失败
-            tvWalletState.setText(PADDING + b(R.string.wallet_authentication_again) + PADDING);
+            tvWalletState.setText(PADDING + getString(R.string.wallet_authentication_again) + PADDING);
             tvErrorDesc.setVisibility(View.VISIBLE);
             // An empty reason from the server keeps the previous errorDesc, which starts as an
             // empty string.
@@ -343,9 +343,9 @@ public class WalletFragment extends BaseFragment
                 errorDesc = walletBean.getDatadesc();
             }
         } else if (walletState == STATE_4 || walletState == STATE_6) {
-            tvWalletState.setText(PADDING + b(R.string.wallet_withdrawals) + PADDING);
+            tvWalletState.setText(PADDING + getString(R.string.wallet_withdrawals) + PADDING);
         } else if (walletState == STATE_5) {
-            tvWalletState.setText(PADDING + b(R.string.wallet_in_withdrawals) + PADDING);
+            tvWalletState.setText(PADDING + getString(R.string.wallet_in_withdrawals) + PADDING);
         }
         tvWaiting.setText(walletBean.getWaiting());
         tvPickup.setText(walletBean.getPickup());
@@ -405,7 +405,7 @@ private BaseQuickAdapter<OrderPageList, BaseViewHolder> createOrderAdapter() {
             // For example, 1500000000 * 1000 is far past the int maximum 2147483647, while
             // 1500000000 * 1000L gives the correct millisecond value.
             helper.setText(R.id.tv_time_desc, DateUtil.formatDateOrEmpty(item.getCreateTime() * 1000L, "yyyy-MM-dd HH:mm"));
-            helper.setText(R.id.tv_pick_state, b(R.string.wallet_org_order));
+            helper.setText(R.id.tv_pick_state, getString(R.string.wallet_org_order));
             helper.setText(R.id.tv_pickup, item.getFinalCost());
             helper.setText(R.id.tv_state,  item.getOrderState());
         }
@@ -430,7 +430,7 @@ private BaseQuickAdapter<OrderPageList, BaseViewHolder> createOrderAdapter() {
                     @Override
                     public void onClick(View v) {
                         //提现记录明细
-                        ShellActivity.launchWithArgs(b(R.string.wallet_withdrawals_detail), PickUpDetailFragment.class, v(), PickUpDetailFragment.createArguments(item.getOrgPickUpDetail()));
+                        ShellActivity.startShell(getString(R.string.wallet_withdrawals_detail), PickUpDetailFragment.class, getActivity(), PickUpDetailFragment.createArguments(item.getOrgPickUpDetail()));
                     }
                 });
             }
@@ -467,7 +467,7 @@ private BaseQuickAdapter<OrderPageList, BaseViewHolder> createOrderAdapter() {
     }
 
     private View createEmptyView() {
-        View emptyView = EmptyViews.createEmptyViewWithImage(v(), R.drawable.bg_empty_activities, R.string.org_pager_empty_str);
+        View emptyView = EmptyViews.createEmptyViewWithImage(getActivity(), R.drawable.bg_empty_activities, R.string.org_pager_empty_str);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         return emptyView;
     }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bolts.Continuation;
-import bolts.Task;
+import a.h;
+import a.j;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
@@ -194,11 +194,11 @@ public class WithdrawAccountFragment extends BaseFragment implements View.OnClic
         if (isAccount) {
           accountInfo.setAccount(accountInput.getText().toString());
           accountInfo.setName(nameInput.getText().toString());
-          ShellActivity.startShell(getString(R.string.wallet_withdrawals), WithdrawFragment.class, v(), WithdrawFragment.newInstance(accountInfo, enablePickup));
+          ShellActivity.startShell(getString(R.string.wallet_withdrawals), WithdrawFragment.class, getActivity(), WithdrawFragment.newInstance(accountInfo, enablePickup));
         }
         break;
       case R.id.tv_agreement:
-        WebContainerActivity.start(t(), protocolUrl);
+        WebContainerActivity.start(getContext(), protocolUrl);
         break;
     }
   }
@@ -216,24 +216,24 @@ public class WithdrawAccountFragment extends BaseFragment implements View.OnClic
 
   private void loadAccountInfo() {
     // Loads AccountInfo through the API factory. The continuation passes a failure to
-    // handleException or fills in the form.
-    Task.a(new Callable<AccountInfo>() {
+    // handleError or fills in the form.
+    j.a(new Callable<AccountInfo>() {
 
       @Override
       public AccountInfo call() throws Exception {
         return ServiceLocator.createApiFactory().getAccountInfo();
       }
-    }).b(new Continuation<AccountInfo, Task<AccountInfo>>() {
+    }).b(new h<AccountInfo, j<AccountInfo>>() {
       @Override
-      public Task<AccountInfo> then(Task<AccountInfo> task) throws Exception {
+      public j<AccountInfo> a(j<AccountInfo> task) throws Exception {
         if(task.e()) {
-          handleException(task.g());
+          handleError(task.g());
         } else {
           showAccountInfo(task.f());
         }
         return null;
       }
-    }, Task.b, getCancellationToken());
+    }, j.b, newCancellableTask());
   }
 
   /**

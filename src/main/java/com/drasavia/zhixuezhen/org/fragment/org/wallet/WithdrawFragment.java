@@ -81,9 +81,9 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the code WithdrawalsSuccessFragment finishes with. It is passed on unchanged
-        // through finish(1002).
+        // through finishWithResult(1002).
         if(resultCode == 1002){
-            finish(1002);
+            finishWithResult(1002);
         }
     }
 
@@ -241,20 +241,20 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
             @Override
             public Void a(j<OrgInfo> task) throws Exception {
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     OrgInfo orgInfo = task.f();
                     isOrg = orgInfo.isOrg;
 
                     int dimenSize = getResources().getDimensionPixelSize(R.dimen.dim_50);
                     AvatarLoader.getInstance(getContext()).loadAvatarWithStyle(orgInfo.userAvatar, orgInfo.userId, dimenSize,
-                            AvatarLoader.HoloStyle.None).into(avatarView);
+                            AvatarLoader.HoloStyle.None).a(avatarView);
 
                 }
                 return null;
             }
 
-        }, j.b, getCancellationToken());
+        }, j.b, newCancellableTask());
     }
 
     private void withdraw(final float amount) {
@@ -262,14 +262,14 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
         task.a(new Callable<MsgOrder>() {
             @Override
             public MsgOrder call() throws Exception {
-                MsgOrder message = ServiceLocator.createApiFactory().applyWithdrawals(accountInfo.getAccount(), accountInfo.getName(), amount,accountInfo.getKey());
+                MsgOrder message = ServiceLocator.createApiFactory().submitMsgOrder(accountInfo.getAccount(), accountInfo.getName(), amount,accountInfo.getKey());
                 return message;
             }
         }).b(new h<MsgOrder, j<MsgOrder>>() {
             @Override
             public j<MsgOrder> a(j<MsgOrder> task) throws Exception {
                 if(task.e()){
-                    handleException(task.g());
+                    handleError(task.g());
                 }else {
                     WithdrawalsDialog dialog = new WithdrawalsDialog(WithdrawFragment.this, task.f());
                     if (!dialog.isShowing()){
@@ -279,7 +279,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
                 return null;
             }
-        }, task.b, getCancellationToken());
+        }, task.b, newCancellableTask());
     }
 
     /**

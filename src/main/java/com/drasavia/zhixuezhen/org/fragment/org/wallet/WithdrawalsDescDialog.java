@@ -32,7 +32,7 @@ public class WithdrawalsDescDialog extends ShareDialogBase {
     @Override
     protected void initListeners() {
         // 设置弹窗占用屏幕的宽高比
-        setSize(0.9f, 0, Gravity.CENTER);
+        setSizeAndGravity(0.9f, 0, Gravity.CENTER);
         // 设置弹出框动画
         setWindowAnimation(R.style.animatedialog);
         // 点击屏幕空白处不关闭弹出框

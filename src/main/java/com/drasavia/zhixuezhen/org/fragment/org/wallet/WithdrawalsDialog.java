@@ -58,8 +58,8 @@ public class WithdrawalsDialog extends ShareDialogBase {
 
     @Override
     protected void initListeners() {
-        setAnimationScreen(0.90f, 0f, Gravity.CENTER);
-        setAnimationStyle(R.style.animatedialog);
+        setSizeAndGravity(0.90f, 0f, Gravity.CENTER);
+        setWindowAnimation(R.style.animatedialog);
         // Back and outside touches are ignored, so only the cancel button and a result close the
         // dialog.
         setCanceledOnTouchOutside(false);
@@ -78,7 +78,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
             }
 
             @Override
-            public void onInputChanged() {
+            public void onInputIncomplete() {
             }
         });
     }
@@ -112,12 +112,12 @@ public class WithdrawalsDialog extends ShareDialogBase {
             case R.id.tv_confirm:
                 // The code must be present and at least 6 characters long before it is submitted.
                 if (verifyCodeView.getEditContent() == null){
-                    owner.showErrorToast(R.string.captcha_match_code_error);
+                    owner.showError(owner.getString(R.string.captcha_match_code_error));
                     return;
                 }
 
                 if(verifyCodeView.getEditContent().toString().length() < 6){
-                    owner.showErrorToast(R.string.captcha_match_code_error);
+                    owner.showError(owner.getString(R.string.captcha_match_code_error));
                     return;
                 }
 
@@ -133,7 +133,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
         j.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ServiceLocator.createApiFactory().sendWithdrawalsCaptcha(msgOrder.getOrderNum());
+                ServiceLocator.createApiFactory().removeSession(msgOrder.getOrderNum());
                 return null;
             }
         }).b(new h<Void, j<Void>>() {
@@ -143,15 +143,15 @@ public class WithdrawalsDialog extends ShareDialogBase {
                 onSendCodeResult(exception);
                 return null;
             }
-        }, j.b, owner.getCancellationToken());
+        }, j.b, owner.newCancellableTask());
 
     }
 
     protected void onSendCodeResult(HttpException exception) {
         if (exception != null) {
-            owner.handleException(exception);
+            owner.handleError(exception);
         } else {
-            owner.showSuccessToast(R.string.captcha_has_send_ok);
+            owner.showInfoRes(R.string.captcha_has_send_ok);
             // 60-second countdown with 1-second ticks, e.g. "59 s". The button stays unclickable
             // until onFinish restores its label. Each successful send creates a new timer.
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
@@ -176,9 +176,9 @@ public class WithdrawalsDialog extends ShareDialogBase {
         j.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // The code is submitted together with the order number that sendWithdrawalsCaptcha
+                // The code is submitted together with the order number that removeSession
                 // used.
-                ServiceLocator.createApiFactory().confirmWithdrawals(msgOrder.getOrderNum(), verifyCodeView.getEditContent().toString());
+                ServiceLocator.createApiFactory().saveSetting(msgOrder.getOrderNum(), verifyCodeView.getEditContent().toString());
                 return null;
             }
         }).a(new h<Void, Void>() {
@@ -186,7 +186,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
             public Void a(j<Void> task) throws Exception {
                 HttpException exception = (HttpException) task.g();
                 if (exception != null) {
-                    owner.handleException(exception);
+                    owner.handleError(exception);
                 } else {
                     // On success the success page opens. Closing it reports 1002 back through the
                     // withdraw page.
@@ -194,7 +194,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
                 }
                 return null;
             }
-        }, j.b, owner.getCancellationToken());
+        }, j.b, owner.newCancellableTask());
     }
 
 

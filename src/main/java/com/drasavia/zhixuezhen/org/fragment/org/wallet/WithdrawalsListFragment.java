@@ -76,7 +76,7 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
 
         // loadPage only starts the request, so the spinner is cleared here and again in bindPage.
         // Load-more is switched back on after a refresh.
-        postDelayed(REFRESH_DELAY_MS, new Runnable() {
+        runDelayedIfAlive(REFRESH_DELAY_MS, new Runnable() {
             @Override
             public void run() {
 
@@ -99,7 +99,7 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
             adapter.setEnableLoadMore(false);
             return;
         }
-        postDelayed(REFRESH_DELAY_MS, new Runnable() {
+        runDelayedIfAlive(REFRESH_DELAY_MS, new Runnable() {
             @Override
             public void run() {
                 loadPage(page);
@@ -112,7 +112,7 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
         task.a(new Callable<WithdrawalsBean>() {
             @Override
             public WithdrawalsBean call() throws Exception {
-                WithdrawalsBean orderListPage = ServiceLocator.createApiFactory().getWithdrawalsList(pageNumber,endTime);
+                WithdrawalsBean orderListPage = ServiceLocator.createApiFactory().getWithdrawals(pageNumber,endTime);
                 return orderListPage;
             }
         }).a(new h<WithdrawalsBean, Object>() {
@@ -120,7 +120,7 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
             public Object a(j<WithdrawalsBean> task) throws Exception {
 
                 if (task.e()) {
-                    handleException(task.g());
+                    handleError(task.g());
                 } else {
                     bindPage(task.f());
                 }
@@ -128,7 +128,7 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
                 return null;
             }
 
-        }, task.b, getCancellationToken());
+        }, task.b, newCancellableTask());
     }
 
     private void bindPage(WithdrawalsBean withdrawalsBean) {

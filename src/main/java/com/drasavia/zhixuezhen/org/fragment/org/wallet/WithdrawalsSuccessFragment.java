@@ -41,7 +41,7 @@ public class WithdrawalsSuccessFragment extends BaseFragment{
     private void finishAndRefresh() {
         // 1002 is the result code WithdrawFragment.onActivityResult checks for. The event then
         // asks wallet screens to reload their data.
-        finish(1002);
+        finishWithResult(1002);
         RxEventBus.getInstance().publish(new RefreshEvent(RefreshEvent.RefreshType.REFRESH_WALLET_DATA,"refresh_wallet_data"));
     }
 }

@@ -86,6 +86,6 @@ public class CheckOrgHandler extends JsHandler {
 
                 return null;
             }
-        }, j.b, baseFragment.getCancellationToken());
+        }, j.b, baseFragment.newCancellableTask());
     }
 }

@@ -1,0 +1,7 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the Getui notification message; the app reads nothing from it.
+ */
+public class GTNotificationMessage {
+}
