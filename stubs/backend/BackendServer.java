@@ -21,9 +21,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
 
@@ -47,6 +49,8 @@ public class BackendServer {
         final int code;
         final String message;
         final Object result;
+        /** Written as "msg" and "rs", the short keys that some of the server's endpoints use. */
+        boolean shortKeys;
 
         Answer(int code, String message, Object result) {
             this.code = code;
@@ -57,6 +61,11 @@ public class BackendServer {
 
     public interface Endpoint {
         Answer handle(Call call);
+    }
+
+    /** Answers a request in its own format (e.g. object storage); returns false to leave it to the endpoints. */
+    public interface RawHandler {
+        boolean handle(HttpExchange exchange) throws IOException;
     }
 
     public static class Account {
@@ -73,13 +82,32 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<RawHandler> rawHandlers = new CopyOnWriteArrayList<>();
     public final Map<String, Account> accountsByMobile = new ConcurrentHashMap<>();
     private final Map<String, Account> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> refreshTokens = new ConcurrentHashMap<>();
     /** Captchas sent, by mobile number; a real server texts them, a test reads them here. */
     public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /**
+     * Third-party sign-in codes, each to the platform user (openid) it stands for: the platform
+     * (WeChat) hands them out on its own server; a test puts one here and gives it to the sign-in
+     * stand-in.
+     */
+    public final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
     /** The flash-screen ad (picUrl, linkUrl, ...), or null for none. */
     public volatile Map<String, Object> splashAd;
+    /** Messages sent to users (userId, messageType, platformName, messageName, content, foot, sendTime in seconds). */
+    public final List<Map<String, Object>> messages = new CopyOnWriteArrayList<>();
+    /** Feedback received (userId, content, mobile, images). */
+    public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+    /** App versions published (version, description, downloadURL, fileSize, createTime, force). */
+    public final List<Map<String, Object>> appVersions = new CopyOnWriteArrayList<>();
+    /** Files served as they are, by path (e.g. "download/2.0.0.apk"). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Institutions by orgId, each with its profile fields (orgName, phone, logoUrl, area, ...). */
+    public final Map<String, Map<String, Object>> orgs = new ConcurrentHashMap<>();
+    /** Staff places: employeeId, orgId, userId, type ("employee" or "probation") and checked (the one in use). */
+    public final List<Map<String, Object>> employees = new CopyOnWriteArrayList<>();
     private long nextUid = 10001;
 
     private BackendServer(int port) throws IOException {
@@ -87,6 +115,17 @@ public class BackendServer {
         server.createContext("/", this::serve);
         Accounts.register(this);
         Resources.register(this);
+        Wallet.register(this);
+        Storage.register(this);
+        Messages.register(this);
+        Updates.register(this);
+        Profile.register(this);
+        Home.register(this);
+        Vip.register(this);
+        Share.register(this);
+        Templates.register(this);
+        Logs.register(this);
+        Migration.register(this);
         server.start();
     }
 
@@ -108,12 +147,22 @@ public class BackendServer {
         endpoints.put(path, endpoint);
     }
 
+    public void onRaw(RawHandler handler) {
+        rawHandlers.add(handler);
+    }
+
     static Answer ok(Object result) {
         return new Answer(200, "success", result);
     }
 
     static Answer fail(int code, String message) {
         return new Answer(code, message, null);
+    }
+
+    /** The same answer written with the short keys "msg" and "rs". */
+    static Answer shortKeys(Answer answer) {
+        answer.shortKeys = true;
+        return answer;
     }
 
     // ---- accounts and tokens
@@ -140,8 +189,12 @@ public class BackendServer {
         return tokens;
     }
 
+    /**
+     * The account of a refresh token. A refresh token stays good after use: the app refreshes
+     * once per request that met the expired token, and several such requests run at once.
+     */
     Account refresh(String refreshToken) {
-        return refreshToken == null ? null : refreshTokens.remove(refreshToken);
+        return refreshToken == null ? null : refreshTokens.get(refreshToken);
     }
 
     /** The account an access token belongs to, or null when it is unknown or expired. */
@@ -157,7 +210,21 @@ public class BackendServer {
     // ---- HTTP
 
     private void serve(HttpExchange exchange) throws IOException {
+        for (RawHandler raw : rawHandlers) {
+            if (raw.handle(exchange)) {
+                return;
+            }
+        }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file = files.get(path);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
@@ -191,9 +258,9 @@ public class BackendServer {
             }
             out.addProperty("code", answer.code);
             out.addProperty("success", answer.code == 200);
-            out.addProperty("message", answer.message);
+            out.addProperty(answer.shortKeys ? "msg" : "message", answer.message);
             if (answer.result != null) {
-                out.add("result", GSON.toJsonTree(answer.result));
+                out.add(answer.shortKeys ? "rs" : "result", GSON.toJsonTree(answer.result));
             }
         }
         byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);

@@ -53,7 +53,7 @@ public class StartExample {
             String mobile = account.substring(0, account.indexOf(':'));
             String password = account.substring(account.indexOf(':') + 1);
             register(server, mobile, password);
-            ((EditText) screen.findViewById(R.id.edit_mobile)).setText(mobile);
+            ((EditText) screen.findViewById(R.id.edit_mobile_pwd)).setText(mobile);
             ((EditText) screen.findViewById(R.id.edit_pwd)).setText(password);
             screen.findViewById(R.id.bt_login).performClick();
             show(follow(screen), "signed-in");
@@ -67,6 +67,11 @@ public class StartExample {
         for (int i = 0; i < 100 && next == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // the system's own screens (e.g. the permission request of the login screen)
+                next = null;
+                continue;
+            }
             if (next == null) {
                 Thread.sleep(30);
             }
@@ -76,7 +81,7 @@ public class StartExample {
         }
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity to = Robolectric.buildActivity(cls, next).setup().get();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         return to;
     }
 

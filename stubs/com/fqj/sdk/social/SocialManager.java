@@ -10,8 +10,8 @@ import com.fqj.sdk.social.params.ShareParams;
 
 /**
  * Stand-in for the social SDK's share entry point. No platform client is reachable, so a share is
- * handed straight back to the listener as the platform reports a finished share: onSuccess with
- * the platform it was sent to.
+ * logged with what it holds and handed straight back to the listener as the platform reports a
+ * finished share: onSuccess with the platform it was sent to.
  */
 public class SocialManager {
     private static SocialManager instance;
@@ -24,7 +24,7 @@ public class SocialManager {
     }
 
     public void share(Activity activity, SharePlatform platform, ShareParams params, ShareListener listener) {
-        Logger.log("share to " + platform);
+        Logger.log("share to " + platform + ": " + params);
         if (listener != null) {
             listener.onSuccess(platform);
         }

@@ -26,4 +26,15 @@ public class ShareParams {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** What the share holds, as the SDK logs it; the image as its size and centre colour. */
+    @Override
+    public String toString() {
+        String picture = "none";
+        if (image != null) {
+            picture = image.isRecycled() ? "recycled" : image.getWidth() + "x" + image.getHeight()
+                    + " #" + Integer.toHexString(image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        }
+        return "title=" + title + ", content=" + content + ", url=" + url + ", image=" + picture;
+    }
 }

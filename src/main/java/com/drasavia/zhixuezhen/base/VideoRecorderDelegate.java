@@ -80,7 +80,8 @@ public class VideoRecorderDelegate extends BaseActivityDelegate implements Surfa
             outputPath = pathProvider.getTempPath();
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        ViewGroup root = (ViewGroup) rootView;
+        // The preview, the time and the button go into the layout's frame, not the title bar wrapper.
+        ViewGroup root = (ViewGroup) rootView.findViewById(com.drasavia.R.id.recorder_frame);
         root.setBackgroundColor(Color.BLACK);
 
         surfaceView = new SurfaceView(activity);

@@ -1,5 +1,7 @@
 package com.drasavia.zhixuezhen.org;
 
+import com.drasavia.zhixuezhen.log.LogConfig2;
+
 public class AppEnvironment {
 
     public static final String BASE_DIR = "";
@@ -34,6 +36,12 @@ public class AppEnvironment {
 
     public static String imageBaseUrl;
 
+    /**
+     * The OSS endpoint that uploads go to, e.g. "https://oss-cn-hangzhou.aliyuncs.com"; the bucket
+     * is h5BaseUrl.
+     */
+    public static String ossEndpoint;
+
     public static void setEnvironment(String environment) {
         if (environment.equalsIgnoreCase("release")) {
             setEnvironment("bigCloud");
@@ -59,8 +67,14 @@ public class AppEnvironment {
             socketPort = 5150;
             frontBaseUrl = authBaseUrl;
             orgWebBaseUrl = frontBaseUrl + "/app-org-web/";
-            h5BaseUrl = authBaseUrl;
+            // Uploads go to the same server; the bucket is named as the keys' prefix.
+            h5BaseUrl = "v2jlboss";
             imageBaseUrl = authBaseUrl;
+            // The OSS SDK sends to an IP endpoint only with a Host header configured, which the
+            // uploader does not set, so this server goes by name.
+            ossEndpoint = server.replace("://127.0.0.1:", "://localhost:");
+            // Usage logs are posted to the same server's log store.
+            LogConfig2.endpoint = server.isEmpty() ? "" : server + "/sls/logs";
         } else if (environment.equalsIgnoreCase("beta")) {
             authBaseUrl = "http://10.10.10.21:8100/";
             webApiBaseUrl = "http://10.10.10.21:8101/";

@@ -44,7 +44,6 @@ public class OssUploader extends BaseUploader {
      */
     private static final int PART_SIZE = 256 * 1024;
 
-    private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";
     /**
      * Created lazily by getClient and then reused for every request.
      */
@@ -216,7 +215,7 @@ public class OssUploader extends BaseUploader {
             conf.setMaxConcurrentRequest(1); // 设置最大并发请求数
             conf.setConnectionTimeout(60 * 1000); // 连接超时
             conf.setSocketTimeout(60 * 1000); // socket超时
-            client = new OSSClient(context, ENDPOINT, tokenCredentialPrivider, conf);
+            client = new OSSClient(context, environment.getEndpoint(), tokenCredentialPrivider, conf);
         }
         return client;
     }
@@ -390,6 +389,12 @@ public class OssUploader extends BaseUploader {
          */
         @NonNull
         String getCacheDir() throws Exception;
+
+        /**
+         * The OSS endpoint, e.g. "https://oss-cn-hangzhou.aliyuncs.com".
+         */
+        @NonNull
+        String getEndpoint();
 
     }
 }

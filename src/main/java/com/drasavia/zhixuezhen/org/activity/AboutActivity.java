@@ -134,8 +134,9 @@ public class AboutActivity extends BaseActivity {
         tvNewVersionContent.setText(desc.getDescription());
 
 
-        // The file name is the version string, e.g. "2.3.1.apk" in the external cache directory.
-        final String downloadPath = getBaseContext().getExternalCacheDir().getAbsolutePath() + "/" + desc.getVersion() + ".apk";
+        // The downloader takes the folder, the external cache directory; the file keeps the name
+        // in the download address, e.g. "2.3.1.apk".
+        final String downloadPath = getBaseContext().getExternalCacheDir().getAbsolutePath();
         com.d.c.b_2.a().a(downloadPath);
         com.d.a.k.b_2<File> request = com.d.a.b_2.a(desc.getDownloadUrl());
         downloadTask = com.d.c.b_2.a(desc.getDownloadUrl(), request).a()

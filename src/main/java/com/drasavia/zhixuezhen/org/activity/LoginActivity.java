@@ -589,6 +589,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         subscription = JlbApi.getInstance()
                 .<JSONObject>oauthLogin(type, 2, openId, nickName, strAvatar, JSONObject.class, new AndroidDeviceInfo(this))
                 .subscribeOn(Schedulers.io())
+                // the step below shows errors and opens screens, so it runs on the main thread
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<JSONObject, Observable<JSONObject>>() {
                     @Override
                     public Observable<JSONObject> call(JSONObject jsonObject) {

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             // Lookup by private field name. Any failure is only logged, and the toggle is left as
             // it was.
-            Field field = TextInputLayout.class.getDeclaredField("C");
+            Field field = TextInputLayout.class.getDeclaredField("passwordToggleView");
             field.setAccessible(true);
             CheckableImageButton imageButton = (CheckableImageButton) field.get(tilPwd);
             imageButton.performClick();

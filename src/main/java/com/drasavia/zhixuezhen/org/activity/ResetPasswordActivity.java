@@ -103,12 +103,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         tvVoiceCheckCode.setText(Html.fromHtml(getResources().getString(R.string.get_sound_code_bind)));
         tilPwd.setPasswordVisibilityToggleDrawable(R.drawable.selector_password_toggle);
         editMobile.setText(mobile);
-        // Reads TextInputLayout's declared field "C" by reflection, casts it to
+        // Reads TextInputLayout's declared field "passwordToggleView" by reflection, casts it to
         // CheckableImageButton and clicks it once to flip the initial password visibility. Any
         // failure, whether the field is absent, of another type or null, is only printed, and the
         // screen keeps the default toggle state.
         try {
-            Field field = TextInputLayout.class.getDeclaredField("C");
+            Field field = TextInputLayout.class.getDeclaredField("passwordToggleView");
             field.setAccessible(true);
             CheckableImageButton ivToggle = (CheckableImageButton) field.get(tilPwd);
             ivToggle.performClick(); //手动切换密码可见。

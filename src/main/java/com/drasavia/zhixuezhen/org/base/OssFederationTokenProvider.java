@@ -67,4 +67,10 @@ public class OssFederationTokenProvider implements OssUploader.UploadEnvironment
     public Context getContext() throws Exception {
         return context;
     }
+
+    @NonNull
+    @Override
+    public String getEndpoint() {
+        return AppEnvironment.ossEndpoint;
+    }
 }

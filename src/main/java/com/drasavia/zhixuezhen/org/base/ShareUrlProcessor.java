@@ -12,7 +12,7 @@ public class ShareUrlProcessor implements UrlTransformer {
     public String transform(String url) {
 
         try {
-            return ApiClient.getInstance().getShortUrl(url, AppPrefs.getAccessToken());
+            return ApiClient.getInstance().getShortUrl(AppPrefs.getAccessToken(), url);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (HttpException e) {

@@ -101,7 +101,8 @@ public class ApiClient {
 
         String apiUrl = HttpHelper.tertiaryBaseUrl + "/jlbapp/analyticString/getShortUrlByLongurl.shtml";
         Map<String, String> params = new HashMap<>();
-        params.put("longUrl", longUrl);
+        // Form values are sent as given, so the address is encoded: its own "&" would split it.
+        params.put("longUrl", android.net.Uri.encode(longUrl));
         JSONObject root = HttpHelper.postJsonChecked(apiUrl, null, params, null, authHeaders(accessToken));
         // This endpoint puts its payload under "rs" rather than "result".
         return root.getJSONObject("rs").getString("shortUrl");

@@ -33,8 +33,6 @@ public class AppPrefs {
     private static final String KEY_LAST_LOGIN_NAME = "key_last_login_name";
     private static final String KEY_LAST_LOGIN_AVATAR = "key_last_login_avatar";
 
-    private static SharedPreferences prefs;
-
     public static String getAccessToken() {
         return getStringValue(KEY_ACCESS_TOKEN, "");
     }
@@ -173,11 +171,11 @@ public class AppPrefs {
         prefs().edit().putString(key, value).apply();
     }
 
-    private static synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = appContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    /**
+     * Looked up on each call (the Context caches it), so a new Application gets its own file.
+     */
+    private static SharedPreferences prefs() {
+        return appContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

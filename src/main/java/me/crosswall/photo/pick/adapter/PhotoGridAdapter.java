@@ -155,7 +155,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
                         selectedPaths.add(mediaItem.getPath());
                         selectedPhotos.add(mediaItem);
                         Intent result=new Intent();
-                        result.putStringArrayListExtra("extra_string_array_list",selectedPaths);
+                        result.putStringArrayListExtra("extra_result",selectedPaths);
                         activity. setResult(activity.RESULT_OK, result);
                         activity.finish();
                     }else {

@@ -133,9 +133,9 @@ public class FieldEditorFragment extends BaseFragment {
         String saveText = getString(R.string.save);
         SpannableStringBuilder saveTextBuilder = new SpannableStringBuilder(saveText);
         if (!modified) {
-            saveTextBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, saveText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            saveTextBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#A2A3A8")), 0, saveText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            saveTextBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, saveText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            saveTextBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FCA93E")), 0, saveText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         parent.getTitleBar().addTextButton(to, saveTextBuilder, new View.OnClickListener() {
             @Override

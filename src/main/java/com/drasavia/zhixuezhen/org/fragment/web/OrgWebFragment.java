@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.drasavia.zhixuezhen.app.deeplink.PushRoute;
 import com.drasavia.zhixuezhen.app.jump.JumpInfo;
+import com.drasavia.zhixuezhen.org.activity.InAppScannerActivity;
 import com.drasavia.zhixuezhen.app.upload.OssUploader;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.PicJsResponse;
@@ -165,14 +166,14 @@ public class OrgWebFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         host.onStop();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         host.stopAll();
     }
 
@@ -490,12 +491,13 @@ public class OrgWebFragment extends BaseFragment {
 
         @Override
         public JumpInfo parseScanResult(String scanResult) throws Exception {
-            throw new RuntimeException("function not implemented");
+            // A code read from a page's picture means what the in-app scanner takes it to mean.
+            return new InAppScannerActivity.OrgLinkLoader().load(scanResult);
         }
 
         @Override
         public void applyResult(JumpInfo jumpInfo) {
-            throw new RuntimeException("function not implemented");
+            new InAppScannerActivity.OrgLinkTarget(activity).jump(jumpInfo);
         }
 
     }
