@@ -19,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +28,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class BackendServer {
 
@@ -159,6 +162,35 @@ public class BackendServer {
         return new Answer(code, message, null);
     }
 
+    /**
+     * One page of a list kept oldest first, shown newest first, in the order lists' shape: count,
+     * page, pageSize, pageTotal, endTime and pageList (each entry made by item).
+     */
+    static <T> Map<String, Object> newestFirstPage(List<T> oldestFirst, int page, int pageSize, long endTime,
+            Function<T, Object> item) {
+        List<T> found = new ArrayList<>(oldestFirst);
+        Collections.reverse(found);
+        int from = Math.min((page - 1) * pageSize, found.size());
+        int to = Math.min(from + pageSize, found.size());
+        List<Object> list = new ArrayList<>();
+        for (T entry : found.subList(from, to)) {
+            list.add(item.apply(entry));
+        }
+        Map<String, Object> rs = new LinkedHashMap<>();
+        rs.put("count", found.size());
+        rs.put("page", page);
+        rs.put("pageSize", pageSize);
+        rs.put("pageTotal", (found.size() + pageSize - 1) / pageSize);
+        rs.put("endTime", endTime);
+        rs.put("pageList", list);
+        return rs;
+    }
+
+    /** A parameter's value, or otherwise when it is missing or empty. */
+    static String value(String value, String otherwise) {
+        return value == null || value.isEmpty() ? otherwise : value;
+    }
+
     /** The same answer written with the short keys "msg" and "rs". */
     static Answer shortKeys(Answer answer) {
         answer.shortKeys = true;
@@ -195,6 +227,25 @@ public class BackendServer {
      */
     Account refresh(String refreshToken) {
         return refreshToken == null ? null : refreshTokens.get(refreshToken);
+    }
+
+    /** What an endpoint does for a signed-in account. */
+    interface Work {
+        Answer run(Account account);
+    }
+
+    /**
+     * Runs the work for the account of the call's token, one call at a time under the area's
+     * lock; answers that the token expired when it is unknown.
+     */
+    Answer signedIn(Call call, Object lock, Work work) {
+        Account account = accountOf(call.token);
+        if (account == null) {
+            return fail(CODE_TOKEN_EXPIRED, "token expired");
+        }
+        synchronized (lock) {
+            return work.run(account);
+        }
     }
 
     /** The account an access token belongs to, or null when it is unknown or expired. */
@@ -283,7 +334,7 @@ public class BackendServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -171,18 +171,8 @@ public final class Home {
         server.on(ORG + "dept/saveDept", call -> home.signedIn(call, account -> home.saveDept(account, call.get("deptId"))));
     }
 
-    private interface Work {
-        BackendServer.Answer run(BackendServer.Account account);
-    }
-
-    private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return BackendServer.fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired");
-        }
-        synchronized (this) {
-            return work.run(account);
-        }
+    private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {
+        return server.signedIn(call, this, work);
     }
 
     private BackendServer.Answer homePage(BackendServer.Account account) {
@@ -230,19 +220,24 @@ public final class Home {
         return BackendServer.ok(null);
     }
 
+    /** A staff place as the place lists show it: orgId, orgName, orgPhoto, type, employeeId, checked. */
+    Map<String, Object> placeItem(Map<String, Object> place) {
+        Map<String, Object> org = server.orgs.get(place.get("orgId"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("orgId", place.get("orgId"));
+        item.put("orgName", org == null ? "" : org.get("orgName"));
+        item.put("orgPhoto", org == null ? "" : org.get("logoUrl"));
+        item.put("type", place.get("type"));
+        item.put("employeeId", place.get("employeeId"));
+        item.put("checked", place.get("checked"));
+        return item;
+    }
+
     private BackendServer.Answer places(BackendServer.Account account) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> place : server.employees) {
             if (account.uid == (Long) place.get("userId")) {
-                Map<String, Object> org = server.orgs.get(place.get("orgId"));
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("orgId", place.get("orgId"));
-                item.put("orgName", org == null ? "" : org.get("orgName"));
-                item.put("orgPhoto", org == null ? "" : org.get("logoUrl"));
-                item.put("type", place.get("type"));
-                item.put("employeeId", place.get("employeeId"));
-                item.put("checked", place.get("checked"));
-                list.add(item);
+                list.add(placeItem(place));
             }
         }
         return BackendServer.ok(list);
@@ -308,7 +303,8 @@ public final class Home {
         return BackendServer.shortKeys(BackendServer.ok(page(top, 1, GUESS_SIZE)));
     }
 
-    private static Map<String, Object> page(List<Map<String, Object>> all, int page, int size) {
+    /** One page of a list in the template lists' shape: page, pageSize, count and pageList. */
+    static Map<String, Object> page(List<Map<String, Object>> all, int page, int size) {
         int from = Math.min((page - 1) * size, all.size());
         int to = Math.min(from + size, all.size());
         Map<String, Object> result = new LinkedHashMap<>();

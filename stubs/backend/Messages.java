@@ -5,6 +5,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import static backend.BackendServer.value;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,9 +81,5 @@ final class Messages {
             server.feedbacks.add(feedback);
             return BackendServer.shortKeys(BackendServer.ok(null));
         });
-    }
-
-    private static String value(String text, String otherwise) {
-        return text == null || text.isEmpty() ? otherwise : text;
     }
 }

@@ -66,18 +66,8 @@ public final class Migration {
         server.on("org/marketing/transferActivity", call -> migration.signedIn(call, account -> migration.transfer(account, call)));
     }
 
-    private interface Work {
-        BackendServer.Answer run(BackendServer.Account account);
-    }
-
-    private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return BackendServer.fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired");
-        }
-        synchronized (this) {
-            return work.run(account);
-        }
+    private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {
+        return server.signedIn(call, this, work);
     }
 
     private static BackendServer.Answer ok(Object result) {
@@ -144,15 +134,7 @@ public final class Migration {
     private BackendServer.Answer headed(BackendServer.Account account) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> place : headedPlaces(account.uid)) {
-            Map<String, Object> org = server.orgs.get(place.get("orgId"));
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("orgId", place.get("orgId"));
-            item.put("orgName", org == null ? "" : org.get("orgName"));
-            item.put("orgPhoto", org == null ? "" : org.get("logoUrl"));
-            item.put("type", place.get("type"));
-            item.put("employeeId", place.get("employeeId"));
-            item.put("checked", place.get("checked"));
-            list.add(item);
+            list.add(Home.of(server).placeItem(place));
         }
         return ok(list);
     }

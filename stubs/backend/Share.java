@@ -73,18 +73,8 @@ public final class Share {
         });
     }
 
-    private interface Work {
-        BackendServer.Answer run(BackendServer.Account account);
-    }
-
-    private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return BackendServer.fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired");
-        }
-        synchronized (this) {
-            return work.run(account);
-        }
+    private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {
+        return server.signedIn(call, this, work);
     }
 
     /** One short link per address: asking again for the same address gives the same link. */

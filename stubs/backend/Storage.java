@@ -5,9 +5,7 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +104,7 @@ final class Storage {
 
     /** PutObject: the body is stored under the key when the request carries valid credentials. */
     private void putObject(HttpExchange exchange, String rawPath) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = BackendServer.readAll(exchange.getRequestBody());
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
         Credential credential = token == null ? null : credentials.get(token);
@@ -207,15 +205,5 @@ final class Storage {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(xml);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

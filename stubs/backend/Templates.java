@@ -107,19 +107,9 @@ public final class Templates {
         server.onRaw(templates::page);
     }
 
-    private interface Work {
-        BackendServer.Answer run(BackendServer.Account account);
-    }
-
     /** The institution web API answers with the short keys "msg" and "rs". */
-    private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return BackendServer.shortKeys(BackendServer.fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired"));
-        }
-        synchronized (this) {
-            return BackendServer.shortKeys(work.run(account));
-        }
+    private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {
+        return BackendServer.shortKeys(server.signedIn(call, this, work));
     }
 
     private BackendServer.Answer groupList() {
@@ -151,13 +141,7 @@ public final class Templates {
                 }
             }
         }
-        int from = Math.min((page - 1) * PAGE_SIZE, found.size());
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("page", page);
-        result.put("pageSize", PAGE_SIZE);
-        result.put("count", found.size());
-        result.put("pageList", new ArrayList<>(found.subList(from, Math.min(from + PAGE_SIZE, found.size()))));
-        return BackendServer.ok(result);
+        return BackendServer.ok(Home.page(found, page, PAGE_SIZE));
     }
 
     private Map<String, Object> group(long tid) {

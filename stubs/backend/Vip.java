@@ -8,6 +8,8 @@ package backend;
 
 import com.google.gson.Gson;
 
+import static backend.BackendServer.value;
+
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -126,18 +128,9 @@ public final class Vip {
         });
     }
 
-    private interface Work {
-        BackendServer.Answer run(BackendServer.Account account);
-    }
-
-    private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired");
-        }
-        synchronized (this) {
-            return work.run(account);
-        }
+    /** Every answer here, the expired token's too, uses the short keys "msg" and "rs" (see ok and fail). */
+    private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {
+        return BackendServer.shortKeys(server.signedIn(call, this, work));
     }
 
     private static BackendServer.Answer ok(Object result) {
@@ -324,21 +317,7 @@ public final class Vip {
                 found.add(order);
             }
         }
-        Collections.reverse(found);
-        int from = Math.min((page - 1) * PAGE_SIZE, found.size());
-        int to = Math.min(from + PAGE_SIZE, found.size());
-        List<Object> list = new ArrayList<>();
-        for (Order order : found.subList(from, to)) {
-            list.add(item(order));
-        }
-        Map<String, Object> rs = new LinkedHashMap<>();
-        rs.put("count", found.size());
-        rs.put("page", page);
-        rs.put("pageSize", PAGE_SIZE);
-        rs.put("pageTotal", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        rs.put("endTime", time);
-        rs.put("pageList", list);
-        return ok(rs);
+        return ok(BackendServer.newestFirstPage(found, page, PAGE_SIZE, time, this::item));
     }
 
     private Map<String, Object> item(Order order) {
@@ -384,7 +363,7 @@ public final class Vip {
     // ---- the user's institution and VIP state
 
     private BackendServer.Answer orgInfo(BackendServer.Account account) {
-        Map<String, Object> place = placeOf(account.uid);
+        Map<String, Object> place = Home.of(server).currentPlace(account.uid);
         long now = System.currentTimeMillis() / 1000;
         Long end = vipEnds.get(account.uid);
         boolean vip = end != null && end > now;
@@ -414,17 +393,8 @@ public final class Vip {
         return ok(rs);
     }
 
-    private Map<String, Object> placeOf(long uid) {
-        for (Map<String, Object> place : server.employees) {
-            if (uid == (Long) place.get("userId") && Boolean.TRUE.equals(place.get("checked"))) {
-                return place;
-            }
-        }
-        return null;
-    }
-
     private String orgIdOf(long uid) {
-        Map<String, Object> place = placeOf(uid);
+        Map<String, Object> place = Home.of(server).currentPlace(uid);
         return place == null ? null : String.valueOf(place.get("orgId"));
     }
 
@@ -444,10 +414,6 @@ public final class Vip {
             }
         }
         return null;
-    }
-
-    private static String value(String value, String otherwise) {
-        return value == null || value.isEmpty() ? otherwise : value;
     }
 
     private static String encode(String value) {

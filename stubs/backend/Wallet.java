@@ -7,6 +7,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import static backend.BackendServer.value;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -117,14 +119,9 @@ public final class Wallet {
         BackendServer.Answer run(BackendServer.Account account, Purse purse);
     }
 
+    /** Every answer here, the expired token's too, uses the short keys "msg" and "rs" (see ok and fail). */
     private BackendServer.Answer signedIn(BackendServer.Call call, Work work) {
-        BackendServer.Account account = server.accountOf(call.token);
-        if (account == null) {
-            return BackendServer.shortKeys(BackendServer.fail(BackendServer.CODE_TOKEN_EXPIRED, "token expired"));
-        }
-        synchronized (this) {
-            return work.run(account, purse(account.uid));
-        }
+        return BackendServer.shortKeys(server.signedIn(call, this, account -> work.run(account, purse(account.uid))));
     }
 
     private static BackendServer.Answer ok(Object result) {
@@ -181,21 +178,7 @@ public final class Wallet {
                 done.add(w);
             }
         }
-        Collections.reverse(done);
-        int from = Math.min((page - 1) * PAGE_SIZE, done.size());
-        int to = Math.min(from + PAGE_SIZE, done.size());
-        List<Object> list = new ArrayList<>();
-        for (Withdrawal w : done.subList(from, to)) {
-            list.add(info(account, w));
-        }
-        Map<String, Object> rs = new LinkedHashMap<>();
-        rs.put("count", done.size());
-        rs.put("page", page);
-        rs.put("pageSize", PAGE_SIZE);
-        rs.put("pageTotal", (done.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        rs.put("endTime", time);
-        rs.put("pageList", list);
-        return ok(rs);
+        return ok(BackendServer.newestFirstPage(done, page, PAGE_SIZE, time, w -> info(account, w)));
     }
 
     private Map<String, Object> info(BackendServer.Account account, Withdrawal w) {
@@ -395,9 +378,5 @@ public final class Wallet {
 
     private static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String value(String value, String otherwise) {
-        return value == null || value.isEmpty() ? otherwise : value;
     }
 }

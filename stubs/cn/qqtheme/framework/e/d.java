@@ -2,16 +2,9 @@ package cn.qqtheme.framework.e;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -129,30 +122,11 @@ public class d {
     }
 
     private Dialog buildDialog() {
-        final Dialog dlg = new Dialog(activity);
-        dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(activity);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = barButton("取消");
-        TextView confirm = barButton("确定");
-        bar.addView(cancel);
-        bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1f));
-        bar.addView(confirm);
-        root.addView(bar, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
         LinearLayout wheels = new LinearLayout(activity);
         wheels.setOrientation(LinearLayout.HORIZONTAL);
         yearWheel = newWheel(wheels);
         monthWheel = newWheel(wheels);
         dayWheel = newWheel(wheels);
-        root.addView(wheels, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         NumberPicker.OnValueChangeListener onChange = new NumberPicker.OnValueChangeListener() {
             @Override
@@ -163,16 +137,9 @@ public class d {
         yearWheel.setOnValueChangedListener(onChange);
         monthWheel.setOnValueChangedListener(onChange);
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        return PickerDialog.build(activity, wheels, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dlg.dismiss();
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dlg.dismiss();
+            public void run() {
                 selYear = yearWheel.getValue();
                 selMonth = monthWheel.getValue();
                 selDay = dayWheel.getValue();
@@ -181,34 +148,12 @@ public class d {
                 }
             }
         });
-
-        dlg.setContentView(root);
-        Window window = dlg.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        return dlg;
     }
 
     private NumberPicker newWheel(LinearLayout parent) {
-        NumberPicker wheel = new NumberPicker(activity);
-        wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        wheel.setWrapSelectorWheel(false);
+        NumberPicker wheel = PickerDialog.newWheel(activity);
         parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return wheel;
-    }
-
-    private TextView barButton(String text) {
-        TextView button = new TextView(activity);
-        button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(0xFF333333);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
-                activity.getResources().getDisplayMetrics());
-        button.setPadding(pad, pad, pad, pad);
-        return button;
     }
 
     /**

@@ -2,16 +2,7 @@ package cn.qqtheme.framework.e;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,45 +59,16 @@ public class j {
     }
 
     private Dialog buildDialog() {
-        final Dialog d = new Dialog(activity);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(activity);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = barButton("取消");
-        TextView confirm = barButton("确定");
-        bar.addView(cancel);
-        bar.addView(new View(activity), new LinearLayout.LayoutParams(0, 1, 1f));
-        bar.addView(confirm);
-        root.addView(bar, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        wheel = new NumberPicker(activity);
-        wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        wheel.setWrapSelectorWheel(false);
+        wheel = PickerDialog.newWheel(activity);
         if (!items.isEmpty()) {
             wheel.setMinValue(0);
             wheel.setMaxValue(items.size() - 1);
             wheel.setDisplayedValues(items.toArray(new String[0]));
         }
-        LinearLayout.LayoutParams wheelLp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        root.addView(wheel, wheelLp);
 
-        cancel.setOnClickListener(new View.OnClickListener() {
+        return PickerDialog.build(activity, wheel, new Runnable() {
             @Override
-            public void onClick(View v) {
-                d.dismiss();
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                d.dismiss();
+            public void run() {
                 if (items.isEmpty()) {
                     return;
                 }
@@ -116,26 +78,6 @@ public class j {
                 }
             }
         });
-
-        d.setContentView(root);
-        Window window = d.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        return d;
-    }
-
-    private TextView barButton(String text) {
-        TextView button = new TextView(activity);
-        button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(0xFF333333);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
-                activity.getResources().getDisplayMetrics());
-        button.setPadding(pad, pad, pad, pad);
-        return button;
     }
 
     /**

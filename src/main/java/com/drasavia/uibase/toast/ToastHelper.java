@@ -66,6 +66,19 @@ public class ToastHelper implements ToastView {
      * @param backgroundColor 背景色的ARGB值
      */
     protected void showColored(CharSequence text, int duration, int backgroundColor) {
+        Toast toast = new Toast(context);
+        toast.setView(messageView(context, text, backgroundColor));
+        toast.setDuration(duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    /**
+     * 圆角背景、白色居中文字的提示视图，也用于 {@link com.drasavia.uibase.widget.PopupTips}
+     *
+     * @param backgroundColor 背景色的ARGB值
+     */
+    public static TextView messageView(Context context, CharSequence text, int backgroundColor) {
         float density = context.getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();
         background.setColor(backgroundColor);
@@ -80,11 +93,6 @@ public class ToastHelper implements ToastView {
         int paddingV = (int) (12 * density);
         textView.setPadding(paddingH, paddingV, paddingH, paddingV);
         textView.setBackground(background);
-
-        Toast toast = new Toast(context);
-        toast.setView(textView);
-        toast.setDuration(duration);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        return textView;
     }
 }

@@ -1,13 +1,13 @@
 package com.drasavia.uibase.widget;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.drasavia.uibase.toast.ToastHelper;
 
 /**
  * 在页面中央弹出的提示，显示一段时间后自动消失，点击也会消失。
@@ -26,20 +26,7 @@ public class PopupTips {
         if (activity.isFinishing()) {
             return;
         }
-        float density = activity.getResources().getDisplayMetrics().density;
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xcc000000);
-        background.setCornerRadius(6 * density);
-
-        TextView textView = new TextView(activity);
-        textView.setText(message);
-        textView.setTextColor(0xffffffff);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView.setGravity(Gravity.CENTER);
-        int paddingH = (int) (20 * density);
-        int paddingV = (int) (12 * density);
-        textView.setPadding(paddingH, paddingV, paddingH, paddingV);
-        textView.setBackground(background);
+        TextView textView = ToastHelper.messageView(activity, message, 0xcc000000);
         textView.setMaxWidth((int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f));
 
         final PopupWindow popupWindow = new PopupWindow(textView,

@@ -13,9 +13,11 @@ import com.drasavia.zhixuezhen.org.util.AppPrefs;
 
 import backend.BackendServer;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -64,6 +66,13 @@ public final class AuthFlows {
         return info;
     }
 
+    /** The one backend stand-in, with no splash ad, so that the splash routes straight on. */
+    public static BackendServer serverWithoutAd() throws IOException {
+        BackendServer server = TestServer.get();
+        server.splashAd = null;
+        return server;
+    }
+
     /** The program's start with no session: the splash routes to the login screen, opened here. */
     public static LoginActivity openLogin() throws InterruptedException {
         Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
@@ -104,20 +113,23 @@ public final class AuthFlows {
         return intent;
     }
 
-    /** The first text view under root that shows the text, e.g. a button a screen adds to its title bar. */
-    public static TextView viewWithText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+    /** The first view in the tree (root first, then its children in order) that matches. */
+    public static View findView(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findView(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The first text view under root that shows the text, e.g. a button a screen adds to its title bar. */
+    public static TextView viewWithText(View root, String text) {
+        return (TextView) findView(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** The text of the latest toast, plain or drawn in its own view. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,7 +53,7 @@ public final class HomeKit {
         return server.employees.get(server.employees.size() - 1);
     }
 
-    public static void await(BooleanSupplier condition) throws Exception {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         assertTrue("timed out", AuthFlows.idleUntil(condition));
     }
 
@@ -94,15 +93,8 @@ public final class HomeKit {
     }
 
     static View withIcon(View root, int drawable) {
-        if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
-                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
-            return root;
-        }
-        View found = null;
-        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = withIcon(((ViewGroup) root).getChildAt(i), drawable);
-        }
-        return found;
+        return AuthFlows.findView(root, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable);
     }
 
     /** Types into the screen's search box and presses the keyboard's search key. */

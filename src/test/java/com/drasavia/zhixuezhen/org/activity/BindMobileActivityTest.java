@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
 import com.fqj.sdk.social.SocialAuthManager;
 
@@ -19,7 +18,6 @@ import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +28,9 @@ public class BindMobileActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestServer.get();
-    }
-
     @Before
-    public void noAd() {
-        server.splashAd = null;
+    public void noAd() throws Exception {
+        server = AuthFlows.serverWithoutAd();
     }
 
     @After

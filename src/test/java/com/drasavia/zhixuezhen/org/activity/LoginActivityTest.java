@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
 
 import backend.BackendServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +33,9 @@ public class LoginActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestServer.get();
-    }
-
     @Before
-    public void noAd() {
-        server.splashAd = null;
+    public void noAd() throws Exception {
+        server = AuthFlows.serverWithoutAd();
     }
 
     private static String startedBy(Activity screen) throws Exception {
@@ -50,14 +43,20 @@ public class LoginActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** Types the number and password into a fresh login screen and presses the button. */
+    private static LoginActivity passwordSignIn(String mobile, String password) throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.edit_mobile_pwd, mobile);
+        type(login, R.id.edit_pwd, password);
+        login.findViewById(R.id.bt_login).performClick();
+        return login;
+    }
+
     @Test
     public void passwordSignInIsKeptForTheNextStart() throws Exception {
         String mobile = AuthFlows.newMobile();
         AuthFlows.register(server, mobile, "secret123");
-        LoginActivity login = openLogin();
-        type(login, R.id.edit_mobile_pwd, mobile);
-        type(login, R.id.edit_pwd, "secret123");
-        login.findViewById(R.id.bt_login).performClick();
+        LoginActivity login = passwordSignIn(mobile, "secret123");
 
         assertEquals(MainActivity.class.getName(), startedBy(login));
         BackendServer.Account account = server.accountOf(AppPrefs.getAccessToken());
@@ -87,10 +86,7 @@ public class LoginActivityTest {
     public void refusedSignInsShowWhyAndKeepNoSession() throws Exception {
         String mobile = AuthFlows.newMobile();
         AuthFlows.register(server, mobile, "secret123");
-        LoginActivity login = openLogin();
-        type(login, R.id.edit_mobile_pwd, mobile);
-        type(login, R.id.edit_pwd, "secret124");
-        login.findViewById(R.id.bt_login).performClick();
+        LoginActivity login = passwordSignIn(mobile, "secret124");
         assertTrue(idleUntil(() -> AuthFlows.toastShown("wrong mobile number or password")));
 
         // a wrong captcha is told apart from a wrong password

@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
 import com.drasavia.zhixuezhen.org.net.JlbApi;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
@@ -21,7 +20,6 @@ import com.drasavia.zhixuezhen.org.util.AppPrefs;
 import backend.BackendServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +31,9 @@ public class RegisterActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestServer.get();
-    }
-
     @Before
-    public void noAd() {
-        server.splashAd = null;
+    public void noAd() throws Exception {
+        server = AuthFlows.serverWithoutAd();
     }
 
     /** From the start: the splash routes to login, whose register link opens this screen. */

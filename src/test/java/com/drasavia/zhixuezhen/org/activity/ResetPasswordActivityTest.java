@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
-import com.drasavia.zhixuezhen.org.TestServer;
 
 import backend.BackendServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +28,9 @@ public class ResetPasswordActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        server = TestServer.get();
-    }
-
     @Before
-    public void noAd() {
-        server.splashAd = null;
+    public void noAd() throws Exception {
+        server = AuthFlows.serverWithoutAd();
     }
 
     /** Signs in on a fresh login screen; returns the screen it went to, or the toast it showed. */

@@ -5,12 +5,9 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
+import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
-import com.google.gson.JsonParser;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -18,18 +15,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -41,13 +32,7 @@ public final class MediaKit {
 
     /** Registers an account through the stand-in and keeps its session, as signing in does. */
     public static void signIn(BackendServer server) throws Exception {
-        String mobile = "137" + (10000000 + System.nanoTime() % 89999999);
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(server.url() + "/captcha/get?phoneNumber=" + mobile).build()).execute().close();
-        FormBody body = new FormBody.Builder().add("phoneNumber", mobile).add("password", "secret1")
-                .add("verifyCode", server.captchas.get(mobile)).add("nickName", "Teacher").build();
-        String text = http.newCall(new Request.Builder().url(server.url() + "/register").post(body).build()).execute().body().string();
-        AppPrefs.setAccessToken(JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("result").get("access_token").getAsString());
+        AppPrefs.setAccessToken(AuthFlows.register(server, AuthFlows.newMobile(), "secret1").getString("access_token"));
     }
 
     public static File write(File file, byte[] bytes) throws Exception {
@@ -100,29 +85,13 @@ public final class MediaKit {
         RuntimeEnvironment.getApplication().getContentResolver().insert(uri, row);
     }
 
-    /** The first view in the tree that matches. */
-    public static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     public static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        return AuthFlows.viewWithText(root, text);
     }
 
     /** The text of the latest toast, plain or drawn in a view of its own. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(ShadowToast.getTextOfLatestToast());
+        return String.valueOf(AuthFlows.latestToast());
     }
 
     /** Runs the main looper until the condition holds, for at most about ten seconds. */

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.drasavia.zhixuezhen.base.PlayerManager;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
+import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.TestServer;
@@ -82,8 +83,8 @@ public class MediaPreviewFragmentTest {
 
         pager.setCurrentItem(2);
         assertEquals("3 / 3", indicator.getText().toString());
-        assertTrue(MediaKit.waitUntil(() -> MediaKit.find(shell.getWindow().getDecorView(), v -> v instanceof VideoView) != null));
-        VideoView player = (VideoView) MediaKit.find(shell.getWindow().getDecorView(), v -> v instanceof VideoView);
+        assertTrue(MediaKit.waitUntil(() -> AuthFlows.findView(shell.getWindow().getDecorView(), v -> v instanceof VideoView) != null));
+        VideoView player = (VideoView) AuthFlows.findView(shell.getWindow().getDecorView(), v -> v instanceof VideoView);
         assertEquals(video.getAbsolutePath(), shadowOf(player).getVideoURIString());
     }
 }

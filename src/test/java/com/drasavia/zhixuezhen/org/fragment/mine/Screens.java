@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.activity.MainActivity;
 import com.drasavia.zhixuezhen.org.fragment.MineFragment;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of the profile and institution screens do as a person would: open, type, tap. */
 final class Screens {
@@ -119,8 +118,7 @@ final class Screens {
     }
 
     static View withText(View root, String text) {
-        List<View> found = views(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        return found.isEmpty() ? null : found.get(0);
+        return AuthFlows.viewWithText(root, text);
     }
 
     /** Taps the title bar's save button. */
@@ -148,8 +146,6 @@ final class Screens {
     }
 
     static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : toast.getView() instanceof TextView
-                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return AuthFlows.latestToast();
     }
 }

@@ -3,10 +3,10 @@ package com.drasavia.zhixuezhen.org.fragment.org;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
+import com.drasavia.zhixuezhen.org.HomeKit;
 import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the VIP and order tests share: a new signed-in account, screens, rows and waiting. */
@@ -77,7 +76,7 @@ final class VipFlows {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue("timed out", AuthFlows.idleUntil(done));
+        HomeKit.await(done);
     }
 
     static TextView byText(View root, String text) {
@@ -109,15 +108,6 @@ final class VipFlows {
     }
 
     static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (RecyclerView) AuthFlows.findView(root, v -> v instanceof RecyclerView);
     }
 }
