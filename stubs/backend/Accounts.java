@@ -1,5 +1,6 @@
 // Stand-in server endpoints for accounts: register, sign in, tokens, captchas, the user profile,
-// password reset and change, and third-party (WeChat) sign-in with binding to a mobile number.
+// password reset and change, third-party (WeChat) sign-in with binding to a mobile number, and the
+// user agreement page.
 package backend;
 
 import java.util.LinkedHashMap;
@@ -14,6 +15,17 @@ final class Accounts {
     }
 
     static void register(final BackendServer server) {
+        // The user agreement that registering accepts. The app asks for frontBaseUrl +
+        // "/zxz3.0/#/agree"; the "//zxz3.0" in front arrives as an authority (see Wallet.ORG).
+        server.onRaw(exchange -> {
+            if (!"zxz3.0".equals(exchange.getRequestURI().getAuthority())) {
+                return false;
+            }
+            BackendServer.sendPage(exchange, "<h1>User agreement</h1><p>An account belongs to the holder of its mobile"
+                    + " number, who keeps its password secret. What an institution publishes through the app is its own"
+                    + " responsibility.</p>");
+            return true;
+        });
         server.on("captcha/get", call -> {
             String mobile = call.get("phoneNumber");
             if (mobile == null || mobile.isEmpty()) {

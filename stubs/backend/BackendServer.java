@@ -322,6 +322,20 @@ public class BackendServer {
         }
     }
 
+    /** Answers with an HTML page that has the given body. */
+    static void sendPage(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static String escape(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static void parseForm(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;

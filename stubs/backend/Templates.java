@@ -8,9 +8,9 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import static backend.BackendServer.escape;
+
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +54,7 @@ public final class Templates {
         banner.put("picUrl", server.url() + "/static/template/banner-new.png");
         banner.put("linkUrl", server.url() + "/h5/banner/new-templates.html");
         banners.add(banner);
+        Home.of(server).picture((String) banner.get("picUrl"), 0xF5A623);
         Map<String, Object> sample = new LinkedHashMap<>();
         sample.put("title", "Chess club group buy: 120 families joined");
         sample.put("orgName", "Knight Chess School");
@@ -210,16 +211,7 @@ public final class Templates {
         } else {
             return false;
         }
-        byte[] bytes = ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        }
+        BackendServer.sendPage(exchange, body.toString());
         return true;
-    }
-
-    private static String escape(Object text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

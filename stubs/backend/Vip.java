@@ -1,15 +1,20 @@
 // Stand-in server endpoints for VIP membership and orders: the packages and privileges on sale, VIP
 // orders and their payment, the pay service's notification that turns an order paid, VIP codes,
 // the user's orders with paging and urging, the user's institution and VIP state, and the VIP
-// central page's banners. An order is paid only when the pay service reports the payment to the
-// notify address the server put in the signed order; codes are issued by the back office (a test
-// calls issueCode).
+// central page's banners, and the web pages of the VIP screens: the user's exchanged codes and
+// renewals, the agreement and the questions. An order is paid only when the pay service reports
+// the payment to the notify address the server put in the signed order (Alipay) or placed the
+// order with (WeChat Pay); codes are issued by the back office (a test calls issueCode).
 package backend;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.tencent.mm.sdk.openapi.WXPayServer;
 
+import static backend.BackendServer.escape;
 import static backend.BackendServer.value;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -23,15 +28,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Vip {
 
     static final String ORG = "org/";
     static final String ALIPAY_NOTIFY = "pay/alipay/notify";
+    static final String WECHAT_NOTIFY = "pay/wechat/notify";
     static final String ALIPAY_APP_ID = "2016000000000001";
     static final String WECHAT_APP_ID = "wx0000000000000001";
     static final int PAGE_SIZE = 10;
+    /** The VIP screens' pages, as queryOrgRedirect hands them out; "{uid}" stands for the caller. */
+    static final String CODES_PAGE = "/h5/vip/{uid}/codes.html";
+    static final String RENEWALS_PAGE = "/h5/vip/{uid}/renewals.html";
+    static final String AGREEMENT_PAGE = "/h5/vip/agreement.html";
+    static final String QUESTIONS_PAGE = "/h5/vip/questions.html";
+    private static final Pattern USER_PAGE = Pattern.compile("/h5/vip/(\\d+)/(codes|renewals)\\.html");
 
     public static final int STATE_UNPAID = 0;
     public static final int STATE_PAID = 3;
@@ -76,12 +91,19 @@ public final class Vip {
     private final Map<Long, Long> vipEnds = new ConcurrentHashMap<>();
     /** Unused VIP codes and the months each gives. */
     private final Map<String, Integer> codes = new ConcurrentHashMap<>();
+    /** Codes exchanged: code, uid, months, time in seconds. */
+    private final List<Map<String, Object>> exchanged = new CopyOnWriteArrayList<>();
     private final AtomicLong nextOrder = new AtomicLong(1);
     /** Banners of the VIP central page (picUrl, linkUrl), the back office's content; none until added. */
-    public final List<Map<String, Object>> centralBanners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> centralBanners = new CopyOnWriteArrayList<>();
 
     private Vip(BackendServer server) {
         this.server = server;
+        int[] colors = {0xD4A017, 0x4A90E2, 0x7ED321, 0x9013FE, 0xD0021B};
+        for (int i = 0; i < PRIVILEGES.length; i++) {
+            Home.of(server).picture(server.url() + PRIVILEGES[i][1], colors[i]);
+        }
+        Home.of(server).picture(server.url() + "/static/vip/logo.png", colors[PRIVILEGES.length]);
     }
 
     public static Vip of(BackendServer server) {
@@ -111,7 +133,7 @@ public final class Vip {
 
     static void register(final BackendServer server) {
         final Vip vip = of(server);
-        server.on(ORG + "package/queryAuthPkgInfo", call -> vip.signedIn(call, account -> ok(bundle())));
+        server.on(ORG + "package/queryAuthPkgInfo", call -> vip.signedIn(call, account -> ok(vip.bundle())));
         server.on(ORG + "package/createOrder", call -> vip.signedIn(call, account -> vip.create(account, call.get("productId"))));
         server.on(ORG + "package/queryOrderDetail", call -> vip.signedIn(call, account -> vip.detail(account, call.get("orderNum"))));
         server.on(ORG + "package/payOrder", call -> vip.signedIn(call, account -> vip.pay(account, call)));
@@ -126,6 +148,16 @@ public final class Vip {
                 return vip.alipayNotify(call);
             }
         });
+        server.on(WECHAT_NOTIFY, call -> {
+            synchronized (vip) {
+                return vip.wechatNotify(call);
+            }
+        });
+        Wallet.of(server).redirects.put("viplist", server.url() + CODES_PAGE);
+        Wallet.of(server).redirects.put("recharge", server.url() + RENEWALS_PAGE);
+        Wallet.of(server).redirects.put("protocol", server.url() + AGREEMENT_PAGE);
+        Wallet.of(server).redirects.put("question", server.url() + QUESTIONS_PAGE);
+        server.onRaw(vip::page);
     }
 
     /** Every answer here, the expired token's too, uses the short keys "msg" and "rs" (see ok and fail). */
@@ -141,12 +173,12 @@ public final class Vip {
         return BackendServer.shortKeys(BackendServer.fail(code, message));
     }
 
-    private static Map<String, Object> bundle() {
+    private Map<String, Object> bundle() {
         List<Object> privileges = new ArrayList<>();
         for (String[] p : PRIVILEGES) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("descr", p[0]);
-            item.put("logo", p[1]);
+            item.put("logo", server.url() + p[1]);
             privileges.add(item);
         }
         List<Object> products = new ArrayList<>();
@@ -246,7 +278,7 @@ public final class Vip {
             Map<String, Object> req = new LinkedHashMap<>();
             req.put("appid", WECHAT_APP_ID);
             req.put("partnerid", "1900000001");
-            req.put("prepayid", "wx" + order.orderNum);
+            req.put("prepayid", WXPayServer.unifiedOrder(WECHAT_APP_ID, order.orderNum, fen(order.price), server.url() + "/" + WECHAT_NOTIFY));
             req.put("noncestr", nonce);
             req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             req.put("package", "Sign=WXPay");
@@ -269,12 +301,33 @@ public final class Vip {
                 || call.get("total_amount") == null || new BigDecimal(call.get("total_amount")).compareTo(new BigDecimal(order.price)) != 0) {
             return fail(400, "trade not paid in full");
         }
+        paid(order, call.get("trade_no"));
+        return ok(null);
+    }
+
+    /** WeChat Pay's notice of a paid order: the order must be one placed with WeChat, for its full amount in fen. */
+    private BackendServer.Answer wechatNotify(BackendServer.Call call) {
+        Order order = orders.get(String.valueOf(call.get("out_trade_no")));
+        if (order == null || order.payType != 2 || !WECHAT_APP_ID.equals(call.get("appid"))) {
+            return fail(400, "unknown trade");
+        }
+        if (!"SUCCESS".equals(call.get("result_code")) || !fen(order.price).equals(call.get("total_fee"))) {
+            return fail(400, "trade not paid in full");
+        }
+        paid(order, call.get("transaction_id"));
+        return ok(null);
+    }
+
+    private void paid(Order order, String tradeNo) {
         if (order.state == STATE_UNPAID) {
             order.state = STATE_PAID;
-            order.tradeNo = call.get("trade_no");
+            order.tradeNo = tradeNo;
             extend(order.uid, order.months);
         }
-        return ok(null);
+    }
+
+    private static String fen(String yuan) {
+        return new BigDecimal(yuan).movePointRight(2).toBigIntegerExact().toString();
     }
 
     private void extend(long uid, int months) {
@@ -292,6 +345,12 @@ public final class Vip {
             return fail(400, "invalid or used VIP code");
         }
         extend(account.uid, months);
+        Map<String, Object> exchange = new LinkedHashMap<>();
+        exchange.put("code", code.trim().toUpperCase());
+        exchange.put("uid", account.uid);
+        exchange.put("months", months);
+        exchange.put("time", System.currentTimeMillis() / 1000);
+        exchanged.add(exchange);
         return ok(null);
     }
 
@@ -391,6 +450,50 @@ public final class Vip {
         }
         rs.put("orgType", place == null ? "" : place.get("type"));
         return ok(rs);
+    }
+
+    // ---- web pages
+
+    private boolean page(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            return false;
+        }
+        String path = exchange.getRequestURI().getPath();
+        Matcher user = USER_PAGE.matcher(path);
+        StringBuilder body = new StringBuilder();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        if (path.equals(AGREEMENT_PAGE)) {
+            body.append("<h1>VIP membership agreement</h1><p>A membership starts when its order is paid or its code is"
+                    + " exchanged and lasts for the months bought; a renewal adds them to its end. Paid memberships are not"
+                    + " refunded.</p>");
+        } else if (path.equals(QUESTIONS_PAGE)) {
+            body.append("<h1>Questions</h1><dl><dt>How do I pay?</dt><dd>With Alipay or WeChat Pay.</dd>"
+                    + "<dt>Where do I use a VIP code?</dt><dd>In VIP central, under Redeem VIP code.</dd></dl>");
+        } else if (user.matches() && user.group(2).equals("codes")) {
+            body.append("<h1>VIP codes exchanged</h1><ul>");
+            for (Map<String, Object> e : exchanged) {
+                if (user.group(1).equals(String.valueOf(e.get("uid")))) {
+                    body.append("<li>").append(escape(e.get("code"))).append(": ").append(e.get("months")).append(" months, on ")
+                            .append(day.format(new Date((Long) e.get("time") * 1000))).append("</li>");
+                }
+            }
+            body.append("</ul>");
+        } else if (user.matches()) {
+            body.append("<h1>Renewal history</h1><ul>");
+            synchronized (this) {
+                for (Order order : orders.values()) {
+                    if (user.group(1).equals(String.valueOf(order.uid)) && order.state == STATE_PAID) {
+                        body.append("<li>").append(escape(order.title)).append(", ").append(order.price).append(" yuan, order ")
+                                .append(order.orderNum).append(", on ").append(day.format(new Date(order.createTime * 1000))).append("</li>");
+                    }
+                }
+            }
+            body.append("</ul>");
+        } else {
+            return false;
+        }
+        BackendServer.sendPage(exchange, body.toString());
+        return true;
     }
 
     private String orgIdOf(long uid) {

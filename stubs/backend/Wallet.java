@@ -1,7 +1,7 @@
 // Stand-in server endpoints for the institution's wallet: the balance, withdrawals confirmed by an
 // SMS code, the withdrawal account and the real-name record with its audit, kept in memory per
-// account. Income and the audit come from the server's back office; tests do them through
-// credit and audit.
+// account. Income, the audit and the settling of withdrawals come from the server's back office;
+// tests do them through credit, audit and settle.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -40,6 +40,10 @@ public final class Wallet {
     public static final int REAL_NAME_REJECTED = 2;
     public static final int REAL_NAME_PASSED = 3;
 
+    public static final String PROCESSING = "Processing";
+    public static final String PAID_OUT = "Paid out";
+    public static final String REFUSED = "Refused";
+
     /** One account's wallet. */
     public static final class Purse {
         public BigDecimal enable = BigDecimal.ZERO;
@@ -63,6 +67,9 @@ public final class Wallet {
         public long createTime;
         /** False until the SMS code is checked; then it is being processed. */
         public boolean confirmed;
+        /** PROCESSING until the back office settles it: PAID_OUT, or REFUSED with a reason. */
+        public String state = PROCESSING;
+        public String reason = "";
     }
 
     private static final Map<BackendServer, Wallet> WALLETS = new ConcurrentHashMap<>();
@@ -71,7 +78,7 @@ public final class Wallet {
     private final Map<Long, Purse> purses = new ConcurrentHashMap<>();
     /**
      * Page addresses the app looks up by key (the withdrawal agreement; other areas add theirs).
-     * "{orgId}" in an address stands for the institution the caller works in.
+     * "{orgId}" in an address stands for the institution the caller works in, "{uid}" for the caller.
      */
     public final Map<String, String> redirects = new ConcurrentHashMap<>();
 
@@ -100,6 +107,24 @@ public final class Wallet {
         Purse purse = purse(uid);
         purse.realNameState = passed ? REAL_NAME_PASSED : REAL_NAME_REJECTED;
         purse.rejectReason = passed ? "" : reason;
+    }
+
+    /**
+     * Back office: the withdrawal being processed is paid out, or refused with a reason and its
+     * amount goes back to the withdrawable balance.
+     */
+    public synchronized void settle(long uid, boolean paidOut, String reason) {
+        Purse purse = purse(uid);
+        Withdrawal w = processing(purse);
+        if (w == null) {
+            throw new IllegalStateException("no withdrawal is being processed");
+        }
+        w.state = paidOut ? PAID_OUT : REFUSED;
+        w.reason = paidOut ? "" : reason;
+        if (!paidOut) {
+            purse.enable = purse.enable.add(w.amount);
+            purse.withdrawn = purse.withdrawn.subtract(w.amount);
+        }
     }
 
     static void register(final BackendServer server) {
@@ -187,8 +212,8 @@ public final class Wallet {
         detail.put("pickup", money(w.amount));
         detail.put("commission", money(w.commission));
         detail.put("payments", money(w.amount.subtract(w.commission)));
-        detail.put("state", "Processing");
-        detail.put("dataDesc", "");
+        detail.put("state", w.state);
+        detail.put("dataDesc", w.reason);
         detail.put("nickname", account.nickName);
         detail.put("userPhoto", "");
         detail.put("userId", account.uid);
@@ -201,7 +226,7 @@ public final class Wallet {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("orderNum", w.orderNum);
         info.put("pickup", money(w.amount));
-        info.put("state", "Processing");
+        info.put("state", w.state);
         info.put("createTime", created);
         info.put("orgPickUpDetail", detail);
         return info;
@@ -295,7 +320,7 @@ public final class Wallet {
 
     private static Withdrawal processing(Purse purse) {
         for (Withdrawal w : purse.withdrawals) {
-            if (w.confirmed) {
+            if (w.confirmed && PROCESSING.equals(w.state)) {
                 return w;
             }
         }
@@ -370,7 +395,8 @@ public final class Wallet {
         for (String key : keys) {
             if (redirects.containsKey(key)) {
                 Map<String, Object> place = Home.of(server).currentPlace(account.uid);
-                rs.put(key, redirects.get(key).replace("{orgId}", place == null ? "" : String.valueOf(place.get("orgId"))));
+                rs.put(key, redirects.get(key).replace("{orgId}", place == null ? "" : String.valueOf(place.get("orgId")))
+                        .replace("{uid}", String.valueOf(account.uid)));
             }
         }
         return ok(rs);

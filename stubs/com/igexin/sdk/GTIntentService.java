@@ -11,11 +11,16 @@ import com.igexin.sdk.message.GTTransmitMessage;
 /**
  * Stand-in for the Getui intent service the app extends. A pass-through message started by
  * PushManager (action ACTION_TRANSMIT, payload in EXTRA_PAYLOAD) is handed to
- * onReceiveMessageData.
+ * onReceiveMessageData, the client id (ACTION_CLIENT_ID, EXTRA_CLIENT_ID) to onReceiveClientId and
+ * the online state (ACTION_ONLINE_STATE, EXTRA_ONLINE) to onReceiveOnlineState.
  */
 public abstract class GTIntentService extends IntentService {
     static final String ACTION_TRANSMIT = "com.igexin.sdk.action.TRANSMIT";
+    static final String ACTION_CLIENT_ID = "com.igexin.sdk.action.CLIENT_ID";
+    static final String ACTION_ONLINE_STATE = "com.igexin.sdk.action.ONLINE_STATE";
     static final String EXTRA_PAYLOAD = "payload";
+    static final String EXTRA_CLIENT_ID = "clientid";
+    static final String EXTRA_ONLINE = "online";
 
     public GTIntentService() {
         super("GTIntentService");
@@ -25,6 +30,10 @@ public abstract class GTIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null && ACTION_TRANSMIT.equals(intent.getAction())) {
             onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+        } else if (intent != null && ACTION_CLIENT_ID.equals(intent.getAction())) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        } else if (intent != null && ACTION_ONLINE_STATE.equals(intent.getAction())) {
+            onReceiveOnlineState(this, intent.getBooleanExtra(EXTRA_ONLINE, false));
         }
     }
 

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 /**
  * Stand-in for the Getui push manager. No push server is reachable: initialize and
- * registerPushIntentService record the service classes, and the alias is kept here. A test can
- * deliver a pass-through message to the registered intent service with deliverMessageForTest.
+ * registerPushIntentService record the service classes, and the alias is kept here. Once the client
+ * is initialized, registering an intent service starts it with the client id (made once per
+ * process, as the service makes one per install) and then with the online state, as the started
+ * client does. A test can deliver a pass-through message to the registered intent service with
+ * deliverMessageForTest and read the bound alias with getAliasForTest.
  */
 public class PushManager {
     private static final PushManager instance = new PushManager();
@@ -15,6 +20,7 @@ public class PushManager {
     private Class<?> pushServiceClass;
     private Class<? extends GTIntentService> intentServiceClass;
     private String alias;
+    private final String clientId = UUID.randomUUID().toString().replace("-", "");
 
     public static PushManager getInstance() {
         return instance;
@@ -26,6 +32,12 @@ public class PushManager {
 
     public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         intentServiceClass = serviceClass;
+        if (serviceClass != null && pushServiceClass != null) {
+            context.startService(new Intent(context, serviceClass).setAction(GTIntentService.ACTION_CLIENT_ID)
+                    .putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
+            context.startService(new Intent(context, serviceClass).setAction(GTIntentService.ACTION_ONLINE_STATE)
+                    .putExtra(GTIntentService.EXTRA_ONLINE, true));
+        }
     }
 
     public synchronized boolean bindAlias(Context context, String alias) {
@@ -42,6 +54,11 @@ public class PushManager {
         }
         this.alias = null;
         return true;
+    }
+
+    /** For tests only: the alias bound to the client id, or null when none is. */
+    public synchronized String getAliasForTest() {
+        return alias;
     }
 
     /**

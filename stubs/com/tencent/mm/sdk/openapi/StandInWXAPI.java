@@ -10,9 +10,9 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
  * Stand-in for the old WeChat SDK's API handle. A pay request is accepted only when a test has set
- * a result through WXAPIFactory; the answer is then kept until the pay entry page calls
- * handleIntent. The pending answer is shared by all handles, as WeChat answers the app, not the
- * handle that asked.
+ * a result through WXAPIFactory; a paid one is reported to WeChat Pay's server (WXPayServer), and
+ * the answer is then kept until the pay entry page calls handleIntent. The pending answer is shared
+ * by all handles, as WeChat answers the app, not the handle that asked.
  */
 class StandInWXAPI implements IWXAPI {
     private static Integer pendingPayResult;
@@ -27,6 +27,9 @@ class StandInWXAPI implements IWXAPI {
         Integer result = WXAPIFactory.payResultForTest();
         if (!(req instanceof PayReq) || result == null) {
             return false;
+        }
+        if (result == BaseResp.ErrCode.ERR_OK) {
+            WXPayServer.paid(((PayReq) req).prepayId);
         }
         synchronized (StandInWXAPI.class) {
             pendingPayResult = result;

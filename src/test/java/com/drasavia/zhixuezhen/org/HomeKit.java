@@ -97,6 +97,12 @@ public final class HomeKit {
                 && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable);
     }
 
+    /** Whether the view shows a picture loaded from an address, not one of the app's own drawables. */
+    public static boolean pictureDrawn(View root) {
+        return AuthFlows.findView(root, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() <= 0) != null;
+    }
+
     /** Types into the screen's search box and presses the keyboard's search key. */
     public static void search(Activity screen, String keyword) {
         EditText box = screen.findViewById(R.id.edit_search);

@@ -1,11 +1,12 @@
 package com.zhixuezhen.zxzqrcode.zxing.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -13,9 +14,13 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.zhixuezhen.zxzqrcode.zxing.decoding.QRCodeDecoder;
 
 import java.util.concurrent.ExecutorService;
@@ -23,13 +28,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The scan area of the QR screen. Camera frames handed to decodeFrame are decoded with zxing on
- * a background thread while the camera is started and spotting is on; the first code read goes
- * to the Delegate on the main thread and ends spotting until startSpot is called again. While a
- * frame is being decoded, further frames are skipped. The view draws a dimmed mask with a clear
- * square scan box in the middle while the scan box is shown.
+ * The scan area of the QR screen. startCamera opens the device camera; the Y plane of each of its
+ * preview frames is decoded with zxing on a background thread while spotting is on. The first
+ * code read goes to the Delegate on the main thread and ends spotting, which stops the preview and
+ * releases the camera, until startSpot is called again. While a frame is being decoded, further
+ * frames are skipped. The view draws a dimmed mask with a clear square scan box in the middle
+ * while the scan box is shown.
  */
-public class QRCodeView extends View {
+public class QRCodeView extends View implements Camera.PreviewCallback {
 
     private static final String TAG = "QRCodeView";
 
@@ -46,7 +52,9 @@ public class QRCodeView extends View {
     }
 
     private Delegate delegate;
-    private boolean cameraStarted;
+    private Camera camera;
+    private SurfaceTexture previewTexture;
+    private Camera.Size previewSize;
     private volatile boolean spotting;
     private boolean scanRectVisible;
     private boolean torchOn;
@@ -74,12 +82,26 @@ public class QRCodeView extends View {
     }
 
     /**
-     * Frames are accepted from now on.
+     * Opens the device camera and starts its preview, whose frames come to onPreviewFrame.
      */
     public void startCamera() {
-        cameraStarted = true;
+        if (camera != null) {
+            return;
+        }
         if (decodeExecutor == null) {
             decodeExecutor = Executors.newSingleThreadExecutor();
+        }
+        try {
+            camera = Camera.open();
+            previewSize = camera.getParameters().getPreviewSize();
+            // The preview runs only with a surface to draw on; its frames are read, not shown.
+            previewTexture = new SurfaceTexture(0);
+            camera.setPreviewTexture(previewTexture);
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (Exception e) {
+            Log.w(TAG, "cannot open the camera", e);
+            stopCamera();
         }
     }
 
@@ -87,7 +109,7 @@ public class QRCodeView extends View {
      * Starts decoding the frames that arrive; also starts the camera if needed.
      */
     public void startSpot() {
-        if (!cameraStarted) {
+        if (camera == null) {
             startCamera();
         }
         spotting = true;
@@ -112,11 +134,11 @@ public class QRCodeView extends View {
     }
 
     /**
-     * Stops spotting, turns the flashlight off and ends the decoding thread.
+     * Stops spotting and the camera, turns the flashlight off and ends the decoding thread.
      */
     public void onDestroy() {
         spotting = false;
-        cameraStarted = false;
+        stopCamera();
         if (torchOn) {
             setTorch(false);
         }
@@ -126,26 +148,44 @@ public class QRCodeView extends View {
         }
     }
 
-    /**
-     * Hands one camera frame to the view. Returns false when the frame was not taken, because
-     * spotting is off or the previous frame is still being decoded. The bitmap is not recycled.
-     */
-    public boolean decodeFrame(final Bitmap frame) {
-        if (!cameraStarted || !spotting || frame == null || decodeExecutor == null
-                || !decoding.compareAndSet(false, true)) {
-            return false;
+    private void stopCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
         }
+        if (previewTexture != null) {
+            previewTexture.release();
+            previewTexture = null;
+        }
+    }
+
+    /**
+     * Takes one preview frame (NV21, whose first width * height bytes are the Y plane) unless
+     * spotting is off or the previous frame is still being decoded.
+     */
+    @Override
+    public void onPreviewFrame(final byte[] data, Camera camera) {
+        if (!spotting || data == null || decodeExecutor == null
+                || !decoding.compareAndSet(false, true)) {
+            return;
+        }
+        final int width = previewSize.width;
+        final int height = previewSize.height;
         decodeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Result result = QRCodeDecoder.decodeBitmap(frame);
+                    Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false))));
                     final String text = QRCodeDecoder.normalizeText(result.getText());
                     post(new Runnable() {
                         @Override
                         public void run() {
                             if (spotting && delegate != null) {
                                 spotting = false;
+                                stopCamera();
                                 delegate.onScanResult(text);
                             }
                         }
@@ -166,7 +206,6 @@ public class QRCodeView extends View {
                 }
             }
         });
-        return true;
     }
 
     @Override
@@ -194,9 +233,17 @@ public class QRCodeView extends View {
     }
 
     /**
-     * Switches the torch of the first camera that has a flash unit.
+     * Switches the torch: the open camera's flash, or else that of the first camera that has a
+     * flash unit (which an open camera holds).
      */
     private void setTorch(boolean on) {
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
+            torchOn = on;
+            return;
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -19,12 +19,14 @@ import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
 import com.drasavia.zhixuezhen.org.fragment.org.order.OrderTabFragment;
-import com.zhixuezhen.zxzqrcode.zxing.encoding.QRCodeEncoder;
-import com.zhixuezhen.zxzqrcode.zxing.view.QRCodeView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import backend.BackendServer;
 import backend.Home;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The scanner opened from a home banner; the camera is the test, showing it QR codes that zxing drew. */
+/** The scanner opened from a home banner; Robolectric's camera stands in, handing it preview frames of QR codes that zxing drew. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InAppScannerActivityTest {
@@ -69,16 +73,42 @@ public class InAppScannerActivityTest {
         return HomeKit.follow(main.get(), InAppScannerActivity.class);
     }
 
-    private static Bitmap qr(String text) throws Exception {
-        return QRCodeEncoder.createQRCode(text, 300, Color.BLACK);
+    /** The camera the scanner's view opened. */
+    private static Camera cameraOf(InAppScannerActivity scanner) {
+        return ReflectionHelpers.getField(scanner.findViewById(R.id.zxingview), "camera");
+    }
+
+    /** A preview frame (NV21) of a white scene, with the QR code of the text in its middle if text is given. */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            int left = (size.width - 300) / 2;
+            int top = (size.height - 300) / 2;
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 300; x++) {
+                    if (code.get(x, y)) {
+                        nv21[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        return nv21;
     }
 
     @Test
     public void aScannedAppLinkOpensItsScreen() throws Exception {
         InAppScannerActivity scanner = openScanner();
-        QRCodeView camera = scanner.findViewById(R.id.zxingview);
-        assertTrue(camera.decodeFrame(qr("jlborg://zxzorg/org/orderlist")));
+        Camera camera = cameraOf(scanner);
+        ShadowCamera shadow = shadowOf(camera);
+        assertTrue(shadow.isPreviewing());
+        shadow.invokePreviewCallback(frame(camera, "jlborg://zxzorg/org/orderlist"));
         await(scanner::isFinishing);
+        // one code per spot: the camera is let go once it has been read
+        assertTrue(shadow.isReleased());
         // the main screen routes the link, as it does the app's links from elsewhere
         Intent link = AuthFlows.nextStarted(scanner);
         assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
@@ -91,8 +121,8 @@ public class InAppScannerActivityTest {
     @Test
     public void plainTextIsReportedAsACodeTheAppCannotOpen() throws Exception {
         InAppScannerActivity scanner = openScanner();
-        QRCodeView camera = scanner.findViewById(R.id.zxingview);
-        assertTrue(camera.decodeFrame(qr("Room 204, bring your own pencils")));
+        Camera camera = cameraOf(scanner);
+        shadowOf(camera).invokePreviewCallback(frame(camera, "Room 204, bring your own pencils"));
         await(() -> scanner.getString(R.string.analytic_qr_code_void).equals(AuthFlows.latestToast()));
         assertFalse(scanner.isFinishing());
         assertNull(AuthFlows.startedNow(scanner));
@@ -101,14 +131,15 @@ public class InAppScannerActivityTest {
     @Test
     public void framesWithoutACodeArePassedOverAndAnAppLinkWithoutAScreenIsVoid() throws Exception {
         InAppScannerActivity scanner = openScanner();
-        QRCodeView camera = scanner.findViewById(R.id.zxingview);
-        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        assertTrue(camera.decodeFrame(blank));
-        Bitmap unknown = qr("jlborg://zxzorg/org/nowhere");
-        // the camera keeps looking: the next frame is taken once the blank one is done
-        await(() -> camera.decodeFrame(unknown));
-        await(() -> scanner.getString(R.string.analytic_qr_code_void).equals(AuthFlows.latestToast()));
+        Camera camera = cameraOf(scanner);
+        ShadowCamera shadow = shadowOf(camera);
+        shadow.invokePreviewCallback(frame(camera, null));
+        byte[] unknown = frame(camera, "jlborg://zxzorg/org/nowhere");
+        // the camera keeps sending frames; one is taken once the blank one is done
+        await(() -> {
+            shadow.invokePreviewCallback(unknown);
+            return scanner.getString(R.string.analytic_qr_code_void).equals(AuthFlows.latestToast());
+        });
         assertFalse(scanner.isFinishing());
     }
 }

@@ -19,6 +19,10 @@ import com.drasavia.zhixuezhen.org.util.AppPrefs;
 
 import backend.BackendServer;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +83,10 @@ public class RegisterActivityTest {
         assertEquals(ShellActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString().contains(JlbApi.AGREEMENT_URL));
         assertNotNull(Robolectric.buildActivity(ShellActivity.class, next).setup().get());
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(JlbApi.AGREEMENT_URL).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("User agreement"));
+        }
     }
 
     @Test
@@ -90,6 +98,7 @@ public class RegisterActivityTest {
         register.findViewById(R.id.tv_send_check_code).performClick();
         // the account-exists dialog offers to sign in with the number instead
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        assertNotNull(AuthFlows.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), used + " is already registered"));
         ShadowDialog.getLatestDialog().findViewById(com.drasavia.R.id.btn_positive).performClick();
         Intent toLogin = nextStarted(register);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());

@@ -15,6 +15,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.app.notification.NotificationListener;
 import com.drasavia.zhixuezhen.org.AuthFlows;
@@ -45,6 +48,7 @@ import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -113,6 +117,18 @@ public class PushTest {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The texts the views under root show, in the order they read. */
+    private static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && root.isShown() && ((TextView) root).length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+
     private static Dialog dialogShowing(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && AuthFlows.viewWithText(dialog.getWindow().getDecorView(), text) != null ? dialog : null;
@@ -123,8 +139,13 @@ public class PushTest {
         assertFalse("no push client before sign-in", transmit("Paid", "Order 1 was paid", "jlborg://zxzorg/org/orderlist", 1, "p1"));
         Activity main = start().get();
         assertTrue(transmit("Paid", "Order 2 was paid", "jlborg://zxzorg/org/orderlist", 1, "p2"));
+        // the started client handed its id to the service, which bound the user's uid as alias
+        assertEquals(String.valueOf(AppPrefs.getUid()), PushManager.getInstance().getAliasForTest());
         Dialog dialog = dialogShowing("Order 2 was paid");
         assertNotNull(dialog);
+        // the dialog reads title, message, then its buttons, and shows no word made from an id
+        assertEquals(Arrays.asList("Paid", "Order 2 was paid", main.getString(R.string.close), main.getString(R.string.view)),
+                shownTexts(dialog.getWindow().getDecorView()));
         assertTrue(notifications().isEmpty());
         AuthFlows.viewWithText(dialog.getWindow().getDecorView(), "View").performClick();
         assertEquals(OrderTabFragment.class.getName(), shownFragment(main));
@@ -135,6 +156,11 @@ public class PushTest {
         assertEquals(OrgInfoFragment.class.getName(), shownFragment(main));
         tapPush("jlborg://zxzorg/main", "p11");
         assertEquals(MainActivity.class.getName(), app().getPackageManager().resolveActivity(MiscTestKit.waitForStarted(main, Intent.ACTION_VIEW), 0).activityInfo.name);
+        // signing out unbinds the alias
+        main.findViewById(R.id.ci_sign_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.drasavia.R.id.btn_positive).performClick();
+        HostServices.runStarted();
+        assertNull(PushManager.getInstance().getAliasForTest());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.drasavia.zhixuezhen.thirdparty.pickphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import com.drasavia.zhixuezhen.base.MediaPickerHelper;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.activity.FeedBackActivity;
+import com.drasavia.zhixuezhen.org.j.VideoCompressor;
 import com.drasavia.zhixuezhen.org.media.MediaKit;
 import com.drasavia.zhixuezhen.org.media.MediaStoreProvider;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -141,14 +145,17 @@ public class PickPhotosActivityTest implements MediaPickerHelper.PickListener {
     }
 
     /**
-     * Robolectric's codecs pass no frame from the decoder's surface to the encoder, so a video is
-     * never compressed here; a file without a video track fails in the compressor itself.
+     * Robolectric's codecs pass no frame from the decoder's surface to the encoder, so once the
+     * decoder has ended the encoder gives nothing more and the compressor fails.
      */
     @Test
     public void aVideoChosenInItsPreviewGoesToTheCompressorWhichReportsItsFailure() throws Exception {
         File video = MediaKit.addVideo(camera, "clip.mp4", 5000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[16]);
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), new byte[64]);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[16]);
+        // as the app's start-up does, so that compressed files go under this test's storage
+        VideoCompressor.getInstance().init(caller.getApplicationContext());
         // as the web page's video button does, asking for compression
         caller.getPhotoHelper().pickVideo(1, this, true);
         PickPhotosActivity picker = opened(caller, PickPhotosActivity.class);
@@ -158,7 +165,9 @@ public class PickPhotosActivityTest implements MediaPickerHelper.PickListener {
         MediaKit.text(preview.getWindow().getDecorView(), "确定").performClick();
         deliver(picker, preview);
         deliver(caller, picker);
-        assertTrue(MediaKit.waitUntil(() -> MediaKit.toast().equals("no video track in " + video.getAbsolutePath())));
+        assertTrue(MediaKit.waitUntil(() -> MediaKit.toast().equals("the encoder produced no video")));
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Video/Compressor").list().length);
         assertTrue(picked.isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.drasavia.zhixuezhen.org.AuthFlows;
 import com.drasavia.zhixuezhen.org.HomeKit;
 import com.drasavia.zhixuezhen.org.TestServer;
+import com.drasavia.zhixuezhen.org.activity.WebContainerActivity;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
 
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -73,6 +75,17 @@ final class VipFlows {
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(fragment.getName(), next[0].getStringExtra(ShellActivity.EXTRA_FRAGMENT_CLASS_NAME));
         return Robolectric.buildActivity(ShellActivity.class, next[0]).setup().get();
+    }
+
+    /** The page that the web screen started last opens, as the server serves it. */
+    static String nextPage() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WebContainerActivity.class.getName(), next[0].getComponent().getClassName());
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(next[0].getStringExtra("extra_url")).build()).execute()) {
+            assertEquals(200, page.code());
+            return page.body().string();
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

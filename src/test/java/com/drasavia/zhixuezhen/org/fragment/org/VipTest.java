@@ -7,9 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.drasavia.zhixuezhen.org.AuthFlows;
+import com.drasavia.zhixuezhen.org.HomeKit;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
@@ -97,23 +99,49 @@ public class VipTest {
         assertNotNull(byText(root(result), "Order number: " + order(flows, pay).orderNum));
         assertEquals(Vip.STATE_PAID, order(flows, pay).state);
         assertTrue(flows.vip().isVip(flows.uid));
+
+        ShellActivity central = shell(VipCentralFragment.class);
+        waitFor(() -> central.findViewById(R.id.tv_renewal_history) != null);
+        central.findViewById(R.id.tv_renewal_history).performClick();
+        assertTrue(nextPage().contains(order(flows, pay).orderNum));
     }
 
-    @Test
-    public void weChatReportsACancelledPaymentAndTheOrderStaysUnpaid() throws Exception {
-        VipFlows flows = new VipFlows();
+    /** Pays the three-month package with WeChat, which answers with the code; returns the pay screen. */
+    private static ShellActivity payWithWeChat(int errCode) throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_USER_CANCEL);
+        WXAPIFactory.setPayResultForTest(errCode);
         ShellActivity pay = buyThreeMonths();
         tapRow(list(root(pay)), "WeChat Pay");
         byText(root(pay), "Pay now").performClick();
         // WeChat hands its answer back by opening the app's pay entry page
         waitFor(() -> Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
+        return pay;
+    }
+
+    @Test
+    public void weChatReportsACancelledPaymentAndTheOrderStaysUnpaid() throws Exception {
+        VipFlows flows = new VipFlows();
+        ShellActivity pay = payWithWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
         waitFor(() -> CANCELLED.equals(AuthFlows.latestToast()));
         assertEquals(2, order(flows, pay).payType);
         assertEquals(Vip.STATE_UNPAID, order(flows, pay).state);
+    }
+
+    @Test
+    public void aPaidWeChatAnswerTurnsTheOrderPaidInTheListAndVipCentral() throws Exception {
+        VipFlows flows = new VipFlows();
+        ShellActivity pay = payWithWeChat(BaseResp.ErrCode.ERR_OK);
+        next(PayResultFragment.class);
+        assertEquals(Vip.STATE_PAID, order(flows, pay).state);
+        assertEquals("Paid", ((TextView) allOrders().getChildAt(0).findViewById(R.id.tv_order_state)).getText().toString());
+
+        ShellActivity central = shell(VipCentralFragment.class);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 3);
+        String until = "VIP until " + new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        waitFor(() -> byText(root(central), until) != null);
     }
 
     private static void redeem(Activity screen, String code) {
@@ -134,6 +162,8 @@ public class VipTest {
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(flows.vip().isVip(flows.uid));
+        shell(VipCodeExchangeFragment.class).findViewById(R.id.btn_view_vip_exchange_history).performClick();
+        assertTrue(nextPage().contains(code));
 
         VipFlows other = new VipFlows();
         ShellActivity again = shell(VipCodeExchangeFragment.class);
@@ -161,7 +191,12 @@ public class VipTest {
         waitFor(() -> byText(root(central), until) != null);
         assertEquals(View.GONE, central.findViewById(R.id.tv_be_vip).getVisibility());
         central.findViewById(R.id.btn_renewal).performClick();
-        next(GetToBeVipFragment.class);
+        ShellActivity renew = next(GetToBeVipFragment.class);
+        waitFor(() -> byText(root(renew), "Three months") != null && HomeKit.pictureDrawn(root(renew)));
+        scrollTo(list(root(renew)), renew.getString(R.string.vip_agreement_link)).performClick();
+        assertTrue(nextPage().contains("VIP membership agreement"));
+        scrollTo(list(root(renew)), renew.getString(R.string.vip_questions)).performClick();
+        assertTrue(nextPage().contains("Questions"));
     }
 
     /** Opens the institution home and taps its VIP central tab. */

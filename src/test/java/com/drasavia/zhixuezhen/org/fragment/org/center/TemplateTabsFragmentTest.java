@@ -80,6 +80,8 @@ public class TemplateTabsFragmentTest {
         assertEquals("All", ((TextView) tabs.getChildAt(0)).getText().toString());
         // banner, "Latest" title, the two new templates, "All activities" title, then every template
         assertEquals("Spring open day", name(row(all, 2)));
+        View banner = row(all, 0);
+        await(() -> HomeKit.pictureDrawn(banner));
 
         tabs.getChildAt(2).performClick();
         RecyclerView camps = shownList(shell);

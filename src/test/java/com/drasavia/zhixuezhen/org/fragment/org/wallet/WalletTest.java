@@ -139,21 +139,30 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawalsListShowsAWithdrawalAndItsDetail() throws Exception {
-        WalletFlows.withBalance("500").withdraw("120");
+    public void withdrawalsListShowsEachWithdrawalsStateAndDetail() throws Exception {
+        WalletFlows flows = WalletFlows.withBalance("500");
+        flows.withdraw("120");
+        // the back office refuses it, which gives the amount back and lets a new one be made
+        Wallet.of(flows.server).settle(flows.uid, false, "The account name does not match");
         ShellActivity wallet = shell(WalletFragment.class, null);
+        assertTrue(waitUntil(() -> text(wallet, R.id.tv_wallet_state).strip().equals("Withdraw")));
+        assertEquals("500.00", text(wallet, R.id.tv_enable_pickup));
+        flows.withdraw("100");
         byText(wallet.getWindow().getDecorView(), "Withdrawals").performClick();
 
         ShellActivity list = next(wallet, WithdrawalsListFragment.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        assertTrue(waitUntil(() -> rows.getChildCount() > 0 && byText(rows.getChildAt(0), "120.00") != null));
+        assertTrue(waitUntil(() -> rows.getChildCount() > 1 && byText(rows.getChildAt(1), "120.00") != null));
         assertNotNull(byText(rows.getChildAt(0), "Processing"));
-        rows.getChildAt(0).performClick();
+        assertNotNull(byText(rows.getChildAt(1), "Refused"));
+        rows.getChildAt(1).performClick();
 
         ShellActivity detail = next(list, PickUpDetailFragment.class);
         assertEquals("120.00", text(detail, R.id.tv_pickup));
         assertEquals("-1.92", text(detail, R.id.tv_commission));
         assertEquals("118.08", text(detail, R.id.tv_payments));
+        assertEquals("Refused", text(detail, R.id.tv_pick_state));
+        assertEquals("The account name does not match", text(detail, R.id.tv_error_desc));
         assertNotNull(byText(detail.findViewById(R.id.recycler_view), "li@example.com"));
     }
 
