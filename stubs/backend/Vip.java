@@ -432,7 +432,7 @@ public final class Vip {
         rs.put("uservipflag", vip);
         rs.put("orgEndTime", end == null ? 0 : end);
         rs.put("msg", vip || end == null ? ""
-                : "Your VIP membership ended on " + new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000)) + ". Renew it to keep your privileges.");
+                : "Your VIP membership ended on " + day(end) + ". Renew it to keep your privileges.");
         boolean admin = place != null && !"employee".equals(place.get("type"));
         rs.put("isAdmin", admin);
         rs.put("isAdminMsg", admin ? "" : "Only the institution's administrator can do this");
@@ -461,7 +461,6 @@ public final class Vip {
         String path = exchange.getRequestURI().getPath();
         Matcher user = USER_PAGE.matcher(path);
         StringBuilder body = new StringBuilder();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         if (path.equals(AGREEMENT_PAGE)) {
             body.append("<h1>VIP membership agreement</h1><p>A membership starts when its order is paid or its code is"
                     + " exchanged and lasts for the months bought; a renewal adds them to its end. Paid memberships are not"
@@ -474,7 +473,7 @@ public final class Vip {
             for (Map<String, Object> e : exchanged) {
                 if (user.group(1).equals(String.valueOf(e.get("uid")))) {
                     body.append("<li>").append(escape(e.get("code"))).append(": ").append(e.get("months")).append(" months, on ")
-                            .append(day.format(new Date((Long) e.get("time") * 1000))).append("</li>");
+                            .append(day((Long) e.get("time"))).append("</li>");
                 }
             }
             body.append("</ul>");
@@ -484,7 +483,7 @@ public final class Vip {
                 for (Order order : orders.values()) {
                     if (user.group(1).equals(String.valueOf(order.uid)) && order.state == STATE_PAID) {
                         body.append("<li>").append(escape(order.title)).append(", ").append(order.price).append(" yuan, order ")
-                                .append(order.orderNum).append(", on ").append(day.format(new Date(order.createTime * 1000))).append("</li>");
+                                .append(order.orderNum).append(", on ").append(day(order.createTime)).append("</li>");
                     }
                 }
             }
@@ -494,6 +493,11 @@ public final class Vip {
         }
         BackendServer.sendPage(exchange, body.toString());
         return true;
+    }
+
+    /** The day of a time in seconds, as yyyy-MM-dd. */
+    private static String day(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
     }
 
     private String orgIdOf(long uid) {
