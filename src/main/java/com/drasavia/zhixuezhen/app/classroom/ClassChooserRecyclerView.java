@@ -195,6 +195,9 @@ public class ClassChooserRecyclerView extends RecyclerView implements BaseQuickA
     }
 
     public void clearSelection() {
+        for (Object o : adapter.getData()) {
+            ((ClassItem) o).selected = false;
+        }
         selectedClasses.clear();
         refresh();
     }
@@ -205,6 +208,9 @@ public class ClassChooserRecyclerView extends RecyclerView implements BaseQuickA
     public void selectAll() {
         selectedClasses.clear();
         selectedClasses.addAll(adapter.getData());
+        for (ClassItem item : selectedClasses) {
+            item.selected = true;
+        }
         refresh();
     }
 
