@@ -161,8 +161,9 @@ public class FileDownloader {
             try {
                 URL url=new URL(request.title);
                 conn= (HttpURLConnection) url.openConnection();
-                // Only a connect timeout of 30 000 ms is set.
+                // A connect timeout and a read timeout of 30 000 ms each are set.
                 conn.setConnectTimeout(30*1000);
+                conn.setReadTimeout(30*1000);
                 conn.setRequestMethod("GET");
                 is=conn.getInputStream();
                 //把下载下来的文件写在本地路径
