@@ -46,9 +46,10 @@ public class TaskChain implements ChainStep, ShareHandler {
             public ShareHandler call() throws Exception {
                 ShareHandler current = result;
                 for (ChainStep step: steps) {
-                    // Only the last step's return value counts. A null here replaces any handler
+                    // The last non-null return value counts. A null here keeps the handler
                     // an earlier step returned.
-                    current = step.run(stage, current, content);
+                    ShareHandler next = step.run(stage, current, content);
+                    current = (next == null? current:next);
                 }
                 return current;
             }
