@@ -314,6 +314,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
     }
 
     private void subscribePayResult(){
+        unsubscribePayResult();
         payResultObservable = RxEventBus.getInstance().observe(PayResultEvent.class.getName(),
                 PayResultEvent.class
                 );
