@@ -281,7 +281,9 @@ public abstract class BaseWebFragment extends BaseFragmentPresenter {
                 resultIntent = new Intent();
             }
             Bundle extras = result.getExtras();
-            resultIntent.putExtras(extras);
+            if (extras != null) {
+                resultIntent.putExtras(extras);
+            }
         }
     }
 
@@ -310,6 +312,9 @@ public abstract class BaseWebFragment extends BaseFragmentPresenter {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
+        } catch (IllegalArgumentException e) {
+            // A percent sign that starts no escape: the payload was not encoded.
+            return new Gson().fromJson(responseJs, PicJsResponse.class);
         }
     }
 
