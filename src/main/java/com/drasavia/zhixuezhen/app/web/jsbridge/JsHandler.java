@@ -51,6 +51,8 @@ public abstract class JsHandler implements BridgeWebViewClient.ClientCallback {
                 Log.i(TAG, URLDecoder.decode(o.toString(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, o.toString());
             }
         }
         // This is set before handle, because handlers may call respond from inside handle.
@@ -67,6 +69,8 @@ public abstract class JsHandler implements BridgeWebViewClient.ClientCallback {
                 Log.i(TAG, URLDecoder.decode(message.toString(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, message.toString());
             }
         }
         webView.sendObjectToJs(message);
