@@ -31,11 +31,11 @@ public class LastMediaDeleteHandler extends JsHandler {
         // against that one bean.
         MediaBean bean = webState.medias.get(webState.medias.size() - 1);
         webState.medias.set(index, bean);
-        // Removal goes through the iterator so the list can change while it is walked. Every entry
-        // equal to the bean is removed.
+        // Removal goes through the iterator so the list can change while it is walked. Only the final
+        // entry, the one the bean was taken from, is removed.
         for (Iterator<MediaBean> items = webState.medias.iterator(); items.hasNext(); ) {
             MediaBean item = items.next();
-            if (bean.equals(item))
+            if (bean.equals(item) && !items.hasNext())
                 items.remove();
         }
     }

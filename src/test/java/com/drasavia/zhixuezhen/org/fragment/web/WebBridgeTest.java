@@ -256,12 +256,13 @@ public class WebBridgeTest {
         for (int i = 0; i < 3; i++) {
             page.call("getImgInfo", new JSONObject().put("fileKey", keys.getString(i)));
         }
-        // the entry at picItemIndex and every copy of the last one go; the page's list is the rest
+        // the last one takes the place of the entry at picItemIndex
         page.send("replacePicesItem", new JSONObject().put("picItemIndex", 0));
         page.send("showPicesSwiper", new JSONObject().put("picesIndex", 0));
         List<MediaBean> shown = shown(page);
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).getUrl().endsWith("/" + Color.GREEN + ".jpg"));
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0).getUrl().endsWith("/" + Color.BLUE + ".jpg"));
+        assertTrue(shown.get(1).getUrl().endsWith("/" + Color.GREEN + ".jpg"));
     }
 
     @Test
