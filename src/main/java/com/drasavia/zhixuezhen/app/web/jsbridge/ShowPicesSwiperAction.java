@@ -31,14 +31,19 @@ public class ShowPicesSwiperAction extends MediaPreviewHandler {
             return;
         // Entries ThumbnailHandler added for unknown keys are null and are left out.
         List<MediaBean> items = new ArrayList<>(webState.medias.size());
+        int index = jsResponse.getPicesIndex();
+        int position = 0;
         for (MediaBean bean : webState.medias) {
             if (bean != null) {
                 items.add(bean);
+            } else if (position < jsResponse.getPicesIndex()) {
+                index--;
             }
+            position++;
         }
         if (items.isEmpty())
             return;
-        int index = Math.max(0, Math.min(jsResponse.getPicesIndex(), items.size() - 1));
+        index = Math.max(0, Math.min(index, items.size() - 1));
         showMedia(items, index);
     }
 }
