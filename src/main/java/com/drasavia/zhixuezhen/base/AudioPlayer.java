@@ -212,6 +212,10 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             player.release();
             player = null;
         }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 
     public PlayerListener getListener() {
