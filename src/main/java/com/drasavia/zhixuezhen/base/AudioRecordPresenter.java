@@ -137,10 +137,11 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
         this.stopTimer();
         // Dropped here. startRecording builds a fresh recorder on the next press.
         audioPlayer=null;
-       // Discards the previous take, but audioPath itself keeps its value.
+       // Discards the previous take and clears audioPath.
        if(!TextUtils.isEmpty(audioPath)){
             deleteFile(audioPath);
        }
+       audioPath=null;
         this.hours = 0;
         this.minutes = 0;
         this.seconds = 0;
@@ -457,8 +458,8 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
     }
 
     /**
-     * Runs on stop, on view destruction and on stopAll. It shows the recorded state whatever was
-     * happening before.
+     * Runs on stop, on view destruction and on stopAll. It shows the recorded state when a take
+     * path is held, otherwise the reset state.
      */
     private void finishRecording(){
         if(AudioRecordPresenter.this.audioManager.isPlaying()) {
@@ -466,7 +467,8 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
         }
 
         AudioRecordPresenter.this.stopTimer();
-        AudioRecordPresenter.this.updateUiState(AudioRecordPresenter.this.STATE_RECORDED);
+        AudioRecordPresenter.this.updateUiState(TextUtils.isEmpty(AudioRecordPresenter.this.audioPath)
+                ? AudioRecordPresenter.this.STATE_RESET : AudioRecordPresenter.this.STATE_RECORDED);
         if(AudioRecordPresenter.this.audioPlayer != null) {
             AudioRecordPresenter.this.audioPlayer.stopRecording();
         }
