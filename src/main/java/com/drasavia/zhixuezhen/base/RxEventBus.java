@@ -86,7 +86,7 @@ public class RxEventBus {
         // With no subscribers for the key, the event is dropped.
         if (subjects != null && !subjects.isEmpty()) {
             synchronized (subjects) {
-                for (Subject subject : subjects) {
+                for (Subject subject : new ArrayList<>(subjects)) {
                     if (subject != null)
                         subject.onNext(event);
                 }
