@@ -112,8 +112,9 @@ public class FileUtil {
         if (cursor != null) {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
             cursor.close();
         }
 
@@ -135,8 +136,9 @@ public class FileUtil {
             try {
                 int column_index =
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                fileWholePathName = cursor.getString(column_index);
+                if (cursor.moveToFirst()) {
+                    fileWholePathName = cursor.getString(column_index);
+                }
             } finally {
                 cursor.close();
             }
@@ -157,9 +159,11 @@ public class FileUtil {
         if (null == fileName) {
             return duration;
         }
+        boolean prepared = false;
         try {
             player.setDataSource(fileName);
             player.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -168,6 +172,10 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            player.release();
+            return duration;
         }
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
