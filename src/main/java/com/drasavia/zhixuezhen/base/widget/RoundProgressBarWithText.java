@@ -162,7 +162,7 @@ public class RoundProgressBarWithText extends ProgressBar {
         float percentage = getProgress() * 1.0f / getMax() * 360;
         canvas.drawArc(new RectF(0, 0, radius * 2, radius * 2), -90, percentage, false, paint);
         // 再画文字
-        if (!TextUtils.isEmpty(text)) {
+        if (textVisible && !TextUtils.isEmpty(text)) {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setStrokeWidth(1);
             paint.setColor(textColor);
