@@ -19,6 +19,11 @@ public class InAppScannerActivity extends CaptureActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without an access token the user is sent to login, and the return skips the rest of
         // start-up.
         if (TextUtils.isEmpty(AppPrefs.getAccessToken())) {

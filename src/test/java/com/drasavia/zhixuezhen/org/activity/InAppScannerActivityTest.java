@@ -19,6 +19,7 @@ import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.TestServer;
 import com.drasavia.zhixuezhen.org.base.ShellActivity;
 import com.drasavia.zhixuezhen.org.fragment.org.order.OrderTabFragment;
+import com.drasavia.zhixuezhen.org.util.AppPrefs;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -141,5 +142,13 @@ public class InAppScannerActivityTest {
             return scanner.getString(R.string.analytic_qr_code_void).equals(AuthFlows.latestToast());
         });
         assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void withoutASessionTheScannerSendsToLogin() throws Exception {
+        AppPrefs.setAccessToken("");
+        InAppScannerActivity scanner = Robolectric.buildActivity(InAppScannerActivity.class).setup().get();
+        assertTrue(scanner.isFinishing());
+        assertEquals(LoginActivity.class.getName(), AuthFlows.nextStarted(scanner).getComponent().getClassName());
     }
 }
