@@ -101,7 +101,8 @@ public class MainActivity extends BaseActivity implements TableFragment.PopWindo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to the visible page's fragment, not to the superclass.
+        // Results go to the superclass and also to the visible page's fragment.
+        super.onActivityResult(requestCode, resultCode, data);
         getCurrentFragment().onActivityResult(requestCode, resultCode, data);
     }
 
