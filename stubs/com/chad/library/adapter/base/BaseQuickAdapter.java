@@ -36,6 +36,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     protected Context mContext;
     protected List<T> mData;
@@ -236,6 +237,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMorePosition());
     }
 
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loadMoreStatus = LOAD_FAIL;
+        notifyItemChanged(getLoadMorePosition());
+    }
+
     private int getLoadMoreViewCount() {
         if (loadMoreListener == null || !loadMoreEnabled || mData.isEmpty()) {
             return 0;
@@ -267,7 +276,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void bindLoadMoreView(View view) {
         View progress = view.findViewWithTag("progress");
         TextView text = (TextView) view.findViewWithTag("text");
-        if (loadMoreStatus == LOAD_END) {
+        view.setOnClickListener(null);
+        if (loadMoreStatus == LOAD_FAIL) {
+            // Tapping the row asks for the failed page again.
+            progress.setVisibility(View.GONE);
+            text.setText("加载失败，请点我重试");
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadMoreStatus = LOAD_DEFAULT;
+                    notifyItemChanged(getLoadMorePosition());
+                }
+            });
+        } else if (loadMoreStatus == LOAD_END) {
             progress.setVisibility(View.GONE);
             text.setText("没有更多了");
         } else {

@@ -27,6 +27,7 @@ import com.drasavia.zhixuezhen.org.net.JlbApi;
 import com.drasavia.zhixuezhen.org.net.JsonCallback;
 import com.drasavia.zhixuezhen.org.widget.GridDividerDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -149,6 +150,9 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             public void a(com.d.a.j.f<ResponseBean4Suc<JLBMessageResource>> response) {
                 JLBMessageResource messageResource = response.e().rs;
                 List<JLBMessageBean> messageBeanList = messageResource.getList();
+                if (messageBeanList == null) {
+                    messageBeanList = new ArrayList<>();
+                }
                 // The empty view is used only when the first page comes back null or empty.
                 if ((messageBeanList == null || messageBeanList.isEmpty()) && (MessageListActivity.this.pageIndex == 1)) {
                     messageAdapter.setEmptyView(createEmptyView());
@@ -173,6 +177,8 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                         // no further pages are requested.
                         if (messageAdapter.getItemCount() < 10) {
                             messageAdapter.setOnLoadMoreListener(null, recyclerView);
+                        } else {
+                            messageAdapter.setOnLoadMoreListener(MessageListActivity.this, recyclerView);
                         }
                     } else {
                         messageAdapter.addData(messageBeanList);
@@ -193,6 +199,10 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
             public void b(com.d.a.j.f<ResponseBean4Suc<JLBMessageResource>> response) {
                 super.b(response);
                 handleError((Exception) response.f());
+                if (pageIndex > 1 && MessageListActivity.this.pageIndex == pageIndex) {
+                    MessageListActivity.this.pageIndex--;
+                    messageAdapter.loadMoreFail();
+                }
             }
         });
     }
