@@ -99,6 +99,8 @@ public class SelectDepartmentActivity extends BaseActivity {
     private int activityId;
     //点击事件的部门
     private JLBDepartmentBean selectedDepartment = null;
+    //调用方传入的部门列表
+    private List<JLBDepartmentBean> presetDepartments;
 
     @BindView(R.id.recycler_view_content)
     RecyclerView recyclerViewContent;
@@ -232,6 +234,7 @@ public class SelectDepartmentActivity extends BaseActivity {
             orgId = extras.getString(ORG_ID_KEY);
             orgName = extras.getString(ORG_NAME_KEY);
             activityIds = extras.getString(ACTIVITY_IDS_KEY);
+            presetDepartments = (List<JLBDepartmentBean>) extras.getSerializable(DEPARTMENT_LIST_KEY);
         }
     }
 
@@ -346,7 +349,11 @@ public class SelectDepartmentActivity extends BaseActivity {
         recyclerViewContent.addItemDecoration(new StickyHeaderDecoration(departmentAdapter));
         recyclerViewContent.setAdapter(departmentAdapter);
         //加载部门列表
-        loadDepartments(deptId, orgId);
+        if (presetDepartments != null) {
+            showDepartments(presetDepartments);
+        } else {
+            loadDepartments(deptId, orgId);
+        }
 
         //初始化搜索部门adapter
         searchAdapter = new SearchDepartmentAdapter(SelectDepartmentActivity.this, R.layout.item_department_list);
@@ -509,34 +516,7 @@ public class SelectDepartmentActivity extends BaseActivity {
                     @Override
                     public void a(f<ResponseBean<JLBDepartmentResource>> response) {
                         JLBDepartmentResource result = response.e().result;
-                        List<JLBDepartmentBean> departmentBeen = result.getList();
-
-                        // When there is no data, the search bar is hidden and the empty layout is
-                        // shown. The adapters are left unfilled.
-                        if (departmentBeen == null || departmentBeen.isEmpty()) {
-                            rlTitle.setVisibility(View.GONE);
-                            rlEmpty.setVisibility(View.VISIBLE);
-                            return;
-                        }
-
-                        for (JLBDepartmentBean jlbDepartmentBean : departmentBeen) {
-                            // Pre-checks the department the caller passed in, fills the selected
-                            // label, and enables the confirm button.
-                            if (TextUtils.equals(SelectDepartmentActivity.this.deptId, jlbDepartmentBean.getDeptId())) {
-                                jlbDepartmentBean.setChecded(true);
-                                tvDepartmentName.setText("\u5df2\u9009\u62e9\uff1a" + jlbDepartmentBean.getDeptName());
-                                //设置按钮为可点击
-                                btDetermine.setEnabled(true);
-                            }
-                        }
-
-                        pinyinList.clear();
-                        // pinyinList is replaced by a new list. The cancel button restores from
-                        // it.
-                        pinyinList = CNPinyinFactory.createCNPinyinList(departmentBeen);
-                        // Sorted by CNPinyin's natural ordering.
-                        Collections.sort(pinyinList);
-                        departmentAdapter.setDepartments(pinyinList);
+                        showDepartments(result.getList());
 
                     }
 
@@ -549,6 +529,35 @@ public class SelectDepartmentActivity extends BaseActivity {
                     }
                 });
 
+    }
+
+    private void showDepartments(List<JLBDepartmentBean> departmentBeen) {
+        // When there is no data, the search bar is hidden and the empty layout is
+        // shown. The adapters are left unfilled.
+        if (departmentBeen == null || departmentBeen.isEmpty()) {
+            rlTitle.setVisibility(View.GONE);
+            rlEmpty.setVisibility(View.VISIBLE);
+            return;
+        }
+
+        for (JLBDepartmentBean jlbDepartmentBean : departmentBeen) {
+            // Pre-checks the department the caller passed in, fills the selected
+            // label, and enables the confirm button.
+            if (TextUtils.equals(deptId, jlbDepartmentBean.getDeptId())) {
+                jlbDepartmentBean.setChecded(true);
+                tvDepartmentName.setText("\u5df2\u9009\u62e9\uff1a" + jlbDepartmentBean.getDeptName());
+                //设置按钮为可点击
+                btDetermine.setEnabled(true);
+            }
+        }
+
+        pinyinList.clear();
+        // pinyinList is replaced by a new list. The cancel button restores from
+        // it.
+        pinyinList = CNPinyinFactory.createCNPinyinList(departmentBeen);
+        // Sorted by CNPinyin's natural ordering.
+        Collections.sort(pinyinList);
+        departmentAdapter.setDepartments(pinyinList);
     }
 
     /**
