@@ -27,7 +27,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static final int VIEW_TYPE_ADD = 1;
     public static final int VIEW_TYPE_PHOTO = 2;
     private Context context;
-    private List<String> photos;
+    private List<String> photos = new ArrayList<String>();
     private LayoutInflater inflater;
     public PhotoItemClickListener itemClickListener;
     public OnDeleteClickListener deleteClickListener;
