@@ -19,7 +19,7 @@ public class FragmentArrayPagerAdapter extends android.support.v4.app.FragmentPa
     public Fragment getItem(int position) {
         // Prefer a fragment the manager already holds over the array's instance
         Fragment fragment = getFragmentFromManager(position);
-        if (fragment != null) {
+        if (fragment != null && !fragment.isAdded()) {
             return fragment;
         }
 
@@ -28,14 +28,19 @@ public class FragmentArrayPagerAdapter extends android.support.v4.app.FragmentPa
 
     @Nullable
     public Fragment getFragmentFromManager(int position) {
-        // The array is used only when the manager's list is null or empty.
+        // Null is returned when the manager's list holds no entry at this position.
         List<Fragment> list = fragmentManager.getFragments();
-        if (list == null || list.isEmpty()) {
+        if (list == null || position < 0 || position >= list.size()) {
             return null;
         }
 
-        // A non-empty list is indexed directly, so it must hold at least position + 1 entries.
-        return list.get(position);
+        // The entry is used only if it is of the same class as the array's fragment for this position.
+        Fragment fragment = list.get(position);
+        if (fragment == null || fragments == null || position >= fragments.length
+                || fragments[position] == null || fragment.getClass() != fragments[position].getClass()) {
+            return null;
+        }
+        return fragment;
     }
 
     public Fragment getFragmentFromArray(int position) {
