@@ -36,7 +36,7 @@ public class ZxzShareMenu extends ShareTargetFactory {
     @Override
     public int toTargetFlag(String shareKey) {
         if (ZXZ_SHARE_KEY.equals(shareKey)) {
-            return ZXZ_SHARE_TYPE;
+            return ZXZ_FLAG;
         }
 
         return super.toTargetFlag(shareKey);
