@@ -30,7 +30,7 @@ public class DelegateFragment extends BaseFragment{
     @Override
     public void onStop() {
         super.onStop();
-        delegate.onStart();
+        delegate.onStop();
     }
 
     @Override
