@@ -225,6 +225,10 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
             public void b(com.d.a.j.f<ResponseBean4Suc<ActivityResultInfo>> response) {
                 super.b(response);
                 handleError((Exception) response.f());
+                if (mPageIndex > 1) {
+                    mPageIndex--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -240,8 +244,10 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
             // means no further loading.
             if (mAdapter.getItemCount() < 10) {
                 mAdapter.setOnLoadMoreListener(null, mRecyclerView);
+            } else {
+                mAdapter.setOnLoadMoreListener(this, mRecyclerView);
             }
-        } else {
+        } else if (mActivityList != null) {
             mAdapter.addData(mActivityList);
         }
         // Loading ends on a null or empty page or when nextPage is 0; otherwise more pages may be
