@@ -139,6 +139,10 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View v)
             {
+                if (orgProfile == null)
+                {
+                    return;
+                }
                 int size = getResources().getDimensionPixelSize(R.dimen.normal_avatar_size);
                 showAvatarChooser(size, size, (AvatarCallback) null);
             }
