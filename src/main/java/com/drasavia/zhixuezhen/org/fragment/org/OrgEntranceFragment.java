@@ -351,7 +351,7 @@ public class OrgEntranceFragment extends BaseFragment {
                 new com.drasavia.zhixuezhen.org.fragment.org.center.CasesPoolHostFragment(),
                 new com.drasavia.zhixuezhen.org.fragment.org.center.VipCentralFragment()
         };
-        return new OrgPagerAdapter(getFragmentManager(), fragments, getArguments());
+        return new OrgPagerAdapter(getChildFragmentManager(), fragments, getArguments());
     }
 
     @Override
