@@ -31,7 +31,11 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void onLoadError(Exception ex) {
         // On error the container shows a retry view, and retry fetches the link again.
-        ErrorView.showFailed((ViewGroup) getView().findViewById(R.id.web_view_container),
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        ErrorView.showFailed((ViewGroup) root.findViewById(R.id.web_view_container),
                 new ErrorView.RetryListener() {
                     @Override
                     public void onRetry(ErrorView view) {
