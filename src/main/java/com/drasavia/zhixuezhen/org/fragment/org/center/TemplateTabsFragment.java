@@ -70,6 +70,8 @@ public class TemplateTabsFragment extends BaseFragment {
         // The fetch runs only while templates is still null.
         if (templates == null) {
             loadTemplates();
+        } else {
+            setupTabs(templates);
         }
     }
 
@@ -122,7 +124,7 @@ public class TemplateTabsFragment extends BaseFragment {
         // -1 means no preselection. An id that matches no template also leaves the first tab
         // selected.
         long templateId = -1;
-        if (arguments.containsKey(TemplateActivityFragment.EXTRA_TEMPLATE_ID)) {
+        if (arguments != null && arguments.containsKey(TemplateActivityFragment.EXTRA_TEMPLATE_ID)) {
             templateId = arguments.getLong(TemplateActivityFragment.EXTRA_TEMPLATE_ID);
         }
         int selectPosition = 0;

@@ -5,6 +5,8 @@ import static com.drasavia.zhixuezhen.org.HomeKit.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +92,27 @@ public class TemplateTabsFragmentTest {
         row(camps, 2).findViewById(R.id.view_activity).performClick();
         WebContainerActivity page = HomeKit.follow(shell, WebContainerActivity.class);
         assertEquals(Home.of(server).templates.get(3).get("caseUrl"), page.getIntent().getStringExtra("extra_url"));
+    }
+
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabsComeBackWithTheirView() throws Exception {
+        ShellActivity shell = createTab(HomeKit.home());
+        shownList(shell);
+        Fragment tabsPage = find(shell.getSupportFragmentManager(), TemplateTabsFragment.class);
+        tabsPage.getFragmentManager().beginTransaction().detach(tabsPage).commitNow();
+        tabsPage.getFragmentManager().beginTransaction().attach(tabsPage).commitNow();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) shell.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(1 + Templates.of(server).groups.size(), tabs.getChildCount());
     }
 
     static TextView inLatestDialog(String text) {
