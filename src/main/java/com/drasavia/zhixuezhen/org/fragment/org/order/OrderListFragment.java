@@ -168,6 +168,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             public Object a(j<OrderBean> task) throws Exception {
                 if (task.e()) {
                     handleError(task.g());
+                    if (pageNumber > PAGE_FIRST) {
+                        if (page == pageNumber) {
+                            page = pageNumber - 1;
+                        }
+                        orderAdapter.loadMoreFail();
+                    }
                 } else {
                     OrderBean orderBean = task.f();
                     showOrders(orderBean);
@@ -191,6 +197,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
             //条目少于10条时关闭加载更多
             if (orderAdapter.getItemCount() < 10)
                 orderAdapter.setOnLoadMoreListener(null, recyclerView);
+            else
+                orderAdapter.setOnLoadMoreListener(this, recyclerView);
         } else {
             orderAdapter.addData(plist);
         }
@@ -292,6 +300,8 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 tv_team_state.setText(orderPageList.getTeamState());
                 if (orderPageList.getOrderType() == 1) {
                     tv_team_state.setVisibility(View.GONE);//隐藏团购状态
+                } else {
+                    tv_team_state.setVisibility(View.VISIBLE);
                 }
 
                 holder.setText(R.id.tv_final_cost, OrderListFragment.this.getString(R.string.wallet_money_icon) + orderPageList.getFinalCost());
