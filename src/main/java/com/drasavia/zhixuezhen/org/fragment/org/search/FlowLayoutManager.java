@@ -66,6 +66,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // Every pass rebuilds rows and rects from scratch. Only rects objects found under the same
         // index are reused.
         totalHeight = 0;
+        rowCount = 0;
         int offsetY = paddingTop;
         int rowMaxHeight = 0;
         int offsetX = 0;
@@ -96,6 +97,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             View child = recycler.getViewForPosition(i);
             if (View.GONE == child.getVisibility()) {
                 //如果已经被隐藏，就不必浪费资源去layout它了。
+                if (i == getItemCount() - 1) {
+                    finishRow();
+                    totalHeight += rowMaxHeight;
+                }
                 continue;
             }
             measureChildWithMargins(child, 0, 0);
