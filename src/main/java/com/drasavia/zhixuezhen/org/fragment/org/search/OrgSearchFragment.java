@@ -84,10 +84,13 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
 
     private int pageIndex = 1;
     /**
-     * Guards pageIndex. loadNextPage holds it for the whole next-page request, so the reset in
-     * onRefresh() waits until that request returns.
+     * Guards pageIndex and refreshCount. It is held only briefly, never for a whole request.
      */
     private final Object pageLock = new Object();
+    /**
+     * Counts calls to onRefresh(), so a next-page result started before a reset is not appended.
+     */
+    private int refreshCount = 0;
 
     /**
      * Passed to each new ActivityListAdapter, so it must be set before showActivityList runs.
@@ -213,6 +216,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         synchronized (pageLock) {
             pageIndex = 1;
+            refreshCount++;
         }
         searchFirstPage();
         mRefreshLayout.setRefreshing(false);
@@ -447,14 +451,16 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadNextPage() {
+        final int generation;
+        synchronized (pageLock) {
+            generation = refreshCount;
+        }
         j.a(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // Waits 500 ms before each next-page request.
                 SystemClock.sleep(500);
-                synchronized (pageLock) {
-                    return requestNextPage();
-                }
+                return requestNextPage();
             }
         }, newCancellableTask()).a(new h<Activities, Void>() {
             @Override
@@ -463,6 +469,11 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                     showError(task.g());
                 } else {
                     Activities activities = task.f();
+                    synchronized (pageLock) {
+                        if (generation != refreshCount) {
+                            return null;
+                        }
+                    }
                     appendActivities(activities);
                 }
                 return null;
