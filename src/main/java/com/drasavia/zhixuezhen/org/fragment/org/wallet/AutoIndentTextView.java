@@ -88,6 +88,7 @@ public class AutoIndentTextView extends AppCompatTextView {
       float onewordWidth = 0;
       while(index != item.length()) {
         char oneChar = item.charAt(index);
+        boolean lineStarted = onelineWidth < 0.1f;
         // A line width near zero after the first character means a new wrapped line has just
         // started, so the indent goes first.
         if(onelineWidth < 0.1f && index != 0) {
@@ -96,7 +97,7 @@ public class AutoIndentTextView extends AppCompatTextView {
         }
         onewordWidth = paint.measureText(String.valueOf(oneChar));
         onelineWidth += onewordWidth;
-        if(onelineWidth < total) {
+        if(onelineWidth < total || lineStarted) {
           modifyText.append(oneChar);
         } else {
           modifyText.append("\n");
