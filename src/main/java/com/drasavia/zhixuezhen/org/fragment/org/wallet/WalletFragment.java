@@ -315,6 +315,12 @@ public class WalletFragment extends BaseFragment
             public Object a(a.j<OrderBean> task) throws Exception {
                 if (task.e()) {
                     handleError(task.g());
+                    if (pageNum > 1) {
+                        if (page == pageNum) {
+                            page = pageNum - 1;
+                        }
+                        orderAdapter.loadMoreFail();
+                    }
                 } else {
                     showOrders(task.f());
                 }
@@ -377,6 +383,8 @@ public class WalletFragment extends BaseFragment
             //不足一页时不再加载更多
             if(orderAdapter.getItemCount()<10){
                 orderAdapter.setOnLoadMoreListener(null, recyclerView);
+            } else {
+                orderAdapter.setOnLoadMoreListener(this, recyclerView);
             }
         } else {
             orderAdapter.addData(pageList);
