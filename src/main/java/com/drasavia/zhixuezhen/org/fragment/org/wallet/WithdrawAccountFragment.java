@@ -191,7 +191,7 @@ public class WithdrawAccountFragment extends BaseFragment implements View.OnClic
       case R.id.tv_next:
         String account = accountInput.getText().toString();
         boolean isAccount = !account.trim().equals("");
-        if (isAccount) {
+        if (isAccount && accountInfo != null) {
           accountInfo.setAccount(accountInput.getText().toString());
           accountInfo.setName(nameInput.getText().toString());
           ShellActivity.startShell(getString(R.string.wallet_withdrawals), WithdrawFragment.class, getActivity(), WithdrawFragment.newInstance(accountInfo, enablePickup));
