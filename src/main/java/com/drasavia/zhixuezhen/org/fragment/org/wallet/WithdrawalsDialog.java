@@ -91,8 +91,12 @@ public class WithdrawalsDialog extends ShareDialogBase {
         // index 2.
         if(msgOrder.getMsgList().size() > 0){
             contentText.setText(msgOrder.getMsgList().get(0));
-            titleText.setText(msgOrder.getMsgList().get(1));
-            phoneText.setText(msgOrder.getMsgList().get(2));
+            if (msgOrder.getMsgList().size() > 1) {
+                titleText.setText(msgOrder.getMsgList().get(1));
+            }
+            if (msgOrder.getMsgList().size() > 2) {
+                phoneText.setText(msgOrder.getMsgList().get(2));
+            }
         }
 
     }
