@@ -121,6 +121,12 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
 
                 if (task.e()) {
                     handleError(task.g());
+                    if (pageNumber > 1) {
+                        if (page == pageNumber) {
+                            page = pageNumber - 1;
+                        }
+                        adapter.loadMoreFail();
+                    }
                 } else {
                     bindPage(task.f());
                 }
