@@ -41,6 +41,9 @@ public class WebContainerActivity extends BaseActivity {
     @Override
     protected void onTitleBarRight(ViewGroup titleBarRight) {
         super.onTitleBarRight(titleBarRight);
+        if (webFragment != null && webFragment.isAdded()) {
+            webFragment.onTitleBarRight(this, titleBarRight);
+        }
     }
 
     @Override

@@ -192,13 +192,13 @@ public class OrgWebFragment extends BaseFragment {
     @Override
     public void onTitleBarLeft(AbsBaseActivity activity, ViewGroup container) {
         super.onTitleBarLeft(activity, container);
-        host.showRightButton(activity, container);
+        host.clearTitleBar(activity, container);
     }
 
     @Override
     public void onTitleBarRight(AbsBaseActivity activity, ViewGroup container) {
         super.onTitleBarRight(activity, container);
-        host.clearTitleBar(activity, container);
+        host.showRightButton(activity, container);
     }
 
     @Override

@@ -97,7 +97,8 @@ public class WebBridgeTest {
         assertNull(page.call("propsTitle", new JSONObject().put("title", "Sign-up").put("titleRight", "Rules")));
         View bar = ((AbsBaseActivity) page.activity).getTitleBar();
         assertNotNull(text(bar, "Sign-up"));
-        text(bar, "Rules").performClick();
+        assertNull(text(bar.findViewById(R.id.title_left_view), "Rules"));
+        text(bar.findViewById(R.id.title_right_view), "Rules").performClick();
         assertEquals("javascript:window.jsRightAction()", shadowOf(page.web).getLastLoadedUrl());
         page.activity.onBackPressed();
         assertEquals("javascript:window.jsLeftAction()", shadowOf(page.web).getLastLoadedUrl());
