@@ -30,7 +30,13 @@ public class AreaPickerHandler extends JsHandler {
     @Override
     public void handle(Object data, BridgeWebViewClient.JsMessage message, BaseWebFragment fragment) {
         // The three codes sent by H5 preselect the province, city and district in the picker.
+        if (data == null) {
+            return;
+        }
         PicJsResponse response = parseResponse(data.toString());
+        if (response == null) {
+            return;
+        }
         showAreaPicker(response.getProvinceCode(), response.getCityCode(), response.getDistrictCode());
     }
 
