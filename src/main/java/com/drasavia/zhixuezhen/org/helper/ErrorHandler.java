@@ -20,13 +20,14 @@ public class ErrorHandler {
     }
 
     /**
-     * Only the activity given on the first call is kept; later callers get the same instance and
-     * their argument is ignored.
+     * The activity given on the latest call is kept; all callers get the same instance.
      */
     public static ErrorHandler getInstance(BaseActivity activity) {
         synchronized (ErrorHandler.class) {
             if (instance == null) {
                 instance = new ErrorHandler(activity);
+            } else {
+                instance.activity = activity;
             }
         }
         return instance;
