@@ -101,7 +101,7 @@ public class ImageUrls {
         }
 
         @Override
-        public String fixedSizeUrl(String url, int width, int height) {
+        public String fixedSizeUrl(String url, int height, int width) {
             return imageMogrUrl(url, thumbnailMode, width, height);
         }
 
