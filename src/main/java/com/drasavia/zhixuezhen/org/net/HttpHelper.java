@@ -225,11 +225,13 @@ public class HttpHelper {
      */
     public static JSONObject getJson(String url, Map<String, String> params, Headers headers) throws JSONException {
         String resultUrl = buildUrl(url, params);
-        Request request = new Request.Builder()
+        Request.Builder builder = new Request.Builder()
                 .get()
-                .url(resultUrl)
-                .headers(headers)
-                .build();
+                .url(resultUrl);
+        if (headers != null) {
+            builder.headers(headers);
+        }
+        Request request = builder.build();
         try {
             Response response = (new OkHttpClient()).newCall(request).execute();
             String content = response.body().string();
