@@ -39,7 +39,7 @@ public class AudioPreviewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        this.playerDelegate.onDestroyView();
+        this.playerDelegate.onStart();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AudioPreviewFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        playerDelegate.onStart();
+        playerDelegate.onStop();
 
     }
 
