@@ -78,12 +78,15 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     // 根据RecyclerView的每个子View的bounds，绘制水平方向的Divider。
     public void drawHorizontalDividers(Canvas c, RecyclerView parent) {
         if (adapter != null) {
-            // Indices below the header count are skipped. These are indices of attached children,
-            // not adapter positions.
+            // Children whose adapter position is below the header count are skipped.
             int heights = adapter.getHeaderLayoutCount();
             int childCount = parent.getChildCount(); // 获得每个子View，及它的属性LayoutParams：
-            for (int i = heights; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                int childPos = parent.getChildAdapterPosition(child);
+                if (childPos != RecyclerView.NO_POSITION && childPos < heights) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // leftInset moves the line's left end inward and rightInset moves the right end
                 // inward.
@@ -200,10 +203,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             // In horizontal grids the last column gets no bottom and the first gets no top. Every
             // item after the first spanCount gets a left gap.
             if (column != spanCount - 1) {
-                outRect.bottom = column * size / spanCount;
+                outRect.bottom = size - (column + 1) * size / spanCount;
             }
             if (column != 0) {
-                outRect.top = size - (column + 1) * size / spanCount;
+                outRect.top = column * size / spanCount;
             }
             if (pos >= spanCount) {
                 outRect.left = size;
