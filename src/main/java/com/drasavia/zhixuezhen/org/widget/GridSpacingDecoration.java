@@ -36,13 +36,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         if (orientation == GridLayoutManager.VERTICAL) {
             // With includeFirst, position 0 gets no spacing and the remaining positions are
-            // counted one lower for row checks. column was taken before the shift.
+            // counted one lower for row and column checks.
             if (includeFirst) {
                 if (pos == 0) {
                     outRect.set(0, 0, 0, 0);
                     return;
                 } else {
                     pos--;
+                    column = pos % spanCount;
                 }
             }
             if (includeEdge) {
@@ -69,11 +70,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // Same horizontal split as in GridDividerDecoration: the first column has no top and
             // the last has no bottom.
             if (column != spanCount - 1) {
-                outRect.bottom = column * spacing / spanCount;
+                outRect.bottom = spacing - (column + 1) * spacing / spanCount;
             }
 
             if (column != 0) {
-                outRect.top = spacing - (column + 1) * spacing / spanCount;
+                outRect.top = column * spacing / spanCount;
             }
 
             if (pos >= spanCount) {
