@@ -105,6 +105,11 @@ public class NewVersionDialog extends FullScreenDialog implements FileDownloadRe
     }
 
     private void startDownload() {
+        if (getActivity().getExternalCacheDir() == null) {
+            Toast.makeText(getActivity(), R.string.download_new_version_failed, Toast.LENGTH_LONG).show();
+            cancelAll();
+            return;
+        }
         setDismissable(false);
         String downloadUrl = newVersion.getDownloadUrl();
         downloader = new FileDownloadRequest(downloadUrl, getDestFilePath(), this);
