@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
-    // Corner radius in pixels, shared by all instances.
-    private static float radius;
+    // Corner radius in pixels, held per instance.
+    private float radius;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 4);
@@ -20,7 +20,7 @@ public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
     public RoundedCornersTransformation(Context context, int radius) {
         super(context);
         // radius is taken in dp and scaled by the system density, so 4 at density 3.0 gives 12px.
-        // Every instance then uses this value.
+        // This instance then uses this value.
         this.radius = Resources.getSystem().getDisplayMetrics().density * radius;
     }
 
@@ -30,7 +30,7 @@ public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
     }
 
     // Draws the bitmap into a same-sized bitmap with rounded corners and recycles the source.
-    private static Bitmap roundBitmap(com.a.a.d.b.a.c_2 pool, Bitmap bmp) {
+    private Bitmap roundBitmap(com.a.a.d.b.a.c_2 pool, Bitmap bmp) {
         // A null input gives null.
         if (bmp == null)
             return null;
