@@ -3,6 +3,7 @@ package com.drasavia.zhixuezhen.thirdparty;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,7 +16,7 @@ public class ItemClickSupport {
         void onItemClicked(RecyclerView recyclerView, int position, View v);
     }
 
-    private static final Map<RecyclerView, ItemClickSupport> ATTACHED = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<ItemClickSupport>> ATTACHED = new WeakHashMap<>();
 
     private final RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
@@ -55,10 +56,11 @@ public class ItemClickSupport {
     }
 
     public static ItemClickSupport addTo(RecyclerView recyclerView) {
-        ItemClickSupport support = ATTACHED.get(recyclerView);
+        WeakReference<ItemClickSupport> ref = ATTACHED.get(recyclerView);
+        ItemClickSupport support = ref == null ? null : ref.get();
         if (support == null) {
             support = new ItemClickSupport(recyclerView);
-            ATTACHED.put(recyclerView, support);
+            ATTACHED.put(recyclerView, new WeakReference<>(support));
         }
         return support;
     }
