@@ -151,7 +151,7 @@ public class PhotoPreviewActivity extends AbsBaseActivity implements View.OnClic
         sendView.setOnClickListener(this);
         // In single-pick mode the tick icon is hidden and the count starts at 1, so send is
         // enabled from the start.
-        if (maxSize < 2) {
+        if (maxSize == 1) {
             selectView.setVisibility(View.GONE);
             updateSelectCount(1);
         } else {
@@ -217,6 +217,7 @@ public class PhotoPreviewActivity extends AbsBaseActivity implements View.OnClic
                                     originalSizeText.setText("原图");
                                 }
                                 currentPhoto.setOriginal(isChecked);
+                                RxEventBus.getInstance().publish(new PhotoSelectEvent(PhotoSelectEvent.SelectAction.CHECKED_ORIGINAL, currentPhoto));
                             }
                         });
 
