@@ -714,7 +714,9 @@ public class AndroidUtils {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             // Returns null when the key is not present in the manifest meta-data.
-            value = appInfo.metaData.getString(metaName);
+            if (appInfo.metaData != null) {
+                value = appInfo.metaData.getString(metaName);
+            }
 
         } catch (PackageManager.NameNotFoundException e) {
 
