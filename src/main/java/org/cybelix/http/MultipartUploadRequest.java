@@ -125,7 +125,7 @@ public class MultipartUploadRequest extends HttpRequest{
                     dos.writeBytes(twoHyphens + boundary + lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + lineEnd);
                     dos.writeBytes(lineEnd);
-                    dos.writeBytes(e.getValue().getValue());
+                    dos.write(e.getValue().getValue().getBytes("UTF-8"));
                 }
             }
 
