@@ -197,9 +197,11 @@ public class QueryBuilder {
 	 */
 	public QueryBuilder leftJoin(String tableToJoin, String joinColumn,
 			String targetColumn) {
+		int joinStart = getFrom().indexOf(" left join ");
+		String targetTable = joinStart < 0 ? getFrom() : getFrom().substring(0, joinStart);
 		from = new StringBuilder(getFrom()).append(" left join ")
 				.append(tableToJoin).append(" on ").append(tableToJoin)
-				.append(".").append(joinColumn).append("=").append(getFrom())
+				.append(".").append(joinColumn).append("=").append(targetTable)
 				.append(".").append(targetColumn).toString();
 		return this;
 	}
