@@ -24,7 +24,7 @@ public class RecruitPermissionRoute implements PushRoute {
 
     @Override
     public void dispatch(final Uri uri, final Navigator navigator) {
-        ((Task<Boolean>)null).call(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return checker == null ? Boolean.TRUE : checker.isRecruitAllowed();
