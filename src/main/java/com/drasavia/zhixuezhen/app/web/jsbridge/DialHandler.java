@@ -21,7 +21,10 @@ public class DialHandler extends JsHandler {
 
     @Override
     public void handle(Object dataToPass, BridgeWebViewClient.JsMessage message, BaseWebFragment webView) {
-        PicJsResponse pic = parseResponse(dataToPass.toString());
+        PicJsResponse pic = dataToPass == null ? null : parseResponse(dataToPass.toString());
+        if (pic == null) {
+            return;
+        }
         String phoneNumber = pic.getPhoneNumber();
         dialPhone(webView.getActivity(), phoneNumber);
     }
