@@ -30,7 +30,7 @@ public class MediaPreviewHandler extends JsHandler {
 
     @Override
     public void handle(Object dataToPass, BridgeWebViewClient.JsMessage message, BaseWebFragment webView) {
-        PicJsResponse jsResponse = parseResponse(dataToPass.toString());
+        PicJsResponse jsResponse = dataToPass == null ? null : parseResponse(dataToPass.toString());
         if (jsResponse == null) {
             return;
         }
