@@ -15,12 +15,12 @@ public class AndroidDeviceInfo implements SessionInfo {
     }
 
     @Override
-    public String getToken() {
+    public String getClientVersion() {
         return AndroidUtils.getOsVersion();
     }
 
     @Override
-    public String getUserId() {
+    public String getAppVersion() {
         return AndroidUtils.getVersionNameString(this.context);
     }
 

@@ -203,8 +203,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                 JLBLoginInfo info = responseBean.result;
                 String userAccessToken = info.getAccess_token();
                 String userRefreshToken = info.getRefresh_token();
-                UserSession.getInstance().setToken(userRefreshToken);
-                UserSession.getInstance().setUserId(userAccessToken);
+                UserSession.getInstance().setRefreshToken(userRefreshToken);
+                UserSession.getInstance().setAccessToken(userAccessToken);
                 UserSession.getInstance().setNickName(mobile);
                 UserSession.getInstance().setCurrentTeamId(mobile);
                 AppPrefs.setUid(info.getUserId());

@@ -463,8 +463,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String accessToken = loginInfo.getAccess_token();
                         String refreshToken = loginInfo.getRefresh_token();
 
-                        UserSession.getInstance().setToken(refreshToken);
-                        UserSession.getInstance().setUserId(accessToken);
+                        UserSession.getInstance().setRefreshToken(refreshToken);
+                        UserSession.getInstance().setAccessToken(accessToken);
                         // The mobile number is stored as the nickname.
                         UserSession.getInstance().setNickName(mobile);
 
@@ -517,8 +517,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String accessToken = loginInfo.getAccess_token();
                         String refreshToken = loginInfo.getRefresh_token();
 
-                        UserSession.getInstance().setToken(refreshToken);
-                        UserSession.getInstance().setUserId(accessToken);
+                        UserSession.getInstance().setRefreshToken(refreshToken);
+                        UserSession.getInstance().setAccessToken(accessToken);
                         UserSession.getInstance().setNickName(mobile);
 
                         return JlbApi.getInstance().<ResponseBean<JLBLoginInfo>>getUserInfo(accessToken, 0L, type).subscribeOn(Schedulers.io());
@@ -607,8 +607,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             String accessToken = jlbLoginInfo.getAccess_token();
                             String refreshToken = jlbLoginInfo.getRefresh_token();
 
-                            UserSession.getInstance().setToken(refreshToken);
-                            UserSession.getInstance().setUserId(accessToken);
+                            UserSession.getInstance().setRefreshToken(refreshToken);
+                            UserSession.getInstance().setAccessToken(accessToken);
 
                             return JlbApi.getInstance().getUserInfoAs(accessToken, 0L, JSONObject.class).subscribeOn(Schedulers.io());
                         } else if (code == 4000025) {

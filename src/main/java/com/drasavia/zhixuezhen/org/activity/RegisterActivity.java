@@ -258,8 +258,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 JLBLoginInfo loginInfo = response.e().result;
                 String accessToken = loginInfo.getAccess_token();
                 String refreshToken = loginInfo.getRefresh_token();
-                UserSession.getInstance().setToken(refreshToken);
-                UserSession.getInstance().setUserId(accessToken);
+                UserSession.getInstance().setRefreshToken(refreshToken);
+                UserSession.getInstance().setAccessToken(accessToken);
                 UserSession.getInstance().setNickName(mobile);
                 UserSession.getInstance().setCurrentTeamId(mobile);
                 AppPrefs.setUid(loginInfo.getUserId());

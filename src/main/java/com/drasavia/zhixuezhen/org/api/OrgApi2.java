@@ -61,7 +61,7 @@ public class OrgApi2 implements OrgApi {
     private String token;
 
     public OrgApi2() {
-        token = UserSession.getInstance().getUserId();
+        token = UserSession.getInstance().getAccessToken();
     }
 
     @Override

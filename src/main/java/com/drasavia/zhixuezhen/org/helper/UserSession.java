@@ -38,22 +38,22 @@ public class UserSession {
         }
     }
 
-    public String getToken() {
+    public String getRefreshToken() {
         return AppPrefs.getRefreshToken();
     }
 
-    public void setToken(String refreshToken) {
+    public void setRefreshToken(String refreshToken) {
         AppPrefs.setRefreshToken(refreshToken);
     }
 
     /**
-     * Returns the stored access token, written by setUserId.
+     * Returns the stored access token, written by setAccessToken.
      */
-    public String getUserId() {
+    public String getAccessToken() {
         return AppPrefs.getAccessToken();
     }
 
-    public void setUserId(String accessToken) {
+    public void setAccessToken(String accessToken) {
         AppPrefs.setAccessToken(accessToken);
     }
 
@@ -97,7 +97,7 @@ public class UserSession {
      * because the uid is reset to 0.
      */
     public boolean isLoggedIn() {
-        return getUserId() != null && getToken() != null && getUid() != 0;
+        return getAccessToken() != null && getRefreshToken() != null && getUid() != 0;
     }
 
     public void clearLoginInfo() {

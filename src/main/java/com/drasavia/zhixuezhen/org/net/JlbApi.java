@@ -65,7 +65,7 @@ public class JlbApi {
      */
     private a_2 authParams() {
         a_2 headers = new a_2();
-        headers.a("Authorization", "Bearer " + UserSession.getInstance().getUserId());
+        headers.a("Authorization", "Bearer " + UserSession.getInstance().getAccessToken());
         return headers;
     }
 
@@ -108,8 +108,8 @@ public class JlbApi {
             params.a("password", password);
         }
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getToken());
-        params.a("appVersion", sessionInfo.getUserId());
+        params.a("clientVersion", sessionInfo.getClientVersion());
+        params.a("appVersion", sessionInfo.getAppVersion());
         params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         return HttpHelper.observeRequestWithParams(ApiUrl.URL_LOGIN_POST, type, params, HttpHelper.defaultBaseUrl);
@@ -127,8 +127,8 @@ public class JlbApi {
         params.a("code", code);
         params.a("secret", secret);
         params.a("sinaUid", sinaUid);
-        params.a("clientVersion", sessionInfo.getToken());
-        params.a("appVersion", sessionInfo.getUserId());
+        params.a("clientVersion", sessionInfo.getClientVersion());
+        params.a("appVersion", sessionInfo.getAppVersion());
         params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         return HttpHelper.observeRequestWithParams(ApiUrl.URL_OAUTH, type, params, HttpHelper.defaultBaseUrl);
@@ -142,14 +142,14 @@ public class JlbApi {
         c_2 params = new c_2();
         params.a("bindKey", bindKey);
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getToken());
-        params.a("appVersion", sessionInfo.getUserId());
+        params.a("clientVersion", sessionInfo.getClientVersion());
+        params.a("appVersion", sessionInfo.getAppVersion());
         params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         // Built inline with the same value authParams() would give, because this static method has
         // no instance to call it on.
         a_2 headers = new a_2();
-        headers.a("Authorization", "Bearer " + UserSession.getInstance().getUserId());
+        headers.a("Authorization", "Bearer " + UserSession.getInstance().getAccessToken());
         return HttpHelper.observeRequestWithParamsAndMethod(ApiUrl.URL_OAUTH_BIND, type, params, headers, HttpHelper.defaultBaseUrl);
     };
 
@@ -273,8 +273,8 @@ public class JlbApi {
         params.a("nickName", nickName);
         params.a("type", TYPE_MOBILE);
         params.a("clientType", CLIENT_TYPE_ANDROID);
-        params.a("clientVersion", sessionInfo.getToken());
-        params.a("appVersion", sessionInfo.getUserId());
+        params.a("clientVersion", sessionInfo.getClientVersion());
+        params.a("appVersion", sessionInfo.getAppVersion());
         params.a("appType", sessionInfo.getRole());
         params.a("deviceId", sessionInfo.getDeviceId());
         HttpHelper.getInstance().sendRequestWithParams(HttpHelper.defaultBaseUrl, ApiUrl.URL_REGISTER, tag, params, callback);
@@ -328,7 +328,7 @@ public class JlbApi {
     }
 
     private Headers authHeaders() {
-        return new Headers.Builder().add("Authorization", "Bearer " + UserSession.getInstance().getUserId()).build();
+        return new Headers.Builder().add("Authorization", "Bearer " + UserSession.getInstance().getAccessToken()).build();
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
     public void a(e<T, ? extends e> request) {
         super.a(request);
         //在这里可以添加项目中的公共参数和添加头信息
-        request.a("Authorization", "Bearer " + UserSession.getInstance().getUserId());
+        request.a("Authorization", "Bearer " + UserSession.getInstance().getAccessToken());
         // Without a Context, the version and channel headers are skipped.
         if(context == null) return;
         // 给服务端添加请求头

@@ -1,15 +1,15 @@
 package com.drasavia.zhixuezhen.org.net;
 
 /**
- * Accessors for the current session's user, role, token and device identifiers.
+ * The app version, app type, client (OS) version and device id sent with sign-in requests.
  */
 public interface SessionInfo {
 
-    String getUserId();
+    String getAppVersion();
 
     int getRole();
 
-    String getToken();
+    String getClientVersion();
 
     String getDeviceId();
 }
