@@ -53,7 +53,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
      */
     public static final String EXTRA_ORDER_ID = "extra_order_id";
     /**
-     * View types returned by each Binder's getItemCount2 and switched on in
+     * View types returned by each Binder's getViewType and switched on in
      * OrderItemAdapter.onCreateViewHolder. Every value a Binder returns needs a case there, or
      * creating its holder throws.
      */
@@ -369,7 +369,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_PAYMENT_METHOD;
         }
     }
@@ -388,7 +388,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_TEXT;
         }
     }
@@ -407,7 +407,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_SECTION_HEADER;
         }
     }
@@ -426,7 +426,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_GOODS;
         }
     }
@@ -459,7 +459,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_ACTION;
         }
     }
@@ -504,7 +504,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_PRICE;
         }
     }
@@ -517,7 +517,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_DIVIDER;
         }
     }
@@ -547,7 +547,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
     }
 
     /**
-     * Adapter over a fixed list of Binders. Each item's getItemCount2 serves as its view type.
+     * Adapter over a fixed list of Binders. Each item's getViewType serves as its view type.
      */
     public static class OrderItemAdapter extends RecyclerView.Adapter<BaseViewHolder2> {
 
@@ -603,7 +603,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
 
         @Override
         public int getItemViewType(int position) {
-            return items.get(position).getItemCount2();
+            return items.get(position).getViewType();
         }
 
         @Override

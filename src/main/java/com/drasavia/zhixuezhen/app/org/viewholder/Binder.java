@@ -1,9 +1,9 @@
 package com.drasavia.zhixuezhen.app.org.viewholder;
 
 /**
- * Binds items of type T by index. getItemCount2 gives how many.
+ * Binds items of type T by index. getViewType gives the row's view type.
  */
 public interface Binder<T> {
-    int getItemCount2();
+    int getViewType();
     void bind(T data, int index);
 }

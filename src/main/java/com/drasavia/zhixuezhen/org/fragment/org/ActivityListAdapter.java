@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flat list of Binder rows laid out in a two-column grid. Each row's getItemCount2 returns its
+ * Flat list of Binder rows laid out in a two-column grid. Each row's getViewType returns its
  * view type, which drives both holder creation and span size.
  */
 public class ActivityListAdapter extends RecyclerView.Adapter {
@@ -200,8 +200,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // getItemCount2 returns the row's view type, not a count.
-        return items.get(position).getItemCount2();
+        return items.get(position).getViewType();
     }
 
     @Override
@@ -228,7 +227,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
      */
     public int getSpanSize(int position) {
         if (position >= 0 && position < items.size()) {
-            int type = items.get(position).getItemCount2();
+            int type = items.get(position).getViewType();
             switch (type) {
                 case TYPE_HEADER:
                 case TYPE_BANNER:
@@ -268,7 +267,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_BANNER;
         }
     }
@@ -286,7 +285,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_TITLE;
         }
     }
@@ -299,7 +298,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_HEADER;
         }
     }
@@ -312,7 +311,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_DIVIDER;
         }
     }
@@ -358,7 +357,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_ACTIVITY;
         }
     }
@@ -370,7 +369,7 @@ public class ActivityListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_LOAD_MORE;
         }
     }

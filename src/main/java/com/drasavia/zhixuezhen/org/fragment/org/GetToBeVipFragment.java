@@ -122,10 +122,9 @@ public class GetToBeVipFragment extends BaseFragment {
                 // to a single span.
                 if (adapter != null) {
                     Binder item = adapter.getItem(position);
-                    // getItemCount2() returns the item's view type. Package and single-privilege
-                    // cells take one of the SPAN_COUNT columns; every other row spans the full
-                    // width.
-                    int viewType = item.getItemCount2();
+                    // Package and single-privilege cells take one of the SPAN_COUNT columns;
+                    // every other row spans the full width.
+                    int viewType = item.getViewType();
                     switch (viewType) {
                         case TYPE_PACKAGE:
                         case TYPE_PRIVILEGE:
@@ -286,7 +285,7 @@ public class GetToBeVipFragment extends BaseFragment {
     private static class DividerItem implements Binder<DividerViewHolder> {
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_DIVIDER;
         }
 
@@ -305,7 +304,7 @@ public class GetToBeVipFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_TITLE;
         }
 
@@ -326,7 +325,7 @@ public class GetToBeVipFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_PACKAGE;
         }
 
@@ -375,7 +374,7 @@ public class GetToBeVipFragment extends BaseFragment {
     private static class ServiceItem implements Binder<VipAgreementHolder> {
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_SERVICE;
         }
 
@@ -388,7 +387,7 @@ public class GetToBeVipFragment extends BaseFragment {
     private static class QuestionItem implements Binder<QuestionsHolder> {
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_QUESTION;
         }
 
@@ -400,7 +399,7 @@ public class GetToBeVipFragment extends BaseFragment {
 
     private static class ActionItem implements Binder<SubmitButtonViewHolder> {
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_ACTION;
         }
 
@@ -419,7 +418,7 @@ public class GetToBeVipFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_PRIVILEGES;
         }
 
@@ -438,7 +437,7 @@ public class GetToBeVipFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getViewType() {
             return TYPE_PRIVILEGE;
         }
 
@@ -534,7 +533,7 @@ public class GetToBeVipFragment extends BaseFragment {
                 case TYPE_PRIVILEGE:
                     return new VipPrivilegeHolder(context);
                 default:
-                    // Every value returned by getItemCount2() needs a case here. Any other value
+                    // Every value returned by getViewType() needs a case here. Any other value
                     // fails when the row is created.
                     throw new IllegalArgumentException("unknown view type " + viewType);
             }
@@ -549,7 +548,7 @@ public class GetToBeVipFragment extends BaseFragment {
         @Override
         public int getItemViewType(int position) {
             // The TYPE_ constants serve as view types, so they must stay distinct.
-            return items.get(position).getItemCount2();
+            return items.get(position).getViewType();
         }
 
         public void bindItem(BaseViewHolder2 x, int position) {
