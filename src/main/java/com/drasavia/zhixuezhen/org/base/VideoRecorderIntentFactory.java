@@ -9,7 +9,7 @@ import com.drasavia.zhixuezhen.org.activity.VideoRecorderActivity;
 
 public class VideoRecorderIntentFactory implements MediaPickerHelper.VideoRecorder {
     @Override
-    public Intent createVideoIntent(Context context, int quality, String outputUrl, int maxDuration) {
+    public Intent createVideoIntent(Context context, int requestCode, String outputUrl, int maxDuration) {
         Intent preview = new Intent(context, VideoRecorderActivity.class);
         // The output location is passed as a string under MediaStore.EXTRA_OUTPUT.
         preview.putExtra(MediaStore.EXTRA_OUTPUT, outputUrl);
