@@ -101,13 +101,13 @@ public class AudioRecordPresenter extends BaseFragmentPresenter implements View.
             // Keeps the display awake so it does not time out during a recording.
             this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.audioManager = PlayerManager.getInstance(getActivity().getApplicationContext());
-            this.replayButton = (ImageButton)(ImageButton)contentView.findViewById(IdRes.bt_replay);
-            this.finishButton = (ImageButton)(ImageButton)contentView.findViewById(IdRes.bt_finish);
+            this.replayButton = (ImageButton)contentView.findViewById(IdRes.bt_replay);
+            this.finishButton = (ImageButton)contentView.findViewById(IdRes.bt_finish);
             this.finishButton.setOnClickListener(this);
-            this.playButton = (ImageButton)(ImageButton)contentView.findViewById(IdRes.bt_play);
+            this.playButton = (ImageButton)contentView.findViewById(IdRes.bt_play);
             this.playButton.setOnClickListener(this);
             this.replayButton.setOnClickListener(this);
-            this.recordButton = (ImageButton)(ImageButton)contentView.findViewById(IdRes.bt_recording);
+            this.recordButton = (ImageButton)contentView.findViewById(IdRes.bt_recording);
             this.recordButton.setOnClickListener(this);
             this.progressBar= (RoundProgressBarWithText)contentView.findViewById(IdRes.progressBar);
             updateUiState(STATE_RESET);

@@ -6,7 +6,7 @@ public class OrgPermissionChecker implements PermissionChecker {
 
     @Override
     public boolean isRecruitAllowed() throws Exception {
-        return JlbApi.getInstance().isRecruiting((Object) "IRecruitPermissionChecker");
+        return JlbApi.getInstance().isRecruiting("IRecruitPermissionChecker");
     }
 
     @Override
