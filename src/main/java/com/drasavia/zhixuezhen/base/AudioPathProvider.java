@@ -12,7 +12,7 @@ public interface AudioPathProvider {
 
     public String getSavePath();
 
-    public String buildAudioName(String type,int userId,int homeworkId);
+    public String buildCompressedImagePath(String sourcePath,int width,int height);
 
     public String buildFilePath(String scrPaht,String audioName,String type);
 

@@ -513,7 +513,7 @@ public class MediaPickerHelper implements CameraHelper.Callback {
             public void run() {
                 final List<String> list = new ArrayList<String>();
                 for (String path : pathList) {
-                    list.add(AndroidUtils.compressImage(path, cache.buildAudioName(path, config.width, config.height), config.width, config.height));
+                    list.add(AndroidUtils.compressImage(path, cache.buildCompressedImagePath(path, config.width, config.height), config.width, config.height));
                 }
                 activity.runIfAliveOnExecutor(new Runnable() {
                     @Override

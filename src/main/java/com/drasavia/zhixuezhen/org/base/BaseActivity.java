@@ -174,8 +174,8 @@ public abstract class BaseActivity extends AbsBaseActivity implements Notificati
     }
 
     @Override
-    public String buildAudioName(String name, int duration, int size) {
-        return new PathProvider().buildAudioName(name, duration, size);
+    public String buildCompressedImagePath(String sourcePath, int width, int height) {
+        return new PathProvider().buildCompressedImagePath(sourcePath, width, height);
     }
 
     @Override

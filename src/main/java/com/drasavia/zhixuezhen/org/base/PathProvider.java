@@ -51,7 +51,7 @@ public class PathProvider implements AudioPathProvider {
     }
 
     @Override
-    public String buildAudioName(String savePath, int audioSize, int differentSpaceType) {
+    public String buildCompressedImagePath(String sourcePath, int width, int height) {
         return getSavePath();
     }
 }
