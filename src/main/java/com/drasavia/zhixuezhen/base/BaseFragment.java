@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      * @return 返回基础Activity
      */
     public AbsBaseActivity getBaseActivity() {
-        // If the host is not an AbsBaseActivity, the cast throws. The result is null only when v()
-        // returns null.
+        // If the host is not an AbsBaseActivity, the cast throws. The result is null only when
+        // getActivity() returns null.
         return (AbsBaseActivity) getActivity();
     }
 
@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
         if (getBaseActivity() == null) {
             return;
         }
-        // The null check uses getBaseActivity(), but finishing goes through v().
+        // The null check uses getBaseActivity(), but finishing goes through getActivity().
         getActivity().finish();
     }
 

@@ -159,7 +159,7 @@ public class GuideFragment extends DialogFragment {
                     }
                 }
             });
-            // Returns the view itself, which the identity check in a(View, Object) depends on.
+            // Returns the view itself, which the identity check in isViewFromObject(View, Object) depends on.
             return views.get(pos);
         }
     }

@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         JlbApi.getInstance().getUserDetail(this, 0L, new JsonCallback<ResponseBean<JLBUserDetail>>() {
             @Override
             public void a(com.d.a.j.f<ResponseBean<JLBUserDetail>> response) {
-                // The views are null-checked because h() also starts loadUserDetail, and h() does
+                // The views are null-checked because setUserVisibleHint also starts loadUserDetail, and it does
                 // not check that onViewInflated has run.
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);

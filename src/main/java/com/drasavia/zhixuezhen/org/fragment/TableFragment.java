@@ -64,7 +64,7 @@ import rx.functions.Action1;
 
 /**
  * Home tab: org-switch title, a banner header and a category list. The attached context must
- * implement PopWindowListener, which a(Context) checks.
+ * implement PopWindowListener, which onAttach(Context) checks.
  */
 public class TableFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 

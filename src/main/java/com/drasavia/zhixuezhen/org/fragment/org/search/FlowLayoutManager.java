@@ -23,7 +23,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     private int availableWidth;
 
     /**
-     * Scrolling in b(dy, ...) happens only while rowCount is no greater than this.
+     * Scrolling in scrollVerticallyBy(dy, ...) happens only while rowCount is no greater than this.
      */
     private int maxRows;
 
@@ -74,7 +74,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         rows.clear();
         rects.clear();
         removeAllViews();
-        // When U() is 0 the scroll offset goes back to 0, so the next filled pass starts at the
+        // When getItemCount() is 0 the scroll offset goes back to 0, so the next filled pass starts at the
         // top.
         if (getItemCount() == 0) {
             detachAndScrapAttachedViews(recycler);
@@ -155,7 +155,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 totalHeight += rowMaxHeight;
             }
         }
-        // Keeps totalHeight at least one viewport tall, so the scroll limit in b(dy, ...) never
+        // Keeps totalHeight at least one viewport tall, so the scroll limit in scrollVerticallyBy(dy, ...) never
         // goes below 0.
         totalHeight = Math.max(totalHeight, getAvailableHeight());
         fillVisibleRows(recycler, state);
@@ -206,7 +206,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         for (int j = 0; j < items.size(); j++) {
             FlowItem item = items.get(j);
             View child = item.view;
-            // The key from e(child) must match the index i used in rects.put in c(...).
+            // The key from getPosition(child) must match the index i used in rects.put in onLayoutChildren.
             int position = getPosition(child);
             // Items only ever move down to the centre line. The tallest item is already there.
             if (rects.get(position).top < currentRow.top + (currentRow.height - item.height) / 2) {
