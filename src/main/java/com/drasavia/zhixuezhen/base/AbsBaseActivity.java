@@ -17,6 +17,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.uibase.iosliketitlebar.IOSLikeTitleBar;
 import com.drasavia.uibase.iosliketitlebar.TitleBarCallback;
 import com.drasavia.uibase.message.DefaultMessageBox;
@@ -47,7 +51,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
     /** Activity是否已销毁 */
     private boolean destroyed;
     /** 异步任务列表 */
-    private List<a.f> tasks = new ArrayList<>(8);
+    private List<CancellationTokenSource> tasks = new ArrayList<>(8);
 
     // Lifecycle methods
 
@@ -103,10 +107,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
         // 标记Activity已销毁，并取消所有任务
         destroyed = true;
         // destroyed is already true at this point, so runIfAlive-style callbacks that fire later
-        // skip their Runnable. Every object registered by newCancellableTask gets c() before
+        // skip their Runnable. Every object registered by newCancellableTask gets cancel() before
         // super.onDestroy. The list is never emptied.
-        for (a.f task : tasks) {
-            task.c();
+        for (CancellationTokenSource task : tasks) {
+            task.cancel();
         }
         super.onDestroy();
     }
@@ -263,15 +267,15 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
         // destroyed is read when the continuation runs, not when it is scheduled. The Runnable
         // still runs if the activity is only paused or stopped. This delay is not added to tasks,
         // so onDestroy does not reach it.
-        a.j.a(delayMills).a(new a.h<Void, Object>() {
+        Task.delay(delayMills).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object a(a.j<Void> task) throws Exception {
+            public Object then(Task<Void> task) throws Exception {
                 if (!destroyed) {
                     callback.run();
                 }
                 return null;
             }
-        }, a.j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -281,15 +285,15 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
      */
     public void runDelayedIfAliveOnExecutor(long delayMills, final Runnable callback) {
         // Same as runDelayedIfAlive except for the last argument passed to the continuation.
-        a.j.a(delayMills).a(new a.h<Void, Object>() {
+        Task.delay(delayMills).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object a(a.j<Void> task) throws Exception {
+            public Object then(Task<Void> task) throws Exception {
                 if (!destroyed) {
                     callback.run();
                 }
                 return null;
             }
-        }, a.j.a_5);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -299,7 +303,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
     public void runIfAlive(final Runnable callback) {
         // Unlike runIfAliveOnExecutor, no second argument is passed here. Only the destroyed flag
         // is checked.
-        a.j.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (!destroyed) {
@@ -315,7 +319,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
      * @param callback 要执行的回调
      */
     public void runIfAliveOnExecutor(final Runnable callback) {
-        a.j.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (!destroyed) {
@@ -323,18 +327,18 @@ public abstract class AbsBaseActivity extends AppCompatActivity implements Progr
                 }
                 return null;
             }
-        }, a.j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * 创建可取消异步任务
      * @return 返回可取消任务对象
      */
-    public a.d newCancellableTask() {
+    public CancellationToken newCancellableTask() {
         // The object is kept in tasks so that onDestroy can reach every one created here.
-        a.f task = new a.f();
+        CancellationTokenSource task = new CancellationTokenSource();
         tasks.add(task);
-        return task.b();
+        return task.getToken();
     }
 
     /**

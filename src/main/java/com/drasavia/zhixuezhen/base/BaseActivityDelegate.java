@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
 import com.drasavia.uibase.message.DefaultMessageBox;
 import com.drasavia.uibase.message.MessageBox;
 import com.drasavia.uibase.progress.ProgressIndicator;
@@ -24,7 +26,7 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
      */
     private final ErrorHandler errorHandler;
     private ProgressIndicator loadingDialog;
-    private final List<a.f> tasks = new ArrayList<>();
+    private final List<CancellationTokenSource> tasks = new ArrayList<>();
 
     /**
      * 构造方法
@@ -60,8 +62,8 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
     public void cancelAllTasks() {
         // Nothing in this class calls this method; its onDestroy is empty. The owner must call it.
         // The list is not cleared.
-        for (a.f task : tasks) {
-            task.c();
+        for (CancellationTokenSource task : tasks) {
+            task.cancel();
         }
     }
 
@@ -149,10 +151,10 @@ public abstract class BaseActivityDelegate implements ProgressIndicator, Message
      * 创建可取消异步任务。
      * @return 可取消任务对象
      */
-    protected a.d newCancellableTask() {
-        a.f task = new a.f();
+    protected CancellationToken newCancellableTask() {
+        CancellationTokenSource task = new CancellationTokenSource();
         tasks.add(task);
-        return task.b();
+        return task.getToken();
     }
 
     /**

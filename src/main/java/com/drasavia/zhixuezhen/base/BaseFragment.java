@@ -11,6 +11,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
 
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
 import com.drasavia.zhixuezhen.base.anim.AnimationListenerAdapter;
 import org.cybelix.android.dialog.ImageInfo;
 import org.cybelix.error.ErrorHandler;
@@ -26,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
     /** 基础Animation动画.默认300ms */
     private static final int ANIMATION_DURATION = 300;
     /** 异步任务列表 */
-    private List<a.f> tasks = new ArrayList<>(8);
+    private List<CancellationTokenSource> tasks = new ArrayList<>(8);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,12 +41,12 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
 
     @Override
     public void onDestroyView() {
-        // super.onDestroyView() runs first, then each object registered by newCancellableTask gets c(). The
+        // super.onDestroyView() runs first, then each object registered by newCancellableTask gets cancel(). The
         // list is never emptied, so a repeat call reaches the same objects again.
         super.onDestroyView();
         // 取消所有可取消任务
-        for (a.f task : tasks) {
-            task.c();
+        for (CancellationTokenSource task : tasks) {
+            task.cancel();
         }
     }
 
@@ -304,11 +306,11 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      * 创建可取消任务
      * @return 返回可取消任务对象
      */
-    public a.d newCancellableTask() {
+    public CancellationToken newCancellableTask() {
         // Kept in this fragment's own list, separate from the activity's.
-        a.f task = new a.f();
+        CancellationTokenSource task = new CancellationTokenSource();
         tasks.add(task);
-        return task.b();
+        return task.getToken();
     }
 
     /**

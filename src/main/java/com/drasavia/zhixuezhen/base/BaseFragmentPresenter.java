@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
 import com.drasavia.res.StringRes;
 import com.drasavia.uibase.progress.ProgressIndicator;
 import com.drasavia.uibase.progress.ProgressIndicatorDialog;
@@ -20,7 +22,7 @@ import java.util.List;
 public abstract class BaseFragmentPresenter implements ProgressIndicator,com.drasavia.uibase.toast.ToastView,org.cybelix.error.ErrorHandler {
     private final Fragment fragment;
     private final org.cybelix.error.ErrorHandler errorHandler;
-    private final List<a.f> subscriptions = new ArrayList<>();
+    private final List<CancellationTokenSource> subscriptions = new ArrayList<>();
 
     private ProgressIndicator loadingDialog;
 
@@ -51,8 +53,8 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
 
     public void stopAll() {
         // The list is never cleared, so each call stops every handle ever created again.
-        for (a.f f : subscriptions) {
-            f.c();
+        for (CancellationTokenSource f : subscriptions) {
+            f.cancel();
         }
     }
 
@@ -164,10 +166,10 @@ public abstract class BaseFragmentPresenter implements ProgressIndicator,com.dra
     }
 
     // Handles created here are stopped by stopAll()
-    public a.d newTaskHandle() {
-        a.f f = new a.f();
+    public CancellationToken newTaskHandle() {
+        CancellationTokenSource f = new CancellationTokenSource();
         subscriptions.add(f);
-        return f.b();
+        return f.getToken();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.jump;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -145,10 +145,10 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
     public void decodeImage(final String imagePath) {
         qrCodeView.startSpot();//开始识别
         // The Callable decodes the file and returns null when nothing is found. In the
-        // continuation, task.e() toasts the text of task.g(). An empty result shows the failure
+        // continuation, task.isFaulted() toasts the text of task.getError(). An empty result shows the failure
         // message instead of loading.
         if (!TextUtils.isEmpty(imagePath)) {
-            j.a(new Callable<String>() {
+            Task.callInBackground(new Callable<String>() {
                         @Override
                         public String call() throws Exception {
                             Result zxingResult = QRCodeDecoder.decodeImage(imagePath);
@@ -158,13 +158,13 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
                             return null;
                         }
                     }
-                    ).a(new h<String,Void>() {
+                    ).continueWith(new Continuation<String,Void>() {
                 @Override
-                public Void a(j<String> task) throws Exception {
-                    if(task.e()){
-                        showToast(task.g().toString());
+                public Void then(Task<String> task) throws Exception {
+                    if(task.isFaulted()){
+                        showToast(task.getError().toString());
                     }else{
-                        String result=task.f();
+                        String result=task.getResult();
                         if(!TextUtils.isEmpty(result)){
                             vibrate3();
                             loadJumpInfo(result);
@@ -174,7 +174,7 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
                     }
                     return null;
                 }
-            },j.b,newCancellableTask());
+            },Task.UI_THREAD_EXECUTOR,newCancellableTask());
         }else{
             showToastRes(R.string.analytic_qr_code_failed);
         }
@@ -214,26 +214,26 @@ public class QrScanner extends BaseActivityDelegate implements MediaPickerHelper
 
 
     private void loadJumpInfo(final String code){
-        // A fresh loader is requested from host for every code. When task.e() is true, the
+        // A fresh loader is requested from host for every code. When task.isFaulted() is true, the
         // void-code toast is shown. Otherwise host receives the JumpInfo, which is null if the
         // loader returned null.
-        j.a(new Callable<JumpInfo>() {
+        Task.callInBackground(new Callable<JumpInfo>() {
             @Override
             public JumpInfo call() throws Exception {
                 return host.createLoader(QrScanner.this).load(code);
             }
-        }).b(new h<JumpInfo, j<Void>>() {
+        }).continueWithTask(new Continuation<JumpInfo, Task<Void>>() {
             @Override
-            public j<Void> a(j<JumpInfo> task) throws Exception {
-                if(task.e()){
+            public Task<Void> then(Task<JumpInfo> task) throws Exception {
+                if(task.isFaulted()){
                     showToastRes(R.string.analytic_qr_code_void);
                 }else{
-                    JumpInfo jumpInfo=task.f();
+                    JumpInfo jumpInfo=task.getResult();
                     host.onJumpInfoLoaded(jumpInfo,QrScanner.this);
                 }
-                return null;
+                return Task.forResult(null);
             }
-        },j.b,newCancellableTask());
+        },Task.UI_THREAD_EXECUTOR,newCancellableTask());
     }
 
     private void showCameraUnavailable(){

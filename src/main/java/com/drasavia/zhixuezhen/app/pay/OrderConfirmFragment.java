@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -225,23 +225,23 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
     private void loadOrder(final String orderId) {
         // The order is fetched through the callback inside the Callable. The continuation either
         // passes the task to handleError or shows the order.
-        j.a(new Callable<OrderInfo>() {
+        Task.callInBackground(new Callable<OrderInfo>() {
             @Override
             public OrderInfo call() throws Exception {
                 return callback.fetchOrder(OrderConfirmFragment.this, orderId);
             }
-        }).a(new h<OrderInfo, Void>() {
+        }).continueWith(new Continuation<OrderInfo, Void>() {
             @Override
-            public Void a(j<OrderInfo> task) throws Exception {
-                if(task.e()){
-                    handleError(task.g());
+            public Void then(Task<OrderInfo> task) throws Exception {
+                if(task.isFaulted()){
+                    handleError(task.getError());
                 }
                 else{
-                    showOrder(task.f());
+                    showOrder(task.getResult());
                 }
                 return null;
             }
-        },j.b, newTaskHandle());
+        },Task.UI_THREAD_EXECUTOR, newTaskHandle());
     }
 
     private void pay(final PaymentMethodItem selectedPayment) {
@@ -252,20 +252,20 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
         // Loading is shown before the request and hidden first thing in the continuation, on both
         // branches.
         showLoading();
-        j.a(new Callable<PayInfo>() {
+        Task.callInBackground(new Callable<PayInfo>() {
             @Override
             public PayInfo call() throws Exception {
                 return callback.requestPayInfo(OrderConfirmFragment.this, orderId, payType);
             }
-        }).a(new h<PayInfo, Object>() {
+        }).continueWith(new Continuation<PayInfo, Object>() {
             @Override
-            public Object a(j<PayInfo> task) throws Exception {
+            public Object then(Task<PayInfo> task) throws Exception {
                 dismiss();
-                if(task.e()){
-                    handleError(task.g());
+                if(task.isFaulted()){
+                    handleError(task.getError());
                 }
                 else{
-                    PayInfo payInfo = task.f();
+                    PayInfo payInfo = task.getResult();
                     // PayManager needs the host activity. Alipay's PayTask and the WeChat install
                     // check both use it.
                     PayManager payManager = new PayManager(host.getBaseActivity());
@@ -275,7 +275,7 @@ public class OrderConfirmFragment extends BaseFragmentPresenter{
                 }
                 return null;
             }
-        },j.b,newTaskHandle());
+        },Task.UI_THREAD_EXECUTOR,newTaskHandle());
     }
 
     @NonNull

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.preview;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -151,26 +151,26 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
 
     public void saveImage() {
         showLoading();
-        j.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return new FileCache().fetchFile(getImageUrl(), session.getSavePath());
             }
-        }).a(new h<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
-            public Void a(j<String> task) throws Exception {
+            public Void then(Task<String> task) throws Exception {
                 // Runs on both outcomes, so the loading state is always cleared.
                 dismiss();
 
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    FileUtil.scanMediaFile(getActivity(), task.f());
+                    FileUtil.scanMediaFile(getActivity(), task.getResult());
                     showToast(R.string.save_photo_success);
                 }
                 return null;
             }
-        }, j.b, newTaskHandle());
+        }, Task.UI_THREAD_EXECUTOR, newTaskHandle());
     }
 
 

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.preview;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -145,26 +145,26 @@ public class VideoPreviewFragment extends BaseFragmentPresenter {
 
     public void saveVideo(String url) {
         showLoading();
-        j.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Saved into the temp path, then handed to the media scanner on success.
                 return new FileCache().fetchFile(url, session.getTempPath());
             }
-        }).a(new h<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
-            public Void a(j<String> task) throws Exception {
+            public Void then(Task<String> task) throws Exception {
                 dismiss();
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    FileUtil.notifyMediaScanner(getActivity(), task.f());
+                    FileUtil.notifyMediaScanner(getActivity(), task.getResult());
                     showToast(R.string.save_success);
                 }
 
                 return null;
             }
-        }, j.b, newTaskHandle());
+        }, Task.UI_THREAD_EXECUTOR, newTaskHandle());
     }
 
     public void initPlayer(View view) {

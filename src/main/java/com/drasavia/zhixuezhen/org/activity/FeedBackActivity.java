@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.activity;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -243,7 +243,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
 
-    j.a(new Callable<List<String>>() {
+    Task.callInBackground(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         // Keys are added in photo order. Paths that are already http(s) URLs pass through
@@ -265,25 +265,25 @@ public class FeedBackActivity extends BaseActivity {
       }
 
 
-    }).b(new h<List<String>, j<Void>>() {
+    }).continueWithTask(new Continuation<List<String>, Task<Void>>() {
       @Override
-      public j<Void> a(j<List<String>> task) throws Exception {
+      public Task<Void> then(Task<List<String>> task) throws Exception {
         // Hidden on both branches, so saveFeedback runs with no dialog shown.
         dismiss();
-        if (task.e()) {
+        if (task.isFaulted()) {
           JsCallBack jsCallBack = new JsCallBack();
           jsCallBack.setStatuscode(400);
           showToast(getString(R.string.reconnect_net));
         } else {
-          List<String> images4Teacher = task.f();
+          List<String> images4Teacher = task.getResult();
 
           String[] array = new String[images4Teacher.size()];
           array = images4Teacher.toArray(array);
           submitFeedback(images4Teacher);
         }
-        return null;
+        return Task.forResult(null);
       }
-    }, j.b, newCancellableTask());
+    }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
 
   }
 

@@ -30,7 +30,7 @@ public class ActivityNavigator implements Navigator {
 
     @Override
     public CancellationToken getNotifier() {
-        return activity.newCancellableTask().toBolts();
+        return activity.newCancellableTask();
     }
 
     @Override

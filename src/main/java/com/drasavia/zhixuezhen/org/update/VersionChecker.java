@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.update;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.helper.ApiClient;
@@ -67,7 +67,7 @@ public class VersionChecker {
     }
 
     private void requestVersion() {
-        j.a(new Callable<NewVersionDesc>() {
+        Task.callInBackground(new Callable<NewVersionDesc>() {
             @Override
             public NewVersionDesc call() throws Exception {
                 // Text after the first underscore is dropped, so "1.4.0_debug" is sent as "1.4.0".
@@ -95,22 +95,22 @@ public class VersionChecker {
                 String description = resultJson.optString("description");
                 return new NewVersionDesc(toUpdatePolicy(statusCode), version, fileSize, downloadUrl,createTime,description);
             }
-        }).b(new h<NewVersionDesc, j<Void>>() {
+        }).continueWithTask(new Continuation<NewVersionDesc, Task<Void>>() {
             @Override
-            public j<Void> a(j<NewVersionDesc> task) throws Exception {
-                if (!task.e()) {
+            public Task<Void> then(Task<NewVersionDesc> task) throws Exception {
+                if (!task.isFaulted()) {
                     // Any code other than 415 or 416 maps to NoUpdate and ends here.
-                    if (task.f().getUpdatePolicy() == NewVersionDesc.UpdatePolicy.NoUpdate) {
+                    if (task.getResult().getUpdatePolicy() == NewVersionDesc.UpdatePolicy.NoUpdate) {
                         showNoUpdate();
                     } else {
-                        showUpdate(task.f());
+                        showUpdate(task.getResult());
                     }
                 } else {
-                    showError(task.g());
+                    showError(task.getError());
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, activity.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, activity.newCancellableTask());
     }
 
     /**

@@ -2,11 +2,13 @@ package com.drasavia.zhixuezhen.org.widget;
 
 import android.app.Activity;
 
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
 import java.util.HashSet;
 import java.util.Set;
 
 public abstract class BaseRequestManager {
-    private Set<a.f> subscriptions = new HashSet<>(8);
+    private Set<CancellationTokenSource> subscriptions = new HashSet<>(8);
     private Activity activity;
 
     public BaseRequestManager(Activity activity) {
@@ -17,15 +19,15 @@ public abstract class BaseRequestManager {
         return activity;
     }
 
-    protected a.d createRequest() {
-        a.f tce = new a.f();
+    protected CancellationToken createRequest() {
+        CancellationTokenSource tce = new CancellationTokenSource();
         subscriptions.add(tce);
-        return tce.b();
+        return tce.getToken();
     }
 
     public void cancelAll() {
-        for (a.f each : subscriptions) {
-            each.c();
+        for (CancellationTokenSource each : subscriptions) {
+            each.cancel();
         }
     }
 }

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.model.NewVersionDesc;
 import org.cybelix.android.util.AndroidUtils;
@@ -113,7 +115,7 @@ public class NewVersionDialog extends FullScreenDialog implements FileDownloadRe
         setDismissable(false);
         String downloadUrl = newVersion.getDownloadUrl();
         downloader = new FileDownloadRequest(downloadUrl, getDestFilePath(), this);
-        a.j.a(new Callable<Response2>() {
+        Task.callInBackground(new Callable<Response2>() {
             @Override
             public Response2 call() throws Exception {
                 Response2 response = downloader.execute();
@@ -122,19 +124,19 @@ public class NewVersionDialog extends FullScreenDialog implements FileDownloadRe
                 }
                 return response;
             }
-        }).b(new a.h<Response2, a.j<Void>>() {
+        }).continueWithTask(new Continuation<Response2, Task<Void>>() {
                  @Override
-                 public a.j<Void> a(a.j<Response2> downloadTask) throws Exception {
-                     if (downloadTask.e()) {
-                         downloadTask.g().printStackTrace();
+                 public Task<Void> then(Task<Response2> downloadTask) throws Exception {
+                     if (downloadTask.isFaulted()) {
+                         downloadTask.getError().printStackTrace();
                          Toast.makeText(getActivity(), R.string.download_new_version_failed, Toast.LENGTH_LONG)
                                  .show();
                          cancelAll();
                      }
-                     return null;
+                     return Task.forResult(null);
                  }
              }
-                , a.j.b, createRequest());
+                , Task.UI_THREAD_EXECUTOR, createRequest());
     }
 
     private String getDestFilePath() {

@@ -1,8 +1,8 @@
 package com.drasavia.zhixuezhen.thirdparty.pickphotos;
 
-import a.f;
-import a.h;
-import a.j;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import me.crosswall.photo.pick.model.PhotoAlbum;
 public class AlbumListActivity extends AbsBaseActivity {
     private PhotoRequestHandler albumProvider;
     private ListView albumList;
-    private f executor = new f();
+    private CancellationTokenSource executor = new CancellationTokenSource();
 
     /**
      * Opens the album picker. The chosen album is not returned as an activity result; it is
@@ -102,22 +102,22 @@ public class AlbumListActivity extends AbsBaseActivity {
 
     private void loadAlbums() {
 
-        j.a(new Callable<List<PhotoAlbum>>() {
+        Task.callInBackground(new Callable<List<PhotoAlbum>>() {
             @Override
             public List<PhotoAlbum> call() throws Exception {
                 return MediaQuery.queryAlbums(AlbumListActivity.this);
             }
-        }).b(new h<List<PhotoAlbum>, j<Void>>() {
+        }).continueWithTask(new Continuation<List<PhotoAlbum>, Task<Void>>() {
             @Override
-            public j<Void> a(j<List<PhotoAlbum>> task) throws Exception {
+            public Task<Void> then(Task<List<PhotoAlbum>> task) throws Exception {
                 // Albums are added to the adapter only when this check passes; otherwise the list
                 // stays empty.
-                if (!task.e()) {
-                    ((PhotoAlbumAdapter) albumList.getAdapter()).addAlbums(task.f());
+                if (!task.isFaulted()) {
+                    ((PhotoAlbumAdapter) albumList.getAdapter()).addAlbums(task.getResult());
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, executor.b());
+        }, Task.UI_THREAD_EXECUTOR, executor.getToken());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.app.g.steps;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.app.share.ShareContent;
 import com.drasavia.zhixuezhen.app.share.ShareHandler;
@@ -41,7 +41,7 @@ public class TaskChain implements ChainStep, ShareHandler {
     public void share(final ShareContent content) {
         activity.showLoading();
         // Run every step in the background, then hand the content to the resulting handler on the UI thread.
-        j.a(new Callable<ShareHandler>() {
+        Task.callInBackground(new Callable<ShareHandler>() {
             @Override
             public ShareHandler call() throws Exception {
                 ShareHandler current = result;
@@ -54,17 +54,17 @@ public class TaskChain implements ChainStep, ShareHandler {
                 return current;
             }
 
-        }).a(new h<ShareHandler, Void>() {
+        }).continueWith(new Continuation<ShareHandler, Void>() {
             @Override
-            public Void a(j<ShareHandler> task) throws Exception {
+            public Void then(Task<ShareHandler> task) throws Exception {
                 activity.dismiss();
-                if (task.e()) {
+                if (task.isFaulted()) {
                     // Without a callback, errors are dropped.
                     if (callback != null) {
-                        callback.handleError(task.g());
+                        callback.handleError(task.getError());
                     }
                 } else {
-                    ShareHandler handler = task.f();
+                    ShareHandler handler = task.getResult();
                     // A null keeps the handler from run(). It is stored, so later share() calls
                     // start from it.
                     result = (handler == null? result:handler);
@@ -72,6 +72,6 @@ public class TaskChain implements ChainStep, ShareHandler {
                 }
                 return null;
             }
-        }, j.b, activity.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, activity.newCancellableTask());
     }
 }

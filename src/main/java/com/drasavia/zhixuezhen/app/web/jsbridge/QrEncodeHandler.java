@@ -3,6 +3,8 @@ package com.drasavia.zhixuezhen.app.web.jsbridge;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.google.gson.Gson;
 import com.drasavia.res.R;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
@@ -28,27 +30,27 @@ public class QrEncodeHandler extends JsHandler {
         PicJsResponse respData = parseResponse(data.toString());
         final String content = respData.getCodeStr();
         final int size = fragment.getHost().getResources().getDimensionPixelSize(R.dimen.qr_code_image_size);
-        a.j.a(new Callable<Bitmap>() {
+        Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 return QRCodeEncoder.createQRCode(content, size, Color.BLACK);
             }
-        }).b(new a.h<Bitmap, a.j<Void>>() {
+        }).continueWithTask(new Continuation<Bitmap, Task<Void>>() {
             @Override
-            public a.j<Void> a(a.j<Bitmap> task) throws Exception {
-                if (task.e()) {
+            public Task<Void> then(Task<Bitmap> task) throws Exception {
+                if (task.isFaulted()) {
                     fragment.showToast(R.string.encode_ar_code_failed);
                 } else {
-                    Bitmap bitmap = task.f();
+                    Bitmap bitmap = task.getResult();
                     byte[] bitmapStream2ByteArr = BitmapUtils.bitmapToBytes(bitmap);
                     String qrCodeString = Base64Codec.encode(bitmapStream2ByteArr);
                     H5QRCode h5QRCode = new H5QRCode(qrCodeString);
                     String s = new Gson().toJson(h5QRCode);
                     jsMessage.send(s);
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, a.j.b, fragment.getHost().newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, fragment.getHost().newCancellableTask());
 
     }
 }

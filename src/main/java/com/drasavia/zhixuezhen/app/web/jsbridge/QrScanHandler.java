@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.res.R;
 import com.drasavia.zhixuezhen.app.cache.FileCache;
 import com.drasavia.zhixuezhen.app.jump.JumpInfo;
@@ -45,19 +47,19 @@ public class QrScanHandler extends JsHandler {
         PicJsResponse respData = parseResponse(data.toString());
         final String imageUrl = respData.getImageURL();
         fragment.showLoading();
-        a.j.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return new FileCache().fetchFile(imageUrl, pageContext.getSavePath());
             }
-        }).a(new a.h<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
-            public Void a(a.j<String> task) throws Exception {
+            public Void then(Task<String> task) throws Exception {
                 fragment.dismiss();
-                if (task.e()) {
-                    fragment.sendObjectToJs(task.g());
+                if (task.isFaulted()) {
+                    fragment.sendObjectToJs(task.getError());
                 } else {
-                    String localImagePath = task.f();
+                    String localImagePath = task.getResult();
                     if (!TextUtils.isEmpty(localImagePath)) {
                         scanImage(localImagePath);
                     } else {
@@ -66,7 +68,7 @@ public class QrScanHandler extends JsHandler {
                 }
                 return null;
             }
-        }, a.j.b, fragment.getHost().newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, fragment.getHost().newCancellableTask());
     }
 
     private void scanImage(String path) {
@@ -97,26 +99,26 @@ public class QrScanHandler extends JsHandler {
     }
 
     private void submitResult(final String content) {
-        a.j.a(new Callable<JumpInfo>() {
+        Task.callInBackground(new Callable<JumpInfo>() {
             @Override
             public JumpInfo call() throws Exception {
                 return scanner.parseScanResult(content);
             }
-        }).b(new a.h<JumpInfo, a.j<Void>>() {
+        }).continueWithTask(new Continuation<JumpInfo, Task<Void>>() {
             @Override
-            public a.j<Void> a(a.j<JumpInfo> task) throws Exception {
-                if (task.e()) {
+            public Task<Void> then(Task<JumpInfo> task) throws Exception {
+                if (task.isFaulted()) {
                     if (errorCallback != null) {
-                        errorCallback.handleError(task.g());
+                        errorCallback.handleError(task.getError());
                     } else {
                         getWebView().showToast(R.string.analytic_qr_code_failed);
                     }
                 } else {
-                    scanner.applyResult(task.f());
+                    scanner.applyResult(task.getResult());
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, a.j.b, getWebView().getHost().newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, getWebView().getHost().newCancellableTask());
     }
 
 

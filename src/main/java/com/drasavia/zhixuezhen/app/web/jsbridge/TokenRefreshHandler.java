@@ -1,5 +1,7 @@
 package com.drasavia.zhixuezhen.app.web.jsbridge;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.google.gson.Gson;
 import com.drasavia.zhixuezhen.app.web.BaseWebFragment;
 import com.drasavia.zhixuezhen.app.web.client.BridgeWebViewClient;
@@ -45,7 +47,7 @@ public class TokenRefreshHandler extends JsHandler {
             // sent directly so the access token does not end up in the log
             getWebView().sendObjectToJs(new Gson().toJson(refreshToken));
         } else {
-            a.j.a(new Callable() {
+            Task.callInBackground(new Callable() {
 
                 @Override
                 public Object call() throws Exception {
@@ -56,24 +58,24 @@ public class TokenRefreshHandler extends JsHandler {
                     tokenRefresher.refresh();
                     return null;
                 }
-            }).a(new a.h() {
+            }).continueWith(new Continuation() {
 
                 @Override
-                public Object a(a.j task) throws Exception {
+                public Object then(Task task) throws Exception {
                     return handleResult(task);
                 }
 
-                public Void handleResult(a.j<Void> task) throws Exception {
-                    // When task.e() is true, task.g() is sent as is. Otherwise refreshToken starts
+                public Void handleResult(Task<Void> task) throws Exception {
+                    // When task.isFaulted() is true, task.getError() is sent as is. Otherwise refreshToken starts
                     // over from reading the account.
-                    if (task.e()) {
-                        getWebView().sendObjectToJs(task.g());
+                    if (task.isFaulted()) {
+                        getWebView().sendObjectToJs(task.getError());
                     } else {
                         refreshToken();
                     }
                     return null;
                 }
-            }, a.j.b, getWebView().getHost().newCancellableTask());
+            }, Task.UI_THREAD_EXECUTOR, getWebView().getHost().newCancellableTask());
         }
 
     }

@@ -1,5 +1,7 @@
 package com.drasavia.zhixuezhen.app.web.jsbridge;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.google.gson.Gson;
 import com.drasavia.zhixuezhen.app.upload.UploadBean;
 import com.drasavia.zhixuezhen.app.upload.Uploader;
@@ -35,7 +37,7 @@ public class UploadPicsHandler extends JsHandler {
         }
         if (state.uploads == null || state.uploads.isEmpty()) return;
         fragment.showLoading(false);
-        a.j.a(new Callable<List<String>>() {
+        Task.callInBackground(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 List<String> uploadedRemoteUrlList = new ArrayList<String>(state.uploads.size());
@@ -56,17 +58,17 @@ public class UploadPicsHandler extends JsHandler {
                 }
                 return uploadedRemoteUrlList;
             }
-        }).b(new a.h<List<String>, a.j<Void>>() {
+        }).continueWithTask(new Continuation<List<String>, Task<Void>>() {
             @Override
-            public a.j<Void> a(a.j<List<String>> task) throws Exception {
+            public Task<Void> then(Task<List<String>> task) throws Exception {
                 fragment.dismiss();
-                if (task.e()) {
+                if (task.isFaulted()) {
                     JsCallBack callBack = new JsCallBack();
                     callBack.setStatuscode(400);
                     String result = new Gson().toJson(callBack);
                     respond(result);
                 } else {
-                    List<String> uploadedRemoteUrlList = task.f();
+                    List<String> uploadedRemoteUrlList = task.getResult();
                     int medias = uploadedRemoteUrlList.size();
                     List<SavePicsBean> savePicsBeans = new ArrayList<>(medias);
                     for (int i = 0; i < medias; i++) {
@@ -80,8 +82,8 @@ public class UploadPicsHandler extends JsHandler {
                     String result = new Gson().toJson(savePicsBeans);
                     respond(result);
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, a.j.b, fragment.getHost().newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, fragment.getHost().newCancellableTask());
     }
 }

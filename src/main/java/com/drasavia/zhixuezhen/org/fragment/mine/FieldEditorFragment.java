@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -342,18 +342,18 @@ public class FieldEditorFragment extends BaseFragment {
                     orgProfile.setLocationDetail(text);
                     break;
             }
-            j.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     JlbApi.getInstance().updateOrgSync(orgProfile);
                     return null;
                 }
-            }).a(new h<Void, Void>() {
+            }).continueWith(new Continuation<Void, Void>() {
                 @Override
-                public Void a(j<Void> task) throws Exception {
+                public Void then(Task<Void> task) throws Exception {
                     dismissLoading();
-                    if (task.e()) {
-                        handleError(task.g());
+                    if (task.isFaulted()) {
+                        handleError(task.getError());
                     } else {
                         returnValue = true;
                         showInfoRes(R.string.confirm_success);
@@ -363,7 +363,7 @@ public class FieldEditorFragment extends BaseFragment {
                     }
                     return null;
                 }
-            }, j.b, newCancellableTask());
+            }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import b.a.a.a.d;
 
+import bolts.Continuation;
+import bolts.Task;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -446,7 +448,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
 
     private void uploadLogo()
     {
-        a.j.a(new Callable<String>()
+        Task.callInBackground(new Callable<String>()
         {
             @Override
             public String call() throws Exception
@@ -459,25 +461,25 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 String fileUrl = ServiceLocator.getServiceClient().uploadFile(pickedPhoto.getPath());
                 return fileUrl;
             }
-        }).b(new a.h<String, a.j<Void>>()
+        }).continueWithTask(new Continuation<String, Task<Void>>()
         {
             @Override
-            public a.j<Void> a(a.j<String> uploadTask) throws Exception
+            public Task<Void> then(Task<String> uploadTask) throws Exception
             {
-                if (uploadTask.e())
+                if (uploadTask.isFaulted())
                 {
-                    handleError(uploadTask.g());
+                    handleError(uploadTask.getError());
                 }
-                if (uploadTask.f() != null)
+                if (uploadTask.getResult() != null)
                 {
-                    orgProfile.setLogoUrl(uploadTask.f());
+                    orgProfile.setLogoUrl(uploadTask.getResult());
                 }
                 // The profile is saved whether or not the upload succeeded. After a failure or a
                 // null URL, the previous logoUrl is sent again.
                 saveOrgProfile();
-                return null;
+                return Task.forResult(null);
             }
-        }, a.j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void showLogo(final String uri)
@@ -489,7 +491,7 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
 
     private void saveOrgProfile()
     {
-        a.j.a(new Callable<Void>()
+        Task.callInBackground(new Callable<Void>()
         {
             @Override
             public Void call() throws Exception
@@ -498,15 +500,15 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                 JlbApi.getInstance().updateOrgSync(orgProfile);
                 return null;
             }
-        }).b(new a.h<Void, a.j<Void>>()
+        }).continueWithTask(new Continuation<Void, Task<Void>>()
         {
             @Override
-            public a.j<Void> a(a.j<Void> task) throws Exception
+            public Task<Void> then(Task<Void> task) throws Exception
             {
                 dismissLoading();
-                if (task.e())
+                if (task.isFaulted())
                 {
-                    handleError(task.g());
+                    handleError(task.getError());
                 }
                 else
                 {
@@ -514,8 +516,8 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
                     // On success, other screens are told to refresh the principal list.
                     RxEventBus.getInstance().publish(new EventMessage(EventMessage.EventType.REFRESH_PRINCIPAL_LIST, null));
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, a.j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 }

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -347,7 +347,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
             return;
         }
         showLoading();
-        j.a(new Callable<List<String>>() {
+        Task.callInBackground(new Callable<List<String>>() {
                     @Override
                     public List<String> call() throws Exception {
                         // Entries already holding an http or https URL are reused. Local files are
@@ -365,18 +365,18 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                         return url;
                     }
                 }
-        ).b(new h<List<String>, j<Void>>() {
+        ).continueWithTask(new Continuation<List<String>, Task<Void>>() {
             @Override
-            public j<Void> a(j<List<String>> task) throws Exception {
+            public Task<Void> then(Task<List<String>> task) throws Exception {
                 dismissLoading();
                 // If any upload throws, the task faults and the save is skipped. orgPic is left
                 // unchanged.
-                if (task.e()) {
+                if (task.isFaulted()) {
                     JsCallBack callBack = new JsCallBack();
                     callBack.setStatuscode(400);
                     showToast(getString(R.string.reconnect_net));
                 } else {
-                    List<String> urls = task.f();
+                    List<String> urls = task.getResult();
                     String[] url = new String[urls.size()];
                     urls.toArray(url);
                     // The whole array is replaced, so images deleted in the list are dropped from
@@ -384,9 +384,9 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                     orgProfile.setOrgPic(url);
                     saveProfile();
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     /**
@@ -397,7 +397,7 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
         // exactly what was sent.
         final String description = mEditContent.getText().toString();
         orgProfile.setDescription(description);
-        j.a(
+        Task.callInBackground(
                 new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
@@ -405,12 +405,12 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                         return null;
                     }
                 }
-        ).b(new h<Void, j<Void>>() {
+        ).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
-            public j<Void> a(j<Void> task) throws Exception {
+            public Task<Void> then(Task<Void> task) throws Exception {
                 dismissLoading();
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     showWarningRes(R.string.confirm_success);
                     Intent data = new Intent();
@@ -419,9 +419,9 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                     data.putExtra("org_pics", orgProfile.getOrgPic());
                     finishWithResultData(Activity.RESULT_OK, data);
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private boolean canAddImage() {

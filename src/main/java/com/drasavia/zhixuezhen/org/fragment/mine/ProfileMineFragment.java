@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -209,7 +209,7 @@ public class ProfileMineFragment extends BaseFragment{
         }
     }
     private void uploadAvatar() {
-        j.a(
+        Task.callInBackground(
                 new Callable() {
                     @Override
                     public Object call()
@@ -226,28 +226,28 @@ public class ProfileMineFragment extends BaseFragment{
                         return ServiceLocator.getServiceClient().uploadImage(pickedImage.getPath());
                     }
                 }
-        ).b(
-                new h() {
+        ).continueWithTask(
+                new Continuation() {
                     @Override
-                    public Object a(j task)
+                    public Object then(Task task)
                             throws Exception {
                         return handleUploadResult(task);
                     }
 
-                    public j<Void> handleUploadResult(j<String> task)
+                    public Task<Void> handleUploadResult(Task<String> task)
                             throws Exception {
-                        if (task.e()) {
-                            handleError(task.g());
+                        if (task.isFaulted()) {
+                            handleError(task.getError());
                         } else {
                             // The photo URL is replaced only by a non-null upload result. On a
                             // failed upload the profile is not saved.
-                            if (task.f() != null) {
-                                userDetail.setUserPhoto(task.f());
+                            if (task.getResult() != null) {
+                                userDetail.setUserPhoto(task.getResult());
                             }
                             saveProfile();
                         }
-                        return null;
-        }}, j.b, newCancellableTask());
+                        return Task.forResult(null);
+        }}, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.mine;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -223,25 +223,25 @@ public class UpdatePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     protected void changePassword(final String password, final String checkCode) {
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 JlbApi.getInstance().modifyPassword(password,checkCode);
                 return null;
             }
-        }).a(new h<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void a(j<Void> task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 dismissLoading();
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     showToastRes(R.string.modify_pwd_ok);
                     finishWithResult(Activity.RESULT_OK);
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @Override

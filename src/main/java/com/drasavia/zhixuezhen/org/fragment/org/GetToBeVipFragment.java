@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.app.org.viewholder.Binder;
 import com.drasavia.zhixuezhen.app.org.viewholder.BaseViewHolder2;
@@ -140,24 +140,24 @@ public class GetToBeVipFragment extends BaseFragment {
     }
 
     private void loadVipBundle() {
-        j.a(new Callable<GetToBeVipBundle>() {
+        Task.callInBackground(new Callable<GetToBeVipBundle>() {
             @Override
             public GetToBeVipBundle call() throws Exception {
                 return ServiceLocator.createApiFactory().getToBeVipBundle();
             }
-        }).a(new h<GetToBeVipBundle, Void>() {
+        }).continueWith(new Continuation<GetToBeVipBundle, Void>() {
             @Override
-            public Void a(j<GetToBeVipBundle> task) throws Exception {
+            public Void then(Task<GetToBeVipBundle> task) throws Exception {
                 // Load failures go to handleError. Otherwise the list is built from the returned
                 // bundle.
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    showBundle(task.f());
+                    showBundle(task.getResult());
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void showBundle(GetToBeVipBundle bundle) {
@@ -172,26 +172,26 @@ public class GetToBeVipFragment extends BaseFragment {
             @Override
             public void onSubmit(VipItemAdapter adapter) {
 
-                j.a(new Callable<String>() {
+                Task.callInBackground(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         // Reads selectedItem when the task runs, so it orders whichever package is
                         // selected at that moment.
                         return ServiceLocator.createApiFactory().fetchContent(selectedItem.vipPackage.productId);
                     }
-                }).a(new h<String, Void>() {
+                }).continueWith(new Continuation<String, Void>() {
                     @Override
-                    public Void a(j<String> task) throws Exception {
-                        if (task.e()) {
-                            handleError(task.g());
+                    public Void then(Task<String> task) throws Exception {
+                        if (task.isFaulted()) {
+                            handleError(task.getError());
                         } else {
                             // The returned string is passed on as the order number to the pay
                             // page.
-                            confirmOrder(task.f());
+                            confirmOrder(task.getResult());
                         }
                         return null;
                     }
-                }, j.b, newCancellableTask());
+                }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
             }
         });
         recyclerView.setAdapter(adapter);

@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
 import com.drasavia.zhixuezhen.base.widget.IOSLikeTabBar;
 import com.drasavia.zhixuezhen.org.widget.JLBViewPager;
@@ -106,21 +108,21 @@ public class OrgEntranceFragment extends BaseFragment {
                     setupTitleBar();
                 } else {
                     showLoading();
-                    a.j.a(new Callable<OrgInfo>() {
+                    Task.callInBackground(new Callable<OrgInfo>() {
                         @Override
                         public OrgInfo call() throws Exception {
                             return ServiceLocator.createApiFactory().getOrgInfo();
                         }
-                    }).a(new a.h<OrgInfo, Void>() {
+                    }).continueWith(new Continuation<OrgInfo, Void>() {
                         @Override
-                        public Void a(a.j<OrgInfo> task) throws Exception {
+                        public Void then(Task<OrgInfo> task) throws Exception {
                             // Progress is hidden before checking for an error, so it is cleared on
                             // both paths.
                             dismissLoading();
-                            if (task.e()) {
-                                handleError(task.g());
+                            if (task.isFaulted()) {
+                                handleError(task.getError());
                             } else {
-                                OrgInfo orgInfo = task.f();
+                                OrgInfo orgInfo = task.getResult();
                                 // Cached for the hand-off to page 3; both stay null until a lookup
                                 // has succeeded.
                                 deptId = orgInfo.getDeptId();
@@ -141,7 +143,7 @@ public class OrgEntranceFragment extends BaseFragment {
                             }
                             return null;
                         }
-                    }, a.j.b, newCancellableTask());
+                    }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
                 }
             }
         });

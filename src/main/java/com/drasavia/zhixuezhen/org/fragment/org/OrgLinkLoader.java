@@ -1,5 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.activity.WebContainerActivity;
 import com.drasavia.zhixuezhen.org.base.BaseActivity;
@@ -18,18 +20,18 @@ public class OrgLinkLoader {
 
     public void fetchAndOpen(BaseActivity activity, final String type) {
         this.activity = activity;
-        a.j.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return ServiceLocator.createApiFactory().getDetailText(type);
             }
-        }).a(new a.h<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
-            public Void a(a.j<String> task) throws Exception {
-                handleResult(task.f(), task.g());
+            public Void then(Task<String> task) throws Exception {
+                handleResult(task.getResult(), task.getError());
                 return null;
             }
-        }, a.j.b, activity.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, activity.newCancellableTask());
     }
 
     /**

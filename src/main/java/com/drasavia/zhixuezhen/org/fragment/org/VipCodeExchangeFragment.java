@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
@@ -79,25 +81,25 @@ public class VipCodeExchangeFragment extends BaseFragment {
 
     private void exchangeCode(final String code) {
         showLoading();
-        a.j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceLocator.createApiFactory().removeItem(code);
                 return null;
             }
-        }).a(new a.h<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void a(a.j<Void> task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 dismissLoading();
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     // -1 equals Activity.RESULT_OK; a failed exchange keeps the screen open.
                     finishWithResult(-1);
                 }
                 return null;
             }
-        }, a.j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.share;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -224,26 +224,26 @@ public class ShareClassDialog extends ShareDialogBase {
         final String message = messageInput.getText().toString();
         final String contentText = contentView.getText().toString();
 
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ApiClient.getInstance().shareToTeams(AppPrefs.getAccessToken(), contentText, content, imageUrl, shareUrl, ids, message);
                 return null;
             }
-        }).b(new h<Void, j<Void>>() {
+        }).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
-            public j<Void> a(j<Void> task) throws Exception {
+            public Task<Void> then(Task<Void> task) throws Exception {
                 // On failure the host reports the error and the dialog stays open, so confirm can
                 // be pressed again. On success the listener runs before the dialog is dismissed.
-                if (task.e()) {
-                    host.handleError(task.g());
+                if (task.isFaulted()) {
+                    host.handleError(task.getError());
                 } else {
                     if (listener != null) listener.onConfirm();
                     dismiss();
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, host.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, host.newCancellableTask());
     }
 
     /**

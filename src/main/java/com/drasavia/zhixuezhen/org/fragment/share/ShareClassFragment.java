@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.share;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -99,7 +99,7 @@ public class ShareClassFragment extends BaseFragment {
         // The progress indicator is hidden in the continuation on both the failure and the success
         // path.
         showLoading();
-        j.a(new Callable<List<ClassChooserRecyclerView.ClassItem>>() {
+        Task.callInBackground(new Callable<List<ClassChooserRecyclerView.ClassItem>>() {
             @Override
             public List<ClassChooserRecyclerView.ClassItem> call() throws Exception {
                 List<TaskEntity> teams = ApiClient.getInstance().getTeamList(AppPrefs.getAccessToken(), 0L);
@@ -119,20 +119,20 @@ public class ShareClassFragment extends BaseFragment {
                 }
                 return classes;
             }
-        }).a(new h<List<ClassChooserRecyclerView.ClassItem>, Void>() {
+        }).continueWith(new Continuation<List<ClassChooserRecyclerView.ClassItem>, Void>() {
             @Override
-            public Void a(j<List<ClassChooserRecyclerView.ClassItem>> task) throws Exception {
+            public Void then(Task<List<ClassChooserRecyclerView.ClassItem>> task) throws Exception {
                 dismissLoading();
                 // On failure the list is left as it was. On success setData gets one item per
                 // team, in the order the server returned them.
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    classRecyclerView.setData(task.f());
+                    classRecyclerView.setData(task.getResult());
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void submitShare() {

@@ -38,8 +38,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Two-column grid of banners, latest activities and all activities, with pull-to-refresh and
@@ -142,22 +142,20 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 .setEventKey("2005.6")
                 .setSourceInfo(6, String.valueOf(activity.activityTemplate))
                 .logFragment(this);
-        // j.a and j.b are static; they are reached through a typed null reference
-        j<OrgInfo> nullTask = null;
         // Org info is fetched first. An org continues to the create flow; anyone else is sent to
         // redirectUrl. The try-it-free helper gets orgInfo in both cases.
-        nullTask.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo();
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    onLoadError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    onLoadError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     if (orgInfo.isOrg) {
                         handleCreateClick(activity);
                     } else {
@@ -167,7 +165,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 }
                 return null;
             }
-        }, nullTask.b,newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR,newCancellableTask());
     }
 
     @Override
@@ -232,41 +230,41 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
         // Three steps run in order: all activities, then latest, then banners. A step that sees an
         // earlier error rethrows it, so one failure skips the remaining requests and reaches
         // onLoadError in the last step.
-        j.a(new Callable<ActivityListData>() {
+        Task.callInBackground(new Callable<ActivityListData>() {
             @Override
             public ActivityListData call() throws Exception {
                 return new ActivityListData(null, Activities.all(), null);
             }
-        }, newCancellableTask()).a(new h<ActivityListData, ActivityListData>() {
+        }, newCancellableTask()).continueWith(new Continuation<ActivityListData, ActivityListData>() {
             @Override
-            public ActivityListData a(j<ActivityListData> task) throws Exception {
-                if (task.e()) {
-                    throw task.g();
+            public ActivityListData then(Task<ActivityListData> task) throws Exception {
+                if (task.isFaulted()) {
+                    throw task.getError();
                 }
                 // Each step builds a new ActivityListData, so results from earlier steps are
                 // passed forward by hand.
-                return new ActivityListData(null, task.f().allActivities, Activities.latest());
+                return new ActivityListData(null, task.getResult().allActivities, Activities.latest());
             }
-        }, newCancellableTask()).a(new h<ActivityListData, ActivityListData>() {
+        }, newCancellableTask()).continueWith(new Continuation<ActivityListData, ActivityListData>() {
             @Override
-            public ActivityListData a(j<ActivityListData> task) throws Exception {
-                if (task.e()) {
-                    throw task.g();
+            public ActivityListData then(Task<ActivityListData> task) throws Exception {
+                if (task.isFaulted()) {
+                    throw task.getError();
                 }
-                return new ActivityListData(Banners.get(), task.f().allActivities, task.f().latestActivities);
+                return new ActivityListData(Banners.get(), task.getResult().allActivities, task.getResult().latestActivities);
             }
-        }, newCancellableTask()).a(new h<ActivityListData, Void>() {
+        }, newCancellableTask()).continueWith(new Continuation<ActivityListData, Void>() {
             @Override
-            public Void a(j<ActivityListData> task) throws Exception {
-                if (task.e()) {
-                    onLoadError(task.g());
+            public Void then(Task<ActivityListData> task) throws Exception {
+                if (task.isFaulted()) {
+                    onLoadError(task.getError());
                 } else {
-                    ActivityListData activityListData = task.f();
+                    ActivityListData activityListData = task.getResult();
                     setupAdapter(activityListData.banners, activityListData.latestActivities, activityListData.allActivities);
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @NonNull
@@ -386,7 +384,7 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
     }
 
     private void loadMore() {
-        j.a(new Callable<Activities>() {
+        Task.callInBackground(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // The half-second pause happens on the task before the request. requestActivities
@@ -397,17 +395,17 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                     return requestActivities();
                 }
             }
-        }, newCancellableTask()).a(new h<Activities, Void>() {
+        }, newCancellableTask()).continueWith(new Continuation<Activities, Void>() {
             @Override
-            public Void a(j<Activities> task) throws Exception {
-                if (task.e()) {
-                    showError(task.g());
+            public Void then(Task<Activities> task) throws Exception {
+                if (task.isFaulted()) {
+                    showError(task.getError());
                 } else {
-                    appendActivities(task.f());
+                    appendActivities(task.getResult());
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     /**
@@ -416,20 +414,18 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
      * opens activityCreateLink. Non-VIP gets the renewal dialog.
      */
     private void handleCreateClick(final Activities.Activity activity) {
-        // j.a and j.b are static; they are reached through a typed null reference
-        j<OrgInfo> nullTask = null;
-        nullTask.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo(false);
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    onLoadError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    onLoadError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     if (orgInfo.isVip) {
                         if (orgInfo.getDeptCount() > 0) {
                             if (!StringUtil.isEmpty(orgInfo.orgMsg)) {
@@ -449,6 +445,6 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
                 }
                 return null;
             }
-        }, nullTask.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

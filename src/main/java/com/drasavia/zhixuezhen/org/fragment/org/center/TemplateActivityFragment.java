@@ -13,8 +13,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Activity list for one template. The template id is carried in the fragment arguments under
@@ -41,24 +41,24 @@ public class TemplateActivityFragment extends ActivityListFragment {
 
     @Override
     protected void loadData() {
-        j.a(new Callable<Activities>() {
+        Task.callInBackground(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // The first page comes from the call without a page number. Later pages go through
                 // requestActivities.
                 return Activities.listByTemplateId(getTemplateId());
             }
-        }).a(new h<Activities, Void>() {
+        }).continueWith(new Continuation<Activities, Void>() {
             @Override
-            public Void a(j<Activities> task) throws Exception {
-                if (task.e()) {
-                    showError(task.g());
+            public Void then(Task<Activities> task) throws Exception {
+                if (task.isFaulted()) {
+                    showError(task.getError());
                 } else {
-                    setActivities(task.f());
+                    setActivities(task.getResult());
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @Override

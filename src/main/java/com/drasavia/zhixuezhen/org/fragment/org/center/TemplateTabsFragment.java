@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * One tab per recruit template, with an extra first tab holding the all-activities list.
@@ -76,7 +76,7 @@ public class TemplateTabsFragment extends BaseFragment {
     }
 
     private void loadTemplates() {
-        j.a(new Callable<RecruitTemplates>() {
+        Task.callInBackground(new Callable<RecruitTemplates>() {
             @Override
             public RecruitTemplates call() throws Exception {
                 RecruitTemplates templates = RecruitTemplates.all();
@@ -86,18 +86,18 @@ public class TemplateTabsFragment extends BaseFragment {
                 list.add(0, new RecruitTemplates.Template(0, getString(R.string.all)));
                 return templates;
             }
-        }).a(new h<RecruitTemplates, Void>() {
+        }).continueWith(new Continuation<RecruitTemplates, Void>() {
             @Override
-            public Void a(j<RecruitTemplates> task) throws Exception {
-                if (task.e()) {
-                    onLoadError(task.g());
+            public Void then(Task<RecruitTemplates> task) throws Exception {
+                if (task.isFaulted()) {
+                    onLoadError(task.getError());
                 } else {
-                    templates = task.f();
+                    templates = task.getResult();
                     setupTabs(templates);
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void setupTabs(RecruitTemplates response) {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.a.a.l;
 import com.drasavia.uibase.banner.view.banner.ConvenientBanner;
 import com.drasavia.zhixuezhen.base.audio.DateUtil;
@@ -252,7 +254,7 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
         // The spinner is shown for programmatic loads too. The callback clears it on both success
         // and failure.
         refreshLayout.setRefreshing(true);
-        a.j.a(new Callable<UserInfo>() { //一个线程，异步运行事件
+        Task.callInBackground(new Callable<UserInfo>() { //一个线程，异步运行事件
             @Override
             public UserInfo call() throws Exception {
                 // Runs off the main thread. The fields set here are read later on the main thread
@@ -266,19 +268,19 @@ public class UserCentralFragment extends BaseFragment implements View.OnClickLis
                         orgInfo.isVip ? UserInfo.UserType.Vip : UserInfo.UserType.Normal,
                         getString(R.string.fmt_vip_expired_date, DateUtil.formatMillis(orgInfo.orgExpireTime * 1000L, "yyyy-MM-dd")), orgInfo.getDeptName());
             }
-        }).a(new a.h<UserInfo, Void>() {  //在主线程处理加载结果
+        }).continueWith(new Continuation<UserInfo, Void>() {  //在主线程处理加载结果
             @Override
-            public Void a(a.j<UserInfo> task) throws Exception {
+            public Void then(Task<UserInfo> task) throws Exception {
                 // Stopped before branching so the spinner never stays on after a failure.
                 refreshLayout.setRefreshing(false);
-                if (task.e()) {
-                    onLoadError(task.g());
+                if (task.isFaulted()) {
+                    onLoadError(task.getError());
                 } else {
-                        bindUserInfo(task.f());
+                        bindUserInfo(task.getResult());
                 }
                 return null;
             }
-        }, a.j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 /**
  * Immutable snapshot built on the background thread and handed to the main thread for binding.
@@ -393,22 +395,22 @@ private static class UserInfo{
 
     private void loadBanners() {
 
-        a.j.a(new Callable<Banners>() {
+        Task.callInBackground(new Callable<Banners>() {
             @Override
             public Banners call() throws Exception {
                 return ServiceLocator.createApiFactory().getBanners();
             }
-        }).a(new a.h<Banners, Object>() {
+        }).continueWith(new Continuation<Banners, Object>() {
             @Override
-            public Object a(a.j<Banners> task) throws Exception {
-                if (task.e()) {
-                    UserCentralFragment.this.onLoadError(task.g());
+            public Object then(Task<Banners> task) throws Exception {
+                if (task.isFaulted()) {
+                    UserCentralFragment.this.onLoadError(task.getError());
                 } else {
-                    onBannersLoaded(task.f());
+                    onBannersLoaded(task.getResult());
                 }
                 return null;
             }
-        }, a.j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void onBannersLoaded(Banners res) {

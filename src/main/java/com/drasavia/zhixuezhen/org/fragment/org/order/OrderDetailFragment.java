@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.order;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -109,20 +109,20 @@ public class OrderDetailFragment extends BaseFragment {
         age.setText("" + order.getCaseAge());
         phone.setText(order.getCasePhone());
         //订单的附加信息逐条展示
-        j.a(new Callable<List<KeyValueBean>>() {
+        Task.callInBackground(new Callable<List<KeyValueBean>>() {
             @Override
             public List<KeyValueBean> call() throws Exception {
                 return order.getExtraInfo();
             }
-        }).a(new h<List<KeyValueBean>, Object>() {
+        }).continueWith(new Continuation<List<KeyValueBean>, Object>() {
             @Override
-            public Object a(j<List<KeyValueBean>> task) throws Exception {
+            public Object then(Task<List<KeyValueBean>> task) throws Exception {
                 // Rows are appended. The adapter was created empty in initViews, so each inflation
                 // shows the list once.
-                adapter.addData(task.f());
+                adapter.addData(task.getResult());
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private BaseQuickAdapter<KeyValueBean, BaseViewHolder> createAdapter() {

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.order;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -158,16 +158,16 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void loadOrders(final int pageNumber) {
 
-        j.a(new Callable<OrderBean>() {
+        Task.callInBackground(new Callable<OrderBean>() {
             @Override
             public OrderBean call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrderByType(pageNumber, endTime, orderState);
             }
-        }).a(new h<OrderBean, Object>() {
+        }).continueWith(new Continuation<OrderBean, Object>() {
             @Override
-            public Object a(j<OrderBean> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<OrderBean> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                     if (pageNumber > PAGE_FIRST) {
                         if (page == pageNumber) {
                             page = pageNumber - 1;
@@ -175,12 +175,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                         orderAdapter.loadMoreFail();
                     }
                 } else {
-                    OrderBean orderBean = task.f();
+                    OrderBean orderBean = task.getResult();
                     showOrders(orderBean);
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void showOrders(OrderBean orderBean) {
@@ -218,17 +218,17 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // Paired with dismissLoading in the continuation, which runs on both the success and the
         // error path.
         showLoading();
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceLocator.createApiFactory().urgeOrder(orderNum);
                 return null;
             }
-        }).a(new h<Void, Object>() {
+        }).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object a(j<Void> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<Void> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     //设置该订单已经催单，没有为0，已经为1
                     ((OrderPageList) orderAdapter.getItem(position)).setHadExpediting(1);
@@ -239,7 +239,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                 dismissLoading();
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private BaseQuickAdapter<OrderPageList, BaseViewHolder> createAdapter() {

@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.org.search;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
@@ -223,18 +223,18 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private void loadHistory() {
-        j.a(new Callable<List<HistoryKeyword>>() {
+        Task.callInBackground(new Callable<List<HistoryKeyword>>() {
             @Override
             public List<HistoryKeyword> call() throws Exception {
                 return ServiceLocator.createApiFactory().getHistoryKeywords();
             }
-        }).a(new h<List<HistoryKeyword>, Object>() {
+        }).continueWith(new Continuation<List<HistoryKeyword>, Object>() {
             @Override
-            public Object a(j<List<HistoryKeyword>> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<List<HistoryKeyword>> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    List<HistoryKeyword> historyKeywords = task.f();
+                    List<HistoryKeyword> historyKeywords = task.getResult();
                     // An empty list hides the history section, but it is still passed to the
                     // adapter so old keywords are dropped.
                     if (historyKeywords.size() > 0) {
@@ -246,28 +246,28 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void clearHistory() {
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceLocator.createApiFactory().clearKeywordHistory();
                 return null;
             }
-        }).a(new h<Void, Object>() {
+        }).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object a(j<Void> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<Void> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     // Reloading after a successful clear hides the now-empty history section.
                     loadHistory();
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @Override
@@ -277,18 +277,18 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onCreateActivityClick(Activities.Activity item, ActivityListAdapter adapter) {
-        j.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo();
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     // A nonempty orgMsg stops here with a dialog, DeptBindDialog when departments
                     // exist and a plain alert when there are none. Otherwise an org continues to
                     // openActivity, and a non-org is sent to redirectUrl.
@@ -315,7 +315,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     @Override
@@ -366,7 +366,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     protected void searchFirstPage() {
-        j.a(new Callable<Activities>() {
+        Task.callInBackground(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // Uses the text as it is when the callable runs, not when the search was
@@ -374,33 +374,33 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 return Activities.queryTemplateListByKeyword(mEdSearch.getText().toString().trim(), pageIndex);
             }
 
-        }, newCancellableTask()).a(new h<Activities, Void>() {
+        }, newCancellableTask()).continueWith(new Continuation<Activities, Void>() {
             @Override
-            public Void a(j<Activities> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Void then(Task<Activities> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    Activities activities = task.f();
+                    Activities activities = task.getResult();
                     showActivities(activities);
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     protected void loadGuessYouLike() {
-        j.a(new Callable<Activities>() {
+        Task.callInBackground(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 return Activities.guessYouLike();
             }
-        }, newCancellableTask()).a(new h<Activities, Void>() {
+        }, newCancellableTask()).continueWith(new Continuation<Activities, Void>() {
             @Override
-            public Void a(j<Activities> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Void then(Task<Activities> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    Activities activities = task.f();
+                    Activities activities = task.getResult();
                     // Guess-you-like is a single fixed list, so pull-to-refresh and nested
                     // scrolling are turned off. showActivities turns refresh back on for real
                     // results.
@@ -410,7 +410,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     protected void showActivities(Activities activities) {
@@ -455,20 +455,20 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
         synchronized (pageLock) {
             generation = refreshCount;
         }
-        j.a(new Callable<Activities>() {
+        Task.callInBackground(new Callable<Activities>() {
             @Override
             public Activities call() throws Exception {
                 // Waits 500 ms before each next-page request.
                 SystemClock.sleep(500);
                 return requestNextPage();
             }
-        }, newCancellableTask()).a(new h<Activities, Void>() {
+        }, newCancellableTask()).continueWith(new Continuation<Activities, Void>() {
             @Override
-            public Void a(j<Activities> task) throws Exception {
-                if (task.e()) {
-                    showError(task.g());
+            public Void then(Task<Activities> task) throws Exception {
+                if (task.isFaulted()) {
+                    showError(task.getError());
                 } else {
-                    Activities activities = task.f();
+                    Activities activities = task.getResult();
                     synchronized (pageLock) {
                         if (generation != refreshCount) {
                             return null;
@@ -478,22 +478,22 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void openActivity(final Activities.Activity activity) {
-        j.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 return ServiceLocator.createApiFactory().getOrgInfo(false);
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     // A non-VIP org gets the renewal dialog instead of the create link.
                     if (orgInfo.isVip) {
                         WebContainerActivity.start(getContext(), activity.activityCreateLink);
@@ -503,7 +503,7 @@ public class OrgSearchFragment extends BaseFragment implements SwipeRefreshLayou
                 }
                 return null;
             }
-        }, j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private int dpToPx(float value) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
@@ -93,23 +93,23 @@ public class PickupTypeFragment extends BaseFragment implements View.OnClickList
     // returned entry becomes the protocol URL.
     final String[] keys = new String[]{"puProtocol"};
    final String version = AndroidUtils.getVersionNameString(getContext());
-    j.a(new Callable<List<KeyValueBean>>(){
+    Task.callInBackground(new Callable<List<KeyValueBean>>(){
 
       @Override
       public List<KeyValueBean> call() throws Exception {
         return ServiceLocator.createApiFactory().getKeyValues(keys,version);
       }
-    }).a(new h<List<KeyValueBean>, Object>() {
+    }).continueWith(new Continuation<List<KeyValueBean>, Object>() {
       @Override
-      public Object a(j<List<KeyValueBean>> task) throws Exception {
-        if(task.e()) {
-          handleError(task.g());
+      public Object then(Task<List<KeyValueBean>> task) throws Exception {
+        if(task.isFaulted()) {
+          handleError(task.getError());
         } else {
-          List<KeyValueBean> keyValues = task.f();
+          List<KeyValueBean> keyValues = task.getResult();
           protocolUrl = keyValues.get(0).getValue();
         }
         return null;
       }
-    },  j.b, newCancellableTask());
+    },  Task.UI_THREAD_EXECUTOR, newCancellableTask());
   }
 }

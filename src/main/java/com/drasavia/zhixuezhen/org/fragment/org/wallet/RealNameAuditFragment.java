@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.base.RxEventBus;
 import com.drasavia.zhixuezhen.org.R;
@@ -52,23 +52,23 @@ public class RealNameAuditFragment extends BaseFragment {
   }
 
   private void loadRealName() {
-    j.a(new Callable<RealNameBean>() {
+    Task.callInBackground(new Callable<RealNameBean>() {
 
       @Override
       public RealNameBean call() throws Exception {
         return ServiceLocator.createApiFactory().getRealName();
       }
-    }).b(new h<RealNameBean, j<RealNameBean>>() {
+    }).continueWithTask(new Continuation<RealNameBean, Task<RealNameBean>>() {
       @Override
-      public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
-        if(task.e()) {
-          handleError(task.g());
+      public Task<RealNameBean> then(Task<RealNameBean> task) throws Exception {
+        if(task.isFaulted()) {
+          handleError(task.getError());
         } else {
-          showRealName(task.f());
+          showRealName(task.getResult());
         }
-        return null;
+        return Task.forResult(null);
       }
-    }, j.b, newCancellableTask());
+    }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
   }
 
   private void showRealName(RealNameBean bean) {

@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.a.a.l;
 import com.drasavia.zhixuezhen.base.MediaPickerHelper.PickListener;
@@ -356,24 +356,24 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
 
     //初始化界面
     private void loadRealName() {
-        j.a(new Callable<RealNameBean>() {
+        Task.callInBackground(new Callable<RealNameBean>() {
             @Override
             public RealNameBean call() throws Exception {
                 return ServiceLocator.createApiFactory().getRealName();
             }
-        }).b(new h<RealNameBean, j<RealNameBean>>() {
+        }).continueWithTask(new Continuation<RealNameBean, Task<RealNameBean>>() {
             @Override
-            public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
-                if (task.e()) {
+            public Task<RealNameBean> then(Task<RealNameBean> task) throws Exception {
+                if (task.isFaulted()) {
                     // A load failure is passed to handleError and leaves the form at its
                     // defaults.
-                    handleError(task.g());
+                    handleError(task.getError());
                 } else {
-                    showRealName(task.f());
+                    showRealName(task.getResult());
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     //保存初始界面
@@ -435,24 +435,23 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
     private void loadAgreement() {
         String[] keys = new String[]{"puProtocol"};
         String versionName = AndroidUtils.getVersionNameString(getContext());
-        j<Void> task = null;
-        task.a(new Callable<List<KeyValueBean>>() {
+        Task.callInBackground(new Callable<List<KeyValueBean>>() {
             @Override
             public List<KeyValueBean> call() throws Exception {
                 return ServiceLocator.createApiFactory().getKeyValues(keys, versionName);
             }
-        }).a(new h<List<KeyValueBean>, Object>() {
+        }).continueWith(new Continuation<List<KeyValueBean>, Object>() {
             @Override
-            public Object a(j<List<KeyValueBean>> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<List<KeyValueBean>> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    List<KeyValueBean> keyValueBeanList = task.f();
+                    List<KeyValueBean> keyValueBeanList = task.getResult();
                     agreementUrl = keyValueBeanList.get(0).getValue();
                 }
                 return null;
             }
-        }, task.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     //默认隐藏软键盘
@@ -476,7 +475,7 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
         imagePaths.add(reverseSide);
         imagePaths.add(handSide);
         showLoading();
-        j.a(new Callable<List<String>>() {
+        Task.callInBackground(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 List<String> imageResults = new ArrayList<>(imagePaths.size());
@@ -494,18 +493,18 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                 }
                 return imageResults;
             }
-        }).b(new h<List<String>, j<Void>>() {
+        }).continueWithTask(new Continuation<List<String>, Task<Void>>() {
             @Override
-            public j<Void> a(j<List<String>> task) throws Exception {
+            public Task<Void> then(Task<List<String>> task) throws Exception {
                 // The progress indicator is hidden on both outcomes, before the save request
                 // starts.
                 dismissLoading();
-                if (task.e()) {
+                if (task.isFaulted()) {
                     JsCallBack jsCallBack = new JsCallBack();
                     jsCallBack.setStatuscode(400);
                     showToast(getString(R.string.reconnect_net));
                 } else {
-                    List<String> stringList = task.f();
+                    List<String> stringList = task.getResult();
                     // The results keep the order of imagePaths: 0 is front, 1 is reverse, 2 is
                     // hand-held. Any reorder in submitImages must be matched here.
                     for (int i = 0, size = stringList.size(); i < size; i++) {
@@ -522,25 +521,25 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                     // with a local path.
                     submitRealName();
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     //    认证
     private void submitRealName() {
-        j.a(new Callable<RealNameBean>() {
+        Task.callInBackground(new Callable<RealNameBean>() {
             @Override
             public RealNameBean call() throws Exception {
                 // The bean already holds the uploaded URLs, plus the name and ID number set in
                 // onClick.
                 return ServiceLocator.createApiFactory().updateRealName(realNameBean, 1);
             }
-        }).b(new h<RealNameBean, j<RealNameBean>>() {
+        }).continueWithTask(new Continuation<RealNameBean, Task<RealNameBean>>() {
             @Override
-            public j<RealNameBean> a(j<RealNameBean> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Task<RealNameBean> then(Task<RealNameBean> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
                     // Opens the audit screen with REQUEST_CODE_AUTH, the value that
                     // onActivityResult checks before finishing this screen.
@@ -549,8 +548,8 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
                             RealNameAuditFragment.class,
                             getActivity());
                 }
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 }

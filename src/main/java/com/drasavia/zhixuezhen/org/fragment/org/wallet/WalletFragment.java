@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
@@ -276,7 +278,7 @@ public class WalletFragment extends BaseFragment
     }
 
     private void loadWalletData() {
-        a.j.a(new Callable<WalletBean>() {
+        Task.callInBackground(new Callable<WalletBean>() {
             @Override
             public WalletBean call() throws Exception {
                 return fetchWallet();
@@ -285,21 +287,21 @@ public class WalletFragment extends BaseFragment
             public WalletBean fetchWallet() throws Exception {
                 return ServiceLocator.createApiFactory().getWallet();
             }
-        }).a(new a.h<WalletBean, Object>() {
+        }).continueWith(new Continuation<WalletBean, Object>() {
             @Override
-            public Object a(a.j<WalletBean> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<WalletBean> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    showWalletData(task.f());
+                    showWalletData(task.getResult());
                 }
                 return null;
             }
-        }, a.j.b,newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR,newCancellableTask());
     }
 
     private void loadOrders( final int pageNum) {
-        a.j.a(new Callable<OrderBean>() {
+        Task.callInBackground(new Callable<OrderBean>() {
             @Override
             public OrderBean call() throws Exception {
                 return fetchOrders();
@@ -310,11 +312,11 @@ public class WalletFragment extends BaseFragment
                 // refresh that changes it affects requests not yet started.
                 return ServiceLocator.createApiFactory().getOrder(pageNum,endTime,-1);
             }
-        }).a(new a.h<OrderBean, Object>() {
+        }).continueWith(new Continuation<OrderBean, Object>() {
             @Override
-            public Object a(a.j<OrderBean> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Object then(Task<OrderBean> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                     if (pageNum > 1) {
                         if (page == pageNum) {
                             page = pageNum - 1;
@@ -322,11 +324,11 @@ public class WalletFragment extends BaseFragment
                         orderAdapter.loadMoreFail();
                     }
                 } else {
-                    showOrders(task.f());
+                    showOrders(task.getResult());
                 }
                 return null;
             }
-        }, a.j.b,newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR,newCancellableTask());
     }
 
     private void showWalletData(WalletBean walletBean) {

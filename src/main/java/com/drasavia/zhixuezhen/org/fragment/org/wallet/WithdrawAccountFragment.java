@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
@@ -217,23 +217,23 @@ public class WithdrawAccountFragment extends BaseFragment implements View.OnClic
   private void loadAccountInfo() {
     // Loads AccountInfo through the API factory. The continuation passes a failure to
     // handleError or fills in the form.
-    j.a(new Callable<AccountInfo>() {
+    Task.callInBackground(new Callable<AccountInfo>() {
 
       @Override
       public AccountInfo call() throws Exception {
         return ServiceLocator.createApiFactory().getAccountInfo();
       }
-    }).b(new h<AccountInfo, j<AccountInfo>>() {
+    }).continueWithTask(new Continuation<AccountInfo, Task<AccountInfo>>() {
       @Override
-      public j<AccountInfo> a(j<AccountInfo> task) throws Exception {
-        if(task.e()) {
-          handleError(task.g());
+      public Task<AccountInfo> then(Task<AccountInfo> task) throws Exception {
+        if(task.isFaulted()) {
+          handleError(task.getError());
         } else {
-          showAccountInfo(task.f());
+          showAccountInfo(task.getResult());
         }
-        return null;
+        return Task.forResult(null);
       }
-    }, j.b, newCancellableTask());
+    }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
   }
 
   /**

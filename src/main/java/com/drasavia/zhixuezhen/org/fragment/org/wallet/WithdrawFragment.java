@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.ServiceLocator;
@@ -231,19 +231,19 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     private void loadOrgInfo() {
 
-        j.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 OrgInfo orgInfo = ServiceLocator.createApiFactory().getOrgInfo();
                 return orgInfo;
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    handleError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     isOrg = orgInfo.isOrg;
 
                     int dimenSize = getResources().getDimensionPixelSize(R.dimen.dim_50);
@@ -254,32 +254,31 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                 return null;
             }
 
-        }, j.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void withdraw(final float amount) {
-        j<AccountInfo> task = null;
-        task.a(new Callable<MsgOrder>() {
+        Task.callInBackground(new Callable<MsgOrder>() {
             @Override
             public MsgOrder call() throws Exception {
                 MsgOrder message = ServiceLocator.createApiFactory().submitMsgOrder(accountInfo.getAccount(), accountInfo.getName(), amount,accountInfo.getKey());
                 return message;
             }
-        }).b(new h<MsgOrder, j<MsgOrder>>() {
+        }).continueWithTask(new Continuation<MsgOrder, Task<MsgOrder>>() {
             @Override
-            public j<MsgOrder> a(j<MsgOrder> task) throws Exception {
-                if(task.e()){
-                    handleError(task.g());
+            public Task<MsgOrder> then(Task<MsgOrder> task) throws Exception {
+                if(task.isFaulted()){
+                    handleError(task.getError());
                 }else {
-                    WithdrawalsDialog dialog = new WithdrawalsDialog(WithdrawFragment.this, task.f());
+                    WithdrawalsDialog dialog = new WithdrawalsDialog(WithdrawFragment.this, task.getResult());
                     if (!dialog.isShowing()){
                         dialog.show();
                     }
                 }
 
-                return null;
+                return Task.forResult(null);
             }
-        }, task.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     /**

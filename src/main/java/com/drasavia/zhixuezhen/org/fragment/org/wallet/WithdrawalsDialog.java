@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.drasavia.zhixuezhen.app.share.ShareDialogBase;
 import com.drasavia.zhixuezhen.org.R;
@@ -134,20 +134,20 @@ public class WithdrawalsDialog extends ShareDialogBase {
 
 
     protected void init() {
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ServiceLocator.createApiFactory().removeSession(msgOrder.getOrderNum());
                 return null;
             }
-        }).b(new h<Void, j<Void>>() {
+        }).continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
-            public j<Void> a(j<Void> task) throws Exception {
-                HttpException exception = (HttpException) task.g();
+            public Task<Void> then(Task<Void> task) throws Exception {
+                HttpException exception = (HttpException) task.getError();
                 onSendCodeResult(exception);
-                return null;
+                return Task.forResult(null);
             }
-        }, j.b, owner.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, owner.newCancellableTask());
 
     }
 
@@ -177,7 +177,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
     }
 
     private void submitVerifyCode() {
-        j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The code is submitted together with the order number that removeSession
@@ -185,10 +185,10 @@ public class WithdrawalsDialog extends ShareDialogBase {
                 ServiceLocator.createApiFactory().saveSetting(msgOrder.getOrderNum(), verifyCodeView.getEditContent().toString());
                 return null;
             }
-        }).a(new h<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void a(j<Void> task) throws Exception {
-                HttpException exception = (HttpException) task.g();
+            public Void then(Task<Void> task) throws Exception {
+                HttpException exception = (HttpException) task.getError();
                 if (exception != null) {
                     owner.handleError(exception);
                 } else {
@@ -198,7 +198,7 @@ public class WithdrawalsDialog extends ShareDialogBase {
                 }
                 return null;
             }
-        }, j.b, owner.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, owner.newCancellableTask());
     }
 
 

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -108,19 +108,18 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
     }
 
     private void loadPage(final int pageNumber) {
-        j<WithdrawalsBean> task = null;
-        task.a(new Callable<WithdrawalsBean>() {
+        Task.callInBackground(new Callable<WithdrawalsBean>() {
             @Override
             public WithdrawalsBean call() throws Exception {
                 WithdrawalsBean orderListPage = ServiceLocator.createApiFactory().getWithdrawals(pageNumber,endTime);
                 return orderListPage;
             }
-        }).a(new h<WithdrawalsBean, Object>() {
+        }).continueWith(new Continuation<WithdrawalsBean, Object>() {
             @Override
-            public Object a(j<WithdrawalsBean> task) throws Exception {
+            public Object then(Task<WithdrawalsBean> task) throws Exception {
 
-                if (task.e()) {
-                    handleError(task.g());
+                if (task.isFaulted()) {
+                    handleError(task.getError());
                     if (pageNumber > 1) {
                         if (page == pageNumber) {
                             page = pageNumber - 1;
@@ -128,13 +127,13 @@ public class WithdrawalsListFragment extends BaseFragment implements SwipeRefres
                         adapter.loadMoreFail();
                     }
                 } else {
-                    bindPage(task.f());
+                    bindPage(task.getResult());
                 }
 
                 return null;
             }
 
-        }, task.b, newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, newCancellableTask());
     }
 
     private void bindPage(WithdrawalsBean withdrawalsBean) {

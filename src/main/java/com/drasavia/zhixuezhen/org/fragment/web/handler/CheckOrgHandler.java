@@ -1,7 +1,7 @@
 package com.drasavia.zhixuezhen.org.fragment.web.handler;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.view.View;
 
@@ -35,19 +35,19 @@ public class CheckOrgHandler extends JsHandler {
         // The host must be a BaseFragment, because its cancellation token is passed to the
         // continuation below.
         final BaseFragment baseFragment = (BaseFragment) getWebView().getHost();
-        j.a(new Callable<OrgInfo>() {
+        Task.callInBackground(new Callable<OrgInfo>() {
             @Override
             public OrgInfo call() throws Exception {
                 OrgInfo orgInfo = ServiceLocator.createApiFactory().getOrgInfo();
                 return orgInfo;
             }
-        }).a(new h<OrgInfo, Void>() {
+        }).continueWith(new Continuation<OrgInfo, Void>() {
             @Override
-            public Void a(j<OrgInfo> task) throws Exception {
-                if (task.e()) {
-                    getWebView().handleError(task.g());
+            public Void then(Task<OrgInfo> task) throws Exception {
+                if (task.isFaulted()) {
+                    getWebView().handleError(task.getError());
                 } else {
-                    OrgInfo orgInfo = task.f();
+                    OrgInfo orgInfo = task.getResult();
                     // allowExampleLib is 1 for non-org accounts and for orgs with exactly one
                     // department, or with no department and an empty orgMsg. It is 0 whenever a
                     // dialog is shown instead.
@@ -86,6 +86,6 @@ public class CheckOrgHandler extends JsHandler {
 
                 return null;
             }
-        }, j.b, baseFragment.newCancellableTask());
+        }, Task.UI_THREAD_EXECUTOR, baseFragment.newCancellableTask());
     }
 }
