@@ -8,23 +8,23 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.a.a.d.b.a.c_2;
-import com.a.a.d.d.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Stand-in for the shortened image transformations library: crops the middle square of the image
- * and cuts it to a circle. Runs inside Glide 3.7.0 through com.a.a.d.d.a.e.
+ * and cuts it to a circle. Runs inside Glide 3.7.0 through com.bumptech.glide.load.resource.bitmap.BitmapTransformation.
  */
-public class d extends e {
+public class d extends BitmapTransformation {
 
     public d(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         int size = Math.min(source.getWidth(), source.getHeight());
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -43,7 +43,7 @@ public class d extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "b.a.a.a.d";
     }
 }

@@ -8,14 +8,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.a.a.d.b.a.c_2;
-import com.a.a.d.d.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Stand-in for the shortened image transformations library: rounds the chosen corners of the
- * image, drawn inset by a margin. Runs inside Glide 3.7.0 through com.a.a.d.d.a.e.
+ * image, drawn inset by a margin. Runs inside Glide 3.7.0 through com.bumptech.glide.load.resource.bitmap.BitmapTransformation.
  */
-public class j extends e {
+public class j extends BitmapTransformation {
 
     /** Which corners are rounded. */
     public enum a_2 {
@@ -39,10 +39,10 @@ public class j extends e {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         int width = source.getWidth();
         int height = source.getHeight();
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -61,7 +61,7 @@ public class j extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return "b.a.a.a.j" + radius + "," + margin + "," + cornerType;
     }
 }

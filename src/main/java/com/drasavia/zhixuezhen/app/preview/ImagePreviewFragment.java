@@ -15,9 +15,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.a.a.h.b.k;
-import com.a.a.h.b.n;
-import com.a.a.l;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
 import com.drasavia.R;
 import com.drasavia.zhixuezhen.app.cache.FileCache;
 import com.drasavia.zhixuezhen.base.AudioPathProvider;
@@ -121,7 +121,7 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
         Uri uri = toUri(imageUrl);
         ImageLoadTarget target = new ImageLoadTarget(photoView, indicator);
 
-        l.a(getActivity()).a(uri).a(true).b(target);
+        Glide.with(getActivity()).load(uri).skipMemoryCache(true).into(target);
     }
 
     private Animation createLoadingAnimation(Context context) {
@@ -222,7 +222,7 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
         return results;
     }
 
-    private static class ImageLoadTarget extends n<ImageView, com.a.a.d.d.c.b_2> implements com.a.a.h.a.c_2.a_2 {
+    private static class ImageLoadTarget extends ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> implements com.bumptech.glide.request.animation.GlideAnimation.ViewAdapter {
 
         private ImageView imageView;
         private View loadingView;
@@ -234,10 +234,10 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
         }
 
         @Override
-        public void a(com.a.a.d.d.c.b_2 resource, com.a.a.h.a.c_2 transition) {
+        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
             // The drawable is set directly unless a transition takes over setting it. The
             // indicator is hidden either way.
-            if (transition == null || !transition.a(resource, this)) {
+            if (transition == null || !transition.animate(resource, this)) {
                 imageView.setImageDrawable(resource);
             }
             loadingView.setVisibility(View.GONE);
@@ -245,18 +245,22 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
             if (animation != null) {
                 animation.cancel();
             }
+            if (resource.isAnimated()) {
+                resource.setLoopCount(com.bumptech.glide.load.resource.drawable.GlideDrawable.LOOP_INTRINSIC);
+                resource.start();
+            }
         }
 
         // load the image at its original size
         @Override
-        public void a(k cb) {
-            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        public void getSize(SizeReadyCallback cb) {
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
-        public void g() {
+        public void onStart() {
             // Restarts the spinner animation after the superclass handling.
-            super.g();
+            super.onStart();
             Animation animation = loadingView.getAnimation();
             if (animation != null) {
                 animation.start();
@@ -264,12 +268,12 @@ public class ImagePreviewFragment extends BaseFragmentPresenter implements View.
         }
 
         @Override
-        public Drawable b() {
+        public Drawable getCurrentDrawable() {
             return imageView.getDrawable();
         }
 
         @Override
-        public void c(Drawable drawable) {
+        public void setDrawable(Drawable drawable) {
             imageView.setImageDrawable(drawable);
         }
     }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.base.ActivityTracker;
 import com.drasavia.zhixuezhen.org.base.BaseActivity;
@@ -93,7 +93,7 @@ public class HomeFlashScreenActivity extends BaseActivity implements CustomAdapt
     private void loadAdImage() {
         tvAppName.getPaint().setFakeBoldText(true);
         String picUrl = resourceAd.getPicUrl();
-        l.c(getApplicationContext()).a(picUrl).d().a(imageView);
+        Glide.with(getApplicationContext()).load(picUrl).centerCrop().into(imageView);
 
         startCountdown();
     }

@@ -866,14 +866,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     .a(R.mipmap.icon_default_login)
                     .a(ivHead);
         } else {
-            com.a.a.l.c(getApplicationContext())
-                    .a(headUrl)
-                    .g()
-                    .d()
-                    .e(defAvatarSize, defAvatarSize)
-                    .a(new com.a.a.d.d.a.e[]{new com.a.a.d.d.a.f(getApplicationContext()),
+            com.bumptech.glide.Glide.with(getApplicationContext())
+                    .load(headUrl)
+                    .dontAnimate()
+                    .centerCrop()
+                    .override(defAvatarSize, defAvatarSize)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(getApplicationContext()),
                             new CircleCropTransformation(getApplicationContext())})
-                    .a(ivHead);
+                    .into(ivHead);
         }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.org.R;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(getItemViewType(position)==VIEW_TYPE_PHOTO){
             String url=photos.get(position);
             holder.deleteButton.setVisibility(View.VISIBLE);
-            l.c(context.getApplicationContext()).a(url).d().a(holder.addButton);
+            Glide.with(context.getApplicationContext()).load(url).centerCrop().into(holder.addButton);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -7,9 +7,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.d.a.e;
-import com.a.a.d.d.a.f;
-import com.a.a.l;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.org.R;
@@ -44,9 +44,9 @@ public class SwitchPopListAdapter extends BaseQuickAdapter {
         tvOrgName.setText(item.getOrgName());
 
         int dims = context.getResources().getDimensionPixelSize(R.dimen.dim_55);
-        l.c(context).a(item.getOrgPhoto()).e(dims, dims).d().d(R.mipmap.icon_org_default_logo).j(R.mipmap.icon_org_default_logo).a(
-                new e[]{new f(context.getApplicationContext()), new CircleCropTransformation(context.getApplicationContext())})
-                .a(ivLogo);
+        Glide.with(context).load(item.getOrgPhoto()).override(dims, dims).centerCrop().error(R.mipmap.icon_org_default_logo).placeholder(R.mipmap.icon_org_default_logo).transform(
+                new BitmapTransformation[]{new CenterCrop(context.getApplicationContext()), new CircleCropTransformation(context.getApplicationContext())})
+                .into(ivLogo);
 
         String type = item.getType();
         if (TextUtils.equals(type, "employee")) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.org.R;
@@ -102,12 +102,12 @@ public class TableListAdapter extends CustomBaseMultilItemQuickAdapter {
                         String url = item.getPicUrl();
                         String t = item.getTitle();
                         int size = mContext.getResources().getDimensionPixelOffset(R.dimen.dim_50);
-                        l.c(mContext)
-                                .a(url)
-                                .g()
-                                .e(size, size)
-                                .d()
-                                .a(imageView);
+                        Glide.with(mContext)
+                                .load(url)
+                                .dontAnimate()
+                                .override(size, size)
+                                .centerCrop()
+                                .into(imageView);
                         title.setText(t);
 
                     }

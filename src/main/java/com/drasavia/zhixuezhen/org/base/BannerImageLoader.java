@@ -11,10 +11,10 @@ public class BannerImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         // Every banner item must be a JLBIconItemBean; any other type throws a ClassCastException.
         JLBIconItemBean icon = (JLBIconItemBean) path;
-        com.a.a.l.c(context)
-                .a(icon.getPicUrl())
-                .g()
-                .d()
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(icon.getPicUrl())
+                .dontAnimate()
+                .centerCrop()
+                .into(imageView);
     }
 }

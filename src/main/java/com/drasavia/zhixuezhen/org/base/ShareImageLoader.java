@@ -44,7 +44,7 @@ public class ShareImageLoader implements BitmapProcessor {
                 Log.i("ShareImage", "get image from scaled url" + imageUrl);
                 // The call waits for the load. An interrupted or failed load falls through to the
                 // fallbacks below.
-                return (Bitmap) com.a.a.l.a(activity).a(imageUrl).j().f().f(avatarSize, avatarSize).get();
+                return (Bitmap) com.bumptech.glide.Glide.with(activity).load(imageUrl).asBitmap().centerCrop().into(avatarSize, avatarSize).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -448,10 +448,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 helper.setText(R.id.tv_org_name, item.getOrgName());
 
                 CircleImageView orgPhotoView = helper.getView(R.id.iv_org_photo);
-                com.a.a.l.a(MineFragment.this.getActivity())
-                        .a(item.getOrgPhoto())
-                        .j(R.drawable.icon_default_org_logo)
-                        .a(orgPhotoView);
+                com.bumptech.glide.Glide.with(MineFragment.this.getActivity())
+                        .load(item.getOrgPhoto())
+                        .placeholder(R.drawable.icon_default_org_logo)
+                        .into(orgPhotoView);
             }
 
             @Override
@@ -518,9 +518,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         try {
             // get() blocks until the file is ready. That is why cachePhotoPath is only called from
             // the ThreadPools runnable, never on the main thread.
-            File photoFile = (File) com.a.a.l.c(getContext())
-                    .a(userPhoto)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            File photoFile = (File) com.bumptech.glide.Glide.with(getContext())
+                    .load(userPhoto)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             return photoFile.getAbsolutePath();
         } catch (InterruptedException e) {

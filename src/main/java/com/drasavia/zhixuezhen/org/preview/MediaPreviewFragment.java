@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.module.h5.MediaBean;
 import com.drasavia.zhixuezhen.org.base.BaseFragment;
 
@@ -53,7 +53,7 @@ public class MediaPreviewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        l.b(getContext()).k();
+        Glide.get(getContext()).clearMemory();
     }
 
     @Override

@@ -14,14 +14,14 @@ public class CircleCropTransformation extends b.a.a.a.d {
     }
 
     @Override
-    protected Bitmap a(com.a.a.d.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null)
             return null;
-        return super.a(pool, toTransform, outWidth, outHeight);
+        return super.transform(pool, toTransform, outWidth, outHeight);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     // Corner radius in pixels, held per instance.
     private float radius;
 
@@ -25,18 +25,18 @@ public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
     }
 
     @Override
-    protected Bitmap a(com.a.a.d.b.a.c_2 pool, Bitmap toTransform, int width, int height) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int width, int height) {
         return roundBitmap(pool, toTransform);
     }
 
     // Draws the bitmap into a same-sized bitmap with rounded corners and recycles the source.
-    private Bitmap roundBitmap(com.a.a.d.b.a.c_2 pool, Bitmap bmp) {
+    private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bmp) {
         // A null input gives null.
         if (bmp == null)
             return null;
 
         // If the pool returns null, a new bitmap of the same size is allocated.
-        Bitmap result = pool.a(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -57,7 +57,7 @@ public class RoundedCornersTransformation extends com.a.a.d.d.a.e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The rounded radius is appended to the class name, so different radii yield different
         // strings.
         return getClass().getName() + Math.round(radius);

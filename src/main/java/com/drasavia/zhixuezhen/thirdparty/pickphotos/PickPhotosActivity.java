@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.R;
 import com.drasavia.zhixuezhen.base.AbsBaseActivity;
 import com.drasavia.zhixuezhen.base.RxEventBus;
@@ -190,7 +190,7 @@ public class PickPhotosActivity extends AbsBaseActivity implements
         // Stops bus events from reaching this activity's views after it is destroyed.
         unsubscribeEvents();
 
-        l.b(this).k();
+        Glide.get(this).clearMemory();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.base.audio.DateUtil;
@@ -304,8 +304,8 @@ public class MigrationDataFragment extends BaseFragment implements SwipeRefreshL
                 }
 
                 final RoundImageView ivCover = (RoundImageView) viewHolder.getView(R.id.iv_activity_cover);
-                l.c(getContext()).a(result.getIcon()).j().d(R.drawable.icon_default_cover)
-                        .a(ivCover);
+                Glide.with(getContext()).load(result.getIcon()).asBitmap().error(R.drawable.icon_default_cover)
+                        .into(ivCover);
             }
         };
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.org.R;
@@ -157,13 +157,13 @@ public class MigrationOrgSwitchFragment extends BaseFragment {
                 // Converts 55 dp to pixels, e.g. 110 px at density 2. The same size is used for
                 // width and height so the avatar is square before cropping.
                 int size = (int) DensityUtils.dp2px(getActivity(), 55);
-                l.a(getActivity()).a(item.getOrgPhoto())
-                        .e(size, size)
-                        .d()
-                        .d(R.mipmap.icon_org_default_logo)
-                        .j(R.mipmap.icon_org_default_logo)
-                        .a(new com.a.a.d.d.a.e[]{new com.a.a.d.d.a.f(getActivity()), new CircleCropTransformation(getActivity())})
-                        .a(deptAvatar);
+                Glide.with(getActivity()).load(item.getOrgPhoto())
+                        .override(size, size)
+                        .centerCrop()
+                        .error(R.mipmap.icon_org_default_logo)
+                        .placeholder(R.mipmap.icon_org_default_logo)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(getActivity()), new CircleCropTransformation(getActivity())})
+                        .into(deptAvatar);
             }
         };
     }

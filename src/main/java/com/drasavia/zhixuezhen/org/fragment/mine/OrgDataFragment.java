@@ -380,8 +380,8 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
         // Uses 70 dp, the same size showLogo uses, so the remote logo and a freshly picked one
         // render alike.
         int logoSize = (int) DensityUtils.dp2px(getActivity(), 70);
-        com.a.a.l.a(getActivity()).a(profile.getLogoUrl()).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
-                .j(R.drawable.icon_default_org_logo).a(new d(getContext())).a(logoView);
+        com.bumptech.glide.Glide.with(getActivity()).load(profile.getLogoUrl()).override(logoSize, logoSize).error(R.drawable.icon_default_org_logo)
+                .placeholder(R.drawable.icon_default_org_logo).transform(new d(getContext())).into(logoView);
     }
 
     private void showCategoryPicker()
@@ -485,8 +485,8 @@ public class OrgDataFragment extends BaseFragment implements View.OnClickListene
     private void showLogo(final String uri)
     {
         int logoSize = (int) DensityUtils.dp2px(getActivity(), 70);
-        com.a.a.l.a(getActivity()).a(uri).e(logoSize, logoSize).d(R.drawable.icon_default_org_logo)
-                .j(R.drawable.icon_default_org_logo).a(new d(getContext())).a(logoView);
+        com.bumptech.glide.Glide.with(getActivity()).load(uri).override(logoSize, logoSize).error(R.drawable.icon_default_org_logo)
+                .placeholder(R.drawable.icon_default_org_logo).transform(new d(getContext())).into(logoView);
     }
 
     private void saveOrgProfile()

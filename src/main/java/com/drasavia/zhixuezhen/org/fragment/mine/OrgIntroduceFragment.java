@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasavia.zhixuezhen.app.upload.UploadBean;
@@ -291,14 +291,14 @@ public class OrgIntroduceFragment extends BaseFragment implements BaseQuickAdapt
                 ImageView ivImg = (ImageView) helper.getView(R.id.iv_img);
                 // An empty path draws the add icon and hides the delete button.
                 if (TextUtils.isEmpty(item.getImgPath())) {
-                    l.a(getActivity())
-                            .a(R.drawable.icon_add_img)
-                            .a(ivImg);
+                    Glide.with(getActivity())
+                            .load(R.drawable.icon_add_img)
+                            .into(ivImg);
                     helper.setVisible(R.id.iv_delete, false);
                 } else {
-                    l.a(getActivity())
-                            .a(item.getImgPath())
-                            .a(ivImg);
+                    Glide.with(getActivity())
+                            .load(item.getImgPath())
+                            .into(ivImg);
                     helper.setVisible(R.id.iv_delete, true);
                 }
             }

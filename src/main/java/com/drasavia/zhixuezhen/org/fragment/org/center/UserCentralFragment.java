@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import bolts.Continuation;
 import bolts.Task;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.uibase.banner.view.banner.ConvenientBanner;
 import com.drasavia.zhixuezhen.base.audio.DateUtil;
 import com.drasavia.zhixuezhen.base.widget.ErrorView;
@@ -509,9 +509,9 @@ public void a(com.d.a.j.f<ResponseBean4Suc<Void>> response) {
         public void onBindViewHolder(BannerViewHolder holder, final int position) {
             // Final so the click listener below can read this item's link.
             final Banners.Banner banner = (Banners.Banner) getItem(position);
-            l.a(UserCentralFragment.this)
-                    .a(banner.bannerImageUrl)
-                    .a(holder.avatarView);
+            Glide.with(UserCentralFragment.this)
+                    .load(banner.bannerImageUrl)
+                    .into(holder.avatarView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.app.org.viewholder.BaseViewHolder2;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.model.org.Activities;
@@ -69,11 +69,11 @@ public class ActivityHolder extends BaseViewHolder2<Activities.Activity> {
 
     @Override
     public void bind(Activities.Activity activity, int indexPosition) {
-        l.c(itemView.getContext())
-                .a(Uri.parse(activity.activityCoverUrl))
-                .j()
-                .a(spacing)
-                .a(coverImage);
+        Glide.with(itemView.getContext())
+                .load(Uri.parse(activity.activityCoverUrl))
+                .asBitmap()
+                .transform(spacing)
+                .into(coverImage);
         nameView.setText(activity.activityName);
         viewedTimesView.setText(formatViewCount(activity.activityViewedTimes));
         viewButton.setTag(activity);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.app.org.viewholder.BaseViewHolder2;
 import com.drasavia.zhixuezhen.org.R;
 import com.drasavia.zhixuezhen.org.model.org.VipPrivileges;
@@ -41,9 +41,9 @@ public class VipPrivilegeHolder extends BaseViewHolder2<VipPrivileges.VipPrivile
 
     @Override
     public void bind(VipPrivileges.VipPrivilege vipPrivilege, int indexPosition) {
-        l.c(context)
-                .a(Uri.parse(vipPrivilege.image))
-                .a(imageView);
+        Glide.with(context)
+                .load(Uri.parse(vipPrivilege.image))
+                .into(imageView);
         textView.setText(vipPrivilege.text);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.drasavia.zhixuezhen.base.MediaPickerHelper.PickListener;
 import com.drasavia.zhixuezhen.base.widget.ThemedListPicker;
 import com.drasavia.zhixuezhen.module.h5.JsCallBack;
@@ -236,20 +236,20 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
             // The value of pickTarget, set just before the dialog opened, decides which slot the
             // image fills. Another slot's click can overwrite it before a result arrives.
             if (pickTarget == IMAGE_TYPE_FACE) {
-                l.c(getContext()).a(Uri.fromFile(new File(pickImage))).j().b(R.drawable.icon_card_face)
-                        .d(R.drawable.icon_card_face)
-                        .a(faceImage);
+                Glide.with(getContext()).load(Uri.fromFile(new File(pickImage))).asBitmap().placeholder(R.drawable.icon_card_face)
+                        .error(R.drawable.icon_card_face)
+                        .into(faceImage);
                 frontSide = pickImage;
             } else if (pickTarget == IMAGE_TYPE_REVERSE) {
-                l.c(getContext()).a(Uri.fromFile(new File(pickImage))).j().b(R.drawable.icon_card_back)
-                        .d(R.drawable.icon_card_back)
-                        .a(reverseImage);
+                Glide.with(getContext()).load(Uri.fromFile(new File(pickImage))).asBitmap().placeholder(R.drawable.icon_card_back)
+                        .error(R.drawable.icon_card_back)
+                        .into(reverseImage);
                 reverseSide = pickImage;
             } else if (pickTarget == IMAGE_TYPE_HOLD) {
-                l.c(getContext()).a(Uri.fromFile(new File(pickImage)))
-                        .d(R.drawable.icon_add_real_name)
-                        .j(R.drawable.icon_add_real_name)
-                        .a(holdImage);
+                Glide.with(getContext()).load(Uri.fromFile(new File(pickImage)))
+                        .error(R.drawable.icon_add_real_name)
+                        .placeholder(R.drawable.icon_add_real_name)
+                        .into(holdImage);
                 handSide = pickImage;
             }
         }
@@ -396,20 +396,20 @@ public class RealNameAuthFragment extends BaseFragment implements View.OnClickLi
         reverseSide = realNameBean.getReverseSide();
         handSide = realNameBean.getHandSide();
 
-        l.c(getContext()).a(realNameBean.getFrontSide())
-                .j()
-                .b(R.drawable.icon_card_face)
-                .d(R.drawable.icon_card_face)
-                .a(faceImage);
-        l.c(getContext()).a(realNameBean.getReverseSide())
-                .j()
-                .b(R.drawable.icon_card_back)
-                .d(R.drawable.icon_card_back)
-                .a(reverseImage);
-        l.c(getContext()).a(realNameBean.getHandSide())
-                .d(R.drawable.icon_add_real_name)
-                .j(R.drawable.icon_add_real_name)
-                .a(holdImage);
+        Glide.with(getContext()).load(realNameBean.getFrontSide())
+                .asBitmap()
+                .placeholder(R.drawable.icon_card_face)
+                .error(R.drawable.icon_card_face)
+                .into(faceImage);
+        Glide.with(getContext()).load(realNameBean.getReverseSide())
+                .asBitmap()
+                .placeholder(R.drawable.icon_card_back)
+                .error(R.drawable.icon_card_back)
+                .into(reverseImage);
+        Glide.with(getContext()).load(realNameBean.getHandSide())
+                .error(R.drawable.icon_add_real_name)
+                .placeholder(R.drawable.icon_add_real_name)
+                .into(holdImage);
     }
 
     //是否填写全
