@@ -154,7 +154,7 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                     messageBeanList = new ArrayList<>();
                 }
                 // The empty view is used only when the first page comes back null or empty.
-                if ((messageBeanList == null || messageBeanList.isEmpty()) && (MessageListActivity.this.pageIndex == 1)) {
+                if (messageBeanList.isEmpty() && (MessageListActivity.this.pageIndex == 1)) {
                     messageAdapter.setEmptyView(createEmptyView());
                 } else {
                     boolean hasNextPage = messageResource.isHaveNextPage();

@@ -58,14 +58,10 @@ public class JLBSettingItemWidget extends LinearLayout {
         if(typedArray.hasValue(1)){
             hint =typedArray.getString(1);
         }
-        if(typedArray.hasValue(2)){
-            // Without this attribute hintColor falls back to the default hint color.
-            hintColor =typedArray.getColor(2,
-                    ContextCompat.getColor(context,R.color.color_A2A3A8)
-            );
-        }else {
-            hintColor =ContextCompat.getColor(context,R.color.color_A2A3A8);
-        }
+        // Without this attribute hintColor falls back to the default hint color.
+        hintColor =typedArray.getColor(2,
+                ContextCompat.getColor(context,R.color.color_A2A3A8)
+        );
         defaultLayout= typedArray.getResourceId(6,0);
         // A layout id of 0 or less falls back to the default text view. A custom layout must
         // contain jlb_setting_item_title for the lookup below.
