@@ -15,10 +15,9 @@ final class Accounts {
     }
 
     static void register(final BackendServer server) {
-        // The user agreement that registering accepts. The app asks for frontBaseUrl +
-        // "/zxz3.0/#/agree"; the "//zxz3.0" in front arrives as an authority (see Wallet.ORG).
+        // The user agreement that registering accepts, at frontBaseUrl + "zxz3.0/#/agree".
         server.onRaw(exchange -> {
-            if (!"zxz3.0".equals(exchange.getRequestURI().getAuthority())) {
+            if (!"/zxz3.0/".equals(exchange.getRequestURI().getPath())) {
                 return false;
             }
             BackendServer.sendPage(exchange, "<h1>User agreement</h1><p>An account belongs to the holder of its mobile"

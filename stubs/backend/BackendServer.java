@@ -266,7 +266,8 @@ public class BackendServer {
                 return;
             }
         }
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        // Repeated slashes count as one, as on most web servers.
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
         byte[] file = files.get(path);
         if (file != null) {
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");

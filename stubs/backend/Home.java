@@ -25,8 +25,8 @@ import javax.imageio.ImageIO;
 
 public final class Home {
 
-    /** The institution web API, asked for as "//app-org-web//org/..." (see Wallet.ORG). */
-    static final String ORG = "org/";
+    /** The institution web API (see Wallet.ORG). */
+    static final String ORG = Wallet.ORG;
     static final int PAGE_SIZE = 10;
     static final int GUESS_SIZE = 4;
     static final int HOT_MESSAGES = 3;

@@ -63,7 +63,7 @@ public final class Migration {
         server.on("insapp/migration/dataMigration", call -> migration.signedIn(call, account -> migration.page(account, call)));
         server.on("insapp/index/orgprincipalList", call -> migration.signedIn(call, migration::headed));
         server.on("jlb-org-web/org/marketing/migrationData", call -> migration.signedIn(call, account -> migration.migrate(account, call)));
-        server.on("org/marketing/transferActivity", call -> migration.signedIn(call, account -> migration.transfer(account, call)));
+        server.on(Wallet.ORG + "marketing/transferActivity", call -> migration.signedIn(call, account -> migration.transfer(account, call)));
     }
 
     private BackendServer.Answer signedIn(BackendServer.Call call, BackendServer.Work work) {

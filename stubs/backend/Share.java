@@ -53,9 +53,7 @@ public final class Share {
 
     static void register(final BackendServer server) {
         final Share share = of(server);
-        // Asked for as "//jlbapp/analyticString/...": the server reads "//jlbapp" in front as an
-        // authority, so the path that arrives starts at "analyticString/" (see Wallet.ORG).
-        server.on("analyticString/getShortUrlByLongurl.shtml", call -> share.signedIn(call, account -> share.shorten(call.get("longUrl"))));
+        server.on("jlbapp/analyticString/getShortUrlByLongurl.shtml", call -> share.signedIn(call, account -> share.shorten(call.get("longUrl"))));
         server.on("team/list", call -> share.signedIn(call, share::teamList));
         server.on("notify/team/share", call -> share.signedIn(call, account -> share.shareToTeams(account, call)));
         server.onRaw(exchange -> {

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public final class Templates {
 
-    static final String ORG = "org/";
+    static final String ORG = Wallet.ORG;
     public static final int PAGE_SIZE = 10;
     /** An institution's own pages and the cases pool, as queryOrgRedirect hands them out. */
     static final String MY_ACTIVITIES_PAGE = "/h5/org/{orgId}/activities.html";

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public final class Vip {
 
-    static final String ORG = "org/";
+    static final String ORG = Wallet.ORG;
     static final String ALIPAY_NOTIFY = "pay/alipay/notify";
     static final String WECHAT_NOTIFY = "pay/wechat/notify";
     static final String ALIPAY_APP_ID = "2016000000000001";

@@ -23,11 +23,8 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class Wallet {
 
-    /**
-     * The institution web API. The app asks for "//app-org-web//org/...", and the server reads the
-     * "//app-org-web" in front as an authority, so the path that arrives starts at "org/".
-     */
-    static final String ORG = "org/";
+    /** The institution web API, under the server's "app-org-web/". */
+    static final String ORG = "app-org-web/org/";
     static final int PAGE_SIZE = 10;
     /** Limits in yuan and the fee in hundredths of a percent (160 is 1.6%). */
     static final BigDecimal MIN = new BigDecimal(10);

@@ -66,7 +66,7 @@ public class AppEnvironment {
             wsBaseUrl = "";
             socketPort = 5150;
             frontBaseUrl = authBaseUrl;
-            orgWebBaseUrl = frontBaseUrl + "/app-org-web/";
+            orgWebBaseUrl = server + "/app-org-web/";
             // Uploads go to the same server; the bucket is named as the keys' prefix.
             h5BaseUrl = "v2jlboss";
             imageBaseUrl = authBaseUrl;

@@ -99,7 +99,7 @@ public class ApiClient {
 
     public String getShortUrl(String accessToken, String longUrl) throws JSONException, HttpException {
 
-        String apiUrl = HttpHelper.tertiaryBaseUrl + "/jlbapp/analyticString/getShortUrlByLongurl.shtml";
+        String apiUrl = HttpHelper.tertiaryBaseUrl + "jlbapp/analyticString/getShortUrlByLongurl.shtml";
         Map<String, String> params = new HashMap<>();
         // Form values are sent as given, so the address is encoded: its own "&" would split it.
         params.put("longUrl", android.net.Uri.encode(longUrl));

@@ -77,7 +77,7 @@ public class JlbApi {
     /**
      * Fixed once when JlbApi is initialized, from whatever frontBaseUrl holds at that moment.
      */
-    public final static String AGREEMENT_URL = AppEnvironment.frontBaseUrl + "/zxz3.0/#/agree";
+    public final static String AGREEMENT_URL = AppEnvironment.frontBaseUrl + "zxz3.0/#/agree";
 
     public final static int FLAG_ONE = 1;
     public final static int FLAG_TWO = 2;

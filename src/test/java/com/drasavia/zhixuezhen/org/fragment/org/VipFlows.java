@@ -60,7 +60,7 @@ final class VipFlows {
     }
 
     String createOrder(String productId) throws Exception {
-        return new JSONObject(call("org/package/createOrder", "productId", productId)).getJSONObject("rs").getString("orderNum");
+        return new JSONObject(call("app-org-web/org/package/createOrder", "productId", productId)).getJSONObject("rs").getString("orderNum");
     }
 
     /** Opens the fragment as ShellActivity.startShell does. */

@@ -130,7 +130,7 @@ public class TemplateTabsFragmentTest {
                 AuthFlows.nextStarted(shell).getStringExtra(ShellActivity.EXTRA_FRAGMENT_CLASS_NAME));
 
         String code = Vip.of(server).issueCode(1);
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/org/package/exchangeVipCode?vipCode=" + code)
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/app-org-web/org/package/exchangeVipCode?vipCode=" + code)
                 .header("Authorization", "Bearer " + AppPrefs.getAccessToken()).build()).execute().close();
         row(shownList(shell), 2).findViewById(R.id.tv_create_activity_right_now).performClick();
         WebContainerActivity page = HomeKit.follow(shell, WebContainerActivity.class);

@@ -240,17 +240,17 @@ public class WalletTest {
 
         /** Sends a real name through the server's own endpoint, then the back office audits it. */
         void submitRealName(boolean passed, String reason) throws Exception {
-            post("org/registerOrgRealInfo", "realName", "Li Ming", "sex", "1", "identity", VALID_ID, "agreement", "1",
+            post("app-org-web/org/registerOrgRealInfo", "realName", "Li Ming", "sex", "1", "identity", VALID_ID, "agreement", "1",
                     "frontSide", "http://img/f.png", "reverseSide", "http://img/r.png", "handSide", "http://img/h.png");
             Wallet.of(server).audit(uid, passed, reason);
         }
 
         /** A withdrawal made and confirmed through the server's own endpoints. */
         void withdraw(String amount) throws Exception {
-            String orderNum = new JSONObject(post("org/order/createDrawMoneyOrder", "account", "li@example.com",
+            String orderNum = new JSONObject(post("app-org-web/org/order/createDrawMoneyOrder", "account", "li@example.com",
                     "name", "Li Ming", "pickup", amount, "key", "alipay")).getJSONObject("rs").getString("orderNum");
-            post("org/order/sendDrawMoneyIdCode", "orderNum", orderNum);
-            post("org/order/checkIdCode", "orderNum", orderNum, "idCode", server.captchas.get(mobile));
+            post("app-org-web/org/order/sendDrawMoneyIdCode", "orderNum", orderNum);
+            post("app-org-web/org/order/checkIdCode", "orderNum", orderNum, "idCode", server.captchas.get(mobile));
         }
 
         String post(String path, String... keyValues) throws Exception {
