@@ -3,6 +3,7 @@ package com.drasavia.zhixuezhen.app.download;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -42,10 +43,29 @@ public class TaskExecutor {
 			RejectedExecutionHandler handler = new ThreadPoolExecutor.DiscardPolicy();
 			executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
 		}
-		return executor.submit(task);
+		FutureTask<Object> future = new QueuedTask(task);
+		executor.execute(future);
+		return future;
 	}
 
 	public void cancel(Runnable task) {
-		executor.getQueue().remove(task);
+		if (executor == null) {
+			return;
+		}
+		// The queue holds the QueuedTask that submit made, so it is found by the task it runs.
+		for (Runnable queued : executor.getQueue()) {
+			if (queued instanceof QueuedTask && ((QueuedTask) queued).task == task) {
+				executor.remove(queued);
+			}
+		}
+	}
+
+	private static class QueuedTask extends FutureTask<Object> {
+		final Runnable task;
+
+		QueuedTask(Runnable task) {
+			super(task, null);
+			this.task = task;
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.drasavia.zhixuezhen.org.api;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
@@ -48,12 +49,31 @@ public class TaskExecutor {
             executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, unit, workQueue,
                     factory, handler);
         }
-        return executor.submit(task);
+        FutureTask<Object> future = new QueuedTask(task);
+        executor.execute(future);
+        return future;
     }
 
     // 移除指定 Runnable
     public void removeTask(Runnable runnable) {
-        executor.getQueue().remove(runnable);
+        if (executor == null) {
+            return;
+        }
+        // The queue holds the QueuedTask that submit made, so it is found by the task it runs.
+        for (Runnable queued : executor.getQueue()) {
+            if (queued instanceof QueuedTask && ((QueuedTask) queued).task == runnable) {
+                executor.remove(queued);
+            }
+        }
+    }
+
+    private static class QueuedTask extends FutureTask<Object> {
+        final Runnable task;
+
+        QueuedTask(Runnable task) {
+            super(task, null);
+            this.task = task;
+        }
     }
 
 }
