@@ -29,12 +29,14 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
     private static final int ANIMATION_DURATION = 300;
     /** 异步任务列表 */
     private List<CancellationTokenSource> tasks = new ArrayList<>(8);
+    /** The inflated layout, which findView reads before getView() returns it. */
+    private View contentView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false: the container supplies layout params only. onViewInflated runs
         // before the view is returned, so the view is not attached yet.
-        View view = inflater.inflate(getLayoutId(), container, false);
+        View view = contentView = inflater.inflate(getLayoutId(), container, false);
         onViewInflated(view);
         return view;
     }
@@ -404,7 +406,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      * @return 返回获取到的view
      */
     protected final <T extends View> T findView(int id) {
-        return getView().findViewById(id);
+        return contentView.findViewById(id);
     }
 
     /**
@@ -500,7 +502,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      */
     @NonNull
     protected Animation createEnterAnimation() {
-        return new AlphaAnimation(1, 0);
+        return new AlphaAnimation(0, 1);
     }
 
     /**
@@ -509,7 +511,7 @@ public abstract class BaseFragment extends Fragment implements ErrorHandler {
      */
     @NonNull
     protected Animation createExitAnimation() {
-        return new AlphaAnimation(0, 1);
+        return new AlphaAnimation(1, 0);
     }
 
     // titleBar related methods
