@@ -191,7 +191,8 @@ public class FieldEditorFragment extends BaseFragment {
             InputFilter lengthFilter = new InputFilter() {
                 public CharSequence filter(CharSequence source, int start, int end,
                                            Spanned dest, int dstart, int dend) {
-                    // Shorten the input one character at a time until the result fits
+                    // Shorten the input one character at a time until the result fits, or until
+                    // nothing is left of it when the current value is already over the limit
                     while (true) {
                         boolean keep;
                         int destLen;
@@ -201,7 +202,7 @@ public class FieldEditorFragment extends BaseFragment {
                         destLen = modified.toString().length();
                         updateSaveState(modified.toString());
 
-                        keep = destLen <= maxLength;
+                        keep = destLen <= maxLength || end <= start;
                         if (keep) {
                             break;
                         } else {
@@ -236,7 +237,7 @@ public class FieldEditorFragment extends BaseFragment {
         int lines = args.getInt(KEY_LINES);
         if (lines > 1) {
             editText.setLines(lines);
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setSingleLine(false);
         } else {
             editText.setSingleLine(true);
