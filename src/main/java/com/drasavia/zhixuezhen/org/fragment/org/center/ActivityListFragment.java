@@ -388,12 +388,10 @@ public class ActivityListFragment extends BaseFragment implements ActivityListAd
             @Override
             public Activities call() throws Exception {
                 // The half-second pause happens on the task before the request. requestActivities
-                // runs under lock, so page cannot change between reading it and sending the
-                // request.
+                // reads page under lock, and the lock is not held over the request, so a refresh
+                // on the UI thread never waits for it.
                 SystemClock.sleep(500);
-                synchronized (lock) {
-                    return requestActivities();
-                }
+                return requestActivities();
             }
         }, newCancellableTask()).continueWith(new Continuation<Activities, Void>() {
             @Override
