@@ -3,11 +3,13 @@ package com.drasavia.zhixuezhen.org.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.drasavia.zhixuezhen.org.R;
 
@@ -75,9 +77,10 @@ public class CustomLoginEditTextView extends RelativeLayout {
         // Attaches the layout as children of this view, then applies the title values.
         // readAttributes must run before this so they are filled.
         LayoutInflater.from(context).inflate(R.layout.view_custom_login_edit,this);
+        ButterKnife.bind(this);
 
         tvTitle.setText(titleText);
-        tvTitle.setTextSize(titleSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         tvTitle.setTextColor(titleColor);
 
     }
