@@ -144,10 +144,11 @@ public class RoundImageView extends ImageView {
         Paint drawablePaint = ((BitmapDrawable) drawable).getPaint();
         Rect drawableBounds = drawable.getBounds();
         bounds.set(drawableBounds);
+        // The layer covers the drawable where the image matrix puts it in the view.
+        getImageMatrix().mapRect(bounds);
         // An offscreen layer makes SRC_IN combine only with the mask drawn below, not with what is
         // already on the canvas.
         int rc = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
-        getImageMatrix().mapRect(bounds);
         drawablePaint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         drawablePaint.setColor(0xFFFFFFFF);
