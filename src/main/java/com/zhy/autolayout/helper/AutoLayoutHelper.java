@@ -50,8 +50,25 @@ public class AutoLayoutHelper
     private static final int ATTR_INDEX_16 = 16;
 
 
-    //读取布局属性用的样式数组
-    private static final int[] EMPTY_STYLEABLE = {};
+    //读取布局属性用的样式数组, in the order of the indexes above; radius and gap have no
+    // framework attribute, so 15 and 16 are not read
+    private static final int[] LAYOUT_STYLEABLE = {
+            android.R.attr.layout_width,
+            android.R.attr.layout_height,
+            android.R.attr.textSize,
+            android.R.attr.layout_marginLeft,
+            android.R.attr.layout_marginTop,
+            android.R.attr.layout_marginRight,
+            android.R.attr.layout_marginBottom,
+            android.R.attr.paddingLeft,
+            android.R.attr.paddingTop,
+            android.R.attr.paddingRight,
+            android.R.attr.paddingBottom,
+            android.R.attr.minWidth,
+            android.R.attr.minHeight,
+            android.R.attr.maxWidth,
+            android.R.attr.maxHeight
+    };
 
     //需要对子元素进行自动布局的容器
     private final ViewGroup mGroup;
@@ -116,7 +133,7 @@ public class AutoLayoutHelper
         int baseHeight = array.getInt(R.styleable.AutoLayout_Layout_layout_auto_baseheight, 0);
         array.recycle();
         //读取样式数组中的属性
-        final TypedArray a = context.obtainStyledAttributes(attrs, EMPTY_STYLEABLE);
+        final TypedArray a = context.obtainStyledAttributes(attrs, LAYOUT_STYLEABLE);
         final int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             //获得元素的索引
