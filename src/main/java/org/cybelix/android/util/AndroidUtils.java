@@ -277,12 +277,13 @@ public class AndroidUtils {
 
     }
 
-    public static void acquireWakeLock(Context context) {
+    public static PowerManager.WakeLock acquireWakeLock(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "JLBApplication");
         if (wakeLock != null) {
             wakeLock.acquire();
         }
+        return wakeLock;
     }
 
     public static void releaseWakeLock(PowerManager.WakeLock wakeLock) {
