@@ -111,7 +111,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter{
     public ArrayList<String> getPhotoPathsBefore(int position) {
         if(photos!=null){
             int i=photos.size();
-            List<MediaItem> photoList= photos.subList(0, Math.min(i - 1, position -1));
+            List<MediaItem> photoList= photos.subList(0, Math.min(i, position));
 
             ArrayList<String> paths = new ArrayList<String>(photoList.size());
             for (MediaItem mediaItem : photoList) {
