@@ -50,9 +50,7 @@ public class DateSelectHandler extends JsHandler {
         // 避免多次重复选择日期弹出两个日期，需要加上判断
         cn.qqtheme.framework.e.d picker = new ThemedDatePicker(webView.getActivity());
         picker.c(sminYear, sminMonth, sminDay);
-        if (startYear <= 2020) {
-            picker.e(startYear, startMonth, startDay);
-        }
+        picker.e(startYear, startMonth, startDay);
 
         if (!picker.q()) {
             picker.r();

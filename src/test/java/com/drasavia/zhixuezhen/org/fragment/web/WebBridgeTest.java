@@ -143,13 +143,13 @@ public class WebBridgeTest {
     @Test
     public void pickersAnswerTheChoice() throws Exception {
         Page page = Page.open(PAGE);
-        long now = new GregorianCalendar(2019, 2, 5).getTimeInMillis();
+        long now = new GregorianCalendar(2024, 2, 5).getTimeInMillis();
         String id = page.send("getDatePicker", new JSONObject().put("nowDate", now).put("minDate", now - 86400000L * 60).put("maxDate", now));
         List<NumberPicker> wheels = Page.find(dialog(), NumberPicker.class, null, new ArrayList<NumberPicker>());
-        assertEquals("2019-3-5", wheels.get(0).getValue() + "-" + wheels.get(1).getValue() + "-" + wheels.get(2).getValue());
+        assertEquals("2024-3-5", wheels.get(0).getValue() + "-" + wheels.get(1).getValue() + "-" + wheels.get(2).getValue());
         wheels.get(2).setValue(17);
         text(dialog(), "确定").performClick();
-        assertEquals(new GregorianCalendar(2019, 2, 17).getTimeInMillis(), ((Number) page.reply(id)).longValue());
+        assertEquals(new GregorianCalendar(2024, 2, 17).getTimeInMillis(), ((Number) page.reply(id)).longValue());
 
         id = page.send("getPicker", new JSONObject().put("pickerIndex", 1).put("pickerList", new JSONArray().put("Art").put("Music").put("Sport")));
         NumberPicker wheel = Page.find(dialog(), NumberPicker.class, null, new ArrayList<NumberPicker>()).get(0);
