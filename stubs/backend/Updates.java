@@ -17,7 +17,7 @@ public final class Updates {
     private Updates() {
     }
 
-    static void register(final BackendServer server) {
+    public static void register(final BackendServer server) {
         // The newest published version when it is newer than the caller's; the update is forced
         // when any version between the two was published as forced.
         server.on("package/up2date", call -> {

@@ -1,6 +1,5 @@
 package com.drasavia.zhixuezhen.org.push;
 
-import android.app.LauncherActivity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -8,13 +7,14 @@ import android.text.TextUtils;
 import com.drasavia.zhixuezhen.app.notification.NotificationHelper;
 import com.drasavia.zhixuezhen.app.notification.NotificationListener;
 import com.drasavia.zhixuezhen.app.notification.NotificationService;
+import com.drasavia.zhixuezhen.org.activity.SplashActivity;
 import com.drasavia.zhixuezhen.org.util.AppPrefs;
 
 import java.util.Iterator;
 
 /**
  * Singleton NotificationService that forwards to a NotificationHelper on one fixed channel, with
- * LauncherActivity as the target.
+ * the app's launcher, SplashActivity, as the target of a push without a link.
  */
 public class PushChannelManager implements NotificationService {
 
@@ -33,7 +33,7 @@ public class PushChannelManager implements NotificationService {
     private final NotificationService delegate;
 
     private PushChannelManager() {
-        delegate = new NotificationHelper(CHANNEL_ID, CHANNEL_NAME, LauncherActivity.class);
+        delegate = new NotificationHelper(CHANNEL_ID, CHANNEL_NAME, SplashActivity.class);
     }
 
     @Override

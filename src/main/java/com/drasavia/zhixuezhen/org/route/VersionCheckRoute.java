@@ -32,6 +32,11 @@ public class VersionCheckRoute implements PushRoute {
             public void showNoUpdate() {
                 next.dispatch(uri, navigator);
             }
+
+            @Override
+            public void showError(Exception error) {
+                next.dispatch(uri, navigator);
+            }
         }.checkForUpdate();
     }
 

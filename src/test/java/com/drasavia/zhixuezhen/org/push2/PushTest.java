@@ -45,6 +45,7 @@ import com.drasavia.zhixuezhen.org.util.AppPrefs;
 import com.igexin.sdk.PushManager;
 
 import backend.BackendServer;
+import backend.Updates;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -177,6 +178,10 @@ public class PushTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         ResolveInfo target = app().getPackageManager().resolveActivity(tap, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        // a push without a link opens the app at its launcher
+        assertTrue(transmit("News", "A new term starts", "", 0, ""));
+        Notification news = notifications().stream().filter(n -> "A new term starts".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals(SplashActivity.class.getName(), app().getPackageManager().resolveActivity(shadowOf(news.contentIntent).getSavedIntent(), 0).activityInfo.name);
         Activity main = Robolectric.buildActivity(MainActivity.class, tap.setClassName(app(), target.activityInfo.name)).setup().get();
         HomeKit.follow(main, InAppScannerActivity.class);
     }
@@ -208,6 +213,20 @@ public class PushTest {
 
     private static String shownFragment(Activity from) throws Exception {
         return HomeKit.follow(from, ShellActivity.class).getIntent().getStringExtra(ShellActivity.EXTRA_FRAGMENT_CLASS_NAME);
+    }
+
+    @Test
+    public void aPushOpensItsRouteWhenTheVersionCheckFails() throws Exception {
+        Activity main = start().get();
+        server.on("package/up2date", call -> {
+            throw new IllegalStateException("the update service is down");
+        });
+        try {
+            tapPush("jlborg://zxzorg/org/orderlist", "p13");
+            assertEquals(OrderTabFragment.class.getName(), shownFragment(main));
+        } finally {
+            Updates.register(server);
+        }
     }
 
     @Test
