@@ -27,7 +27,8 @@ public class DateSelectHandler extends JsHandler {
         }
         Log.i("JLBWebView", dataToPass.toString());
         PicJsResponse data = parseResponse(dataToPass.toString());
-        // nowDate gives the starting selection and minDate the earliest day offered.
+        // nowDate gives the starting selection, minDate the earliest day offered and maxDate the
+        // latest.
         long nowData = data.getNowDate();
         long minData = data.getMinDate();
         long maxData = data.getMaxDate();
@@ -50,6 +51,10 @@ public class DateSelectHandler extends JsHandler {
         // 避免多次重复选择日期弹出两个日期，需要加上判断
         cn.qqtheme.framework.e.d picker = new ThemedDatePicker(webView.getActivity());
         picker.c(sminYear, sminMonth, sminDay);
+        // A page that sends no maximum date (0) gets no upper limit, as a missing minimum gets none.
+        if (maxData > 0) {
+            picker.d(smaxYear, smaxMonth, smaxDay);
+        }
         picker.e(startYear, startMonth, startDay);
 
         if (!picker.q()) {

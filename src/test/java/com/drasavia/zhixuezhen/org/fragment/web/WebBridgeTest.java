@@ -144,9 +144,12 @@ public class WebBridgeTest {
     public void pickersAnswerTheChoice() throws Exception {
         Page page = Page.open(PAGE);
         long now = new GregorianCalendar(2024, 2, 5).getTimeInMillis();
-        String id = page.send("getDatePicker", new JSONObject().put("nowDate", now).put("minDate", now - 86400000L * 60).put("maxDate", now));
+        long max = new GregorianCalendar(2024, 2, 25).getTimeInMillis();
+        String id = page.send("getDatePicker", new JSONObject().put("nowDate", now).put("minDate", now - 86400000L * 60).put("maxDate", max));
         List<NumberPicker> wheels = Page.find(dialog(), NumberPicker.class, null, new ArrayList<NumberPicker>());
         assertEquals("2024-3-5", wheels.get(0).getValue() + "-" + wheels.get(1).getValue() + "-" + wheels.get(2).getValue());
+        // the page's maximum date is the last day offered
+        assertEquals("2024-3-25", wheels.get(0).getMaxValue() + "-" + wheels.get(1).getMaxValue() + "-" + wheels.get(2).getMaxValue());
         wheels.get(2).setValue(17);
         text(dialog(), "确定").performClick();
         assertEquals(new GregorianCalendar(2024, 2, 17).getTimeInMillis(), ((Number) page.reply(id)).longValue());
