@@ -37,6 +37,7 @@ public class RoundImageView extends ImageView {
     private Path fillPath;
     private boolean pressed;
     private Paint paint;
+    private Drawable detachedDrawable;
 
     public RoundImageView(Context context) {
         super(context);
@@ -80,10 +81,26 @@ public class RoundImageView extends ImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        // An image set while detached replaces the one kept from the detach.
+        detachedDrawable = null;
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedDrawable != null && getDrawable() == null) {
+            setImageDrawable(detachedDrawable);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The drawable is cleared on detach, so a reattached view shows no image until one is set
-        // again.
+        // The drawable is cleared on detach and kept, so a reattached view shows it again.
+        Drawable drawable = getDrawable();
         setImageDrawable(null);
+        detachedDrawable = drawable;
         super.onDetachedFromWindow();
     }
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasavia.zhixuezhen.org.AuthFlows;
@@ -129,6 +130,33 @@ public class MigrationTest {
         Migration.of(server).addActivity(uid, "Chess club", 2);
         View shown = userCentral().findViewById(R.id.tv_migration_data);
         await(() -> shown.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void coversShowAgainAfterScrollingAwayAndBack() throws Exception {
+        long uid = MiscTestKit.signIn(server);
+        for (int i = 1; i <= 12; i++) {
+            Migration.of(server).addActivity(uid, "Activity " + i, i);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShellActivity.class)
+                .putExtra(ShellActivity.EXTRA_TITLE, "Data").putExtra(ShellActivity.EXTRA_FRAGMENT_CLASS_NAME, MigrationDataFragment.class.getName());
+        RecyclerView activities = Robolectric.buildActivity(ShellActivity.class, open).setup().get().findViewById(R.id.recycler_view);
+        await(() -> viewWithText(activities, "Activity 1") != null && coversShown(activities));
+        // a row scrolled out and back in, which the list does not bind again, keeps its cover
+        int step = activities.getChildAt(0).getHeight() + 1;
+        activities.scrollBy(0, step);
+        activities.scrollBy(0, -step);
+        await(() -> coversShown(activities));
+    }
+
+    private static boolean coversShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView cover = list.getChildAt(i).findViewById(R.id.iv_activity_cover);
+            if (cover != null && cover.getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The VIP central tab of the institution home, whose page is the user central. */
