@@ -86,8 +86,11 @@ public class FileUtil {
                 }
                 cursor.close();
             }
+        } else if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+            // A media content URI that is not a document URI is looked up for its file path.
+            filePath = getPathFromContentResolver(context, uri);
         } else {
-            // A URI that is not a document URI is taken as a plain path.
+            // Any other URI is taken as a plain path.
             filePath = uri.getPath();
         }
 
